@@ -1,0 +1,115 @@
+package app.ads;
+
+import android.content.Context;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Runs the AdLoader on AdExecutor and waits up to 60 seconds. It always posts a response to the
+ * main handler, building an error response when loading fails.
+ */
+@RuntimeMarker
+public final class AdFetchTask extends BackgroundTask {
+
+    /**
+     * Guards pendingFuture, which doInBackground sets and onComplete cancels from another thread.
+     */
+    private final Object lock = new Object();
+    private final AdResponse2.Builder code;
+    final ActivityHost listener;
+    private final AdLoader loader;
+    private final AdRequestParcel2 adData;
+    private Future<AdResponse2> pendingFuture;
+
+    public AdFetchTask(Context context, ActivityHost market, Sentinel sentinel,
+            AdResponse2.Builder code, ActivityHost listener) {
+        this(code, listener,
+                new AdLoader(context, market, sentinel, new DrawableDecoders(), code));
+    }
+
+    private AdFetchTask(AdResponse2.Builder code, ActivityHost listener, AdLoader loader) {
+        this.code = code;
+        this.adData = code.requestConfig;
+        this.listener = listener;
+        this.loader = loader;
+    }
+
+    /**
+     * cancel(true) interrupts a running load. If this runs before the submit, there is nothing to
+     * cancel.
+     */
+    @Override
+    public final void onComplete() {
+        synchronized (lock) {
+            if (pendingFuture != null) {
+                pendingFuture.cancel(true);
+            }
+        }
+    }
+
+    @Override
+    public final void doInBackground() {
+        AdResponse2 response = null;
+        // The code stays -2 only when get returns null without throwing. Timeout gives 2, a loader
+        // exception gives 0, and interruption or cancellation gives -1.
+        int errorCode = -2;
+        try {
+            synchronized (lock) {
+                pendingFuture = AdExecutor.submit(loader);
+            }
+            response = pendingFuture.get(60000, TimeUnit.MILLISECONDS);
+        } catch (TimeoutException e) {
+            errorCode = 2;
+        } catch (ExecutionException e) {
+            errorCode = 0;
+        } catch (InterruptedException e) {
+            errorCode = -1;
+        } catch (CancellationException e) {
+            errorCode = -1;
+        }
+        // On any failure, request fields are copied into a response carrying errorCode, so the
+        // listener still receives a result.
+        if (response == null) {
+            final String requestId = code.requestSlot.requestId;
+            final int width = adData.adSizeCode;
+            final long expiryMillis = adData.expiryMillis;
+            final long refreshMillis = code.requestSlot.refreshMillis;
+            final long backgroundedMillis = adData.refreshMillis;
+            final long timeoutMillis = adData.timeoutMillis;
+            final String target = code.target;
+            final String timeStart = code.timeStart;
+            final long lastUpdated = adData.lastUpdated;
+            final String hostName = adData.hostName;
+            response = new AdResponse2(
+                    requestId,
+                    null,
+                    null,
+                    errorCode,
+                    null,
+                    null,
+                    width,
+                    expiryMillis,
+                    refreshMillis,
+                    false,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    backgroundedMillis,
+                    target,
+                    timeoutMillis,
+                    timeStart,
+                    lastUpdated,
+                    hostName,
+                    code.json, null
+            );
+        }
+        // The result is delivered on the main thread, not the background thread.
+        AdUtils3.mainHandler.post(new DeliverResultTask(this, response));
+    }
+}

@@ -1,0 +1,184 @@
+package app.ads;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that writes and reads AdOverlayInfo as a length-prefixed run of id-tagged
+ * fields.
+ */
+public final class AdOverlayInfoCreator implements Parcelable.Creator {
+  static void writeOverlayInfo(AdOverlayInfo param, Parcel parcel, int flags) {
+    // An opening marker, then a zero placeholder for the body length, which is patched once every
+    // field is written.
+    parcel.writeInt(-45243);
+    parcel.writeInt(0);
+    // The body length is measured from here, after the placeholder, so the 8-byte preamble is not
+    // counted.
+    int sizeReference = parcel.dataPosition();
+
+    int version = param.version;
+    // Fixed-size field header: payload size 4 in the high 16 bits and field id 1 in the low 16
+    // bits; the reader masks with 65535 to get the id.
+    parcel.writeInt(0x40001);
+    parcel.writeInt(version);
+
+    ParcelUtil.Helper.writeParcelable(parcel, 2, param.overlayConfig, flags);
+    ParcelUtil.Helper.writeIBinder(parcel, 3, ObjectWrapper.wrap(param.contentView).asBinder());
+    ParcelUtil.Helper.writeIBinder(parcel, 4, ObjectWrapper.wrap(param.overlayController).asBinder());
+    ParcelUtil.Helper.writeIBinder(parcel, 5, ObjectWrapper.wrap(param.overlayListener).asBinder());
+    ParcelUtil.Helper.writeIBinder(parcel, 6, ObjectWrapper.wrap(param.eventListener).asBinder());
+    ParcelUtil.Helper.writeString(parcel, 7, param.url);
+
+    boolean useCustomClose = param.useCustomClose;
+    // 0x40008 is field id 8 with a 4-byte payload; the boolean travels as 1 or 0.
+    parcel.writeInt(0x40008);
+    parcel.writeInt(useCustomClose ? 1 : 0);
+
+    ParcelUtil.Helper.writeString(parcel, 9, param.baseUrl);
+    ParcelUtil.Helper.writeIBinder(parcel, 10, ObjectWrapper.wrap(param.lifecycleCallbacks).asBinder());
+
+    int orientation = param.orientation;
+    parcel.writeInt(0x4000B);
+    parcel.writeInt(orientation);
+
+    int overlayType = param.overlayType;
+    parcel.writeInt(0x4000C);
+    parcel.writeInt(overlayType);
+
+    ParcelUtil.Helper.writeString(parcel, 13, param.contentHtml);
+    ParcelUtil.Helper.writeParcelable(parcel, 14, param.adSize, flags);
+    ParcelUtil.Helper.writeIBinder(parcel, 15, ObjectWrapper.wrap(param.pingTracker).asBinder());
+    // Field 17 is written before 16; the order is free because the reader dispatches on the id.
+    ParcelUtil.Helper.writeParcelable(parcel, 17, param.interstitialProperties, flags);
+    ParcelUtil.Helper.writeString(parcel, 16, param.callingPackage);
+
+    int endReference = parcel.dataPosition();
+    int size = endReference - sizeReference;
+    // Step back over the placeholder to store the real length, then return to the end so later
+    // writes append. For example, a body from byte 8 to byte 208 gives a size of 200.
+    parcel.setDataPosition(sizeReference - 4);
+    parcel.writeInt(size);
+    parcel.setDataPosition(endReference);
+  }
+
+  @Override
+  public final Object createFromParcel(Parcel parcel) {
+    int version = 0;
+    AdInfo adInfo = null;
+    IBinder contentView = null;
+    IBinder controller = null;
+    IBinder listener = null;
+    IBinder eventListener = null;
+    String url = null;
+    boolean customClose = false;
+    String baseUrl = null;
+    IBinder lifecycle = null;
+    int orientation = 0;
+    int overlayType = 0;
+    String contentHtml = null;
+    AdSizeParcel2 adSize = null;
+    IBinder pingTracker = null;
+    String callingPkg = null;
+    VersionedFlags interstitialProperties = null;
+
+    // readHeader yields the end position of this object; any field absent from the parcel keeps
+    // its default above.
+    int scope = ParcelUtil.Helper.readHeader(parcel);
+    while (parcel.dataPosition() < scope) {
+      int header = parcel.readInt();
+      switch (65535 & header) {
+        case 1:
+          ParcelUtil.Helper.checkFixedSize(parcel, header, 4);
+          version = parcel.readInt();
+          break;
+
+        case 2:
+          adInfo = ParcelUtil.Helper.readParcelable(parcel, header, AdInfo.CREATOR);
+          break;
+
+        case 3:
+          contentView = ParcelUtil.Helper.readIBinder(parcel, header);
+          break;
+
+        case 4:
+          controller = ParcelUtil.Helper.readIBinder(parcel, header);
+          break;
+
+        case 5:
+          listener = ParcelUtil.Helper.readIBinder(parcel, header);
+          break;
+
+        case 6:
+          eventListener = ParcelUtil.Helper.readIBinder(parcel, header);
+          break;
+
+        case 7:
+          url = ParcelUtil.Helper.readString(parcel, header);
+          break;
+
+        case 8:
+          ParcelUtil.Helper.checkFixedSize(parcel, header, 4);
+          customClose = parcel.readInt() != 0;
+          break;
+
+        case 9:
+          baseUrl = ParcelUtil.Helper.readString(parcel, header);
+          break;
+
+        case 10:
+          lifecycle = ParcelUtil.Helper.readIBinder(parcel, header);
+          break;
+
+        case 11:
+          ParcelUtil.Helper.checkFixedSize(parcel, header, 4);
+          orientation = parcel.readInt();
+          break;
+
+        case 12:
+          ParcelUtil.Helper.checkFixedSize(parcel, header, 4);
+          overlayType = parcel.readInt();
+          break;
+
+        case 13:
+          contentHtml = ParcelUtil.Helper.readString(parcel, header);
+          break;
+
+        case 14:
+          adSize = ParcelUtil.Helper.readParcelable(parcel, header, AdSizeParcel2.CREATOR);
+          break;
+
+        case 15:
+          pingTracker = ParcelUtil.Helper.readIBinder(parcel, header);
+          break;
+
+        case 16:
+          callingPkg = ParcelUtil.Helper.readString(parcel, header);
+          break;
+
+        case 17:
+          interstitialProperties = ParcelUtil.Helper.readParcelable(parcel, header, VersionedFlags.CREATOR);
+          break;
+
+        // Unknown ids are skipped, so a parcel with extra fields still parses.
+        default:
+          ParcelUtil.Helper.skipUnknownField(parcel, header);
+      }
+    }
+
+    // A field that read past the recorded end makes the whole parcel invalid.
+    if (parcel.dataPosition() != scope) {
+      throw new AdRequest.ParseException("Overread allowed size end=" + scope, parcel);
+    }
+
+    return new AdOverlayInfo(version, adInfo, contentView, controller, listener, eventListener,
+        url, customClose, baseUrl, lifecycle, orientation, overlayType, contentHtml, adSize,
+        pingTracker, callingPkg, interstitialProperties);
+  }
+
+  @Override
+  public final Object[] newArray(int size) {
+    return new AdOverlayInfo[size];
+  }
+}

@@ -1,0 +1,199 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Process-wide singleton: getInstance builds it once, and every later call returns that same
+ * instance.
+ */
+@AdComponent
+public final class AdRequestLoader extends SignalProvider2.Code {
+	private static final Object instanceLock;
+	private static AdRequestLoader instance;
+
+	private final Context context;
+	private final AdSlotConfig slotConfig;
+	private final AdEnvironment environment;
+	private final Empty adConfig;
+
+	static {
+		instanceLock = new Object();
+		instance = null;
+	}
+
+	private AdRequestLoader(Context context, AdSlotConfig slotConfig, AdEnvironment environment, Empty adConfig) {
+		this.context = context;
+		this.adConfig = adConfig;
+		this.environment = environment;
+		this.slotConfig = slotConfig;
+	}
+
+	/**
+	 * Returns 0 for a non-2xx, non-3xx status, a redirect without Location, or too many hops.
+	 * Returns 2 on any IOException, including a malformed Location URL.
+	 */
+	public static AdRequestParcel2 fetchResponse(Context ctx, String pkgName, String adUrl, RequestConfig config) {
+		try {
+			AdResponseBuilder response = new AdResponseBuilder();
+			URL url = new URL(adUrl);
+			int redirects = 0;
+			// Taken once before the first hop, so the recorded start time includes time spent on
+			// redirects.
+			long requestStart = SystemClock.elapsedRealtime();
+			// Follows up to five redirects before giving up
+			while (true) {
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				try {
+					AdUtils2.prepareConnection(ctx, pkgName, false, connection);
+					String cookie = null;
+					if (!TextUtils.isEmpty(cookie)) {
+						connection.addRequestProperty("x-afma-drt-cookie", cookie);
+					}
+					if (config != null && !TextUtils.isEmpty(config.postParameters)) {
+						connection.setDoOutput(true);
+						byte[] data = config.postParameters.getBytes();
+						// Must be set before getOutputStream() opens the connection; the length is
+						// the byte count, not the character count.
+						connection.setFixedLengthStreamingMode(data.length);
+						BufferedOutputStream writer = new BufferedOutputStream(connection.getOutputStream());
+						writer.write(data);
+						writer.close();
+					}
+					int statusCode = connection.getResponseCode();
+					Map<String, List<String>> headers = connection.getHeaderFields();
+					if (statusCode >= 200 && statusCode < 300) {
+						String responseUrl = url.toString();
+						String body = AdUtils2.loadString(new InputStreamReader(connection.getInputStream()));
+						response.url = responseUrl;
+						response.body = body;
+						// Headers from earlier redirect hops were applied before this, so the
+						// final response's headers are applied last.
+						response.applyHeaders(headers);
+						return new AdRequestParcel2(
+								response.url, 
+								response.body, 
+								response.requestId, 
+								response.timeoutMillis, 
+								response.testMode, 
+								response.refreshMillis, 
+								response.trackingIds, 
+								response.expiryMillis, 
+								response.adSizeCode, 
+								response.version, 
+								requestStart, 
+								response.maxAdCount, 
+								response.excludedIds, 
+								response.contentUrl, 
+								response.lastUpdated, 
+								response.hostName, 
+								response.debugMode);
+					}
+					// Only 3xx statuses continue past this check as redirects.
+					if (statusCode < 300 || statusCode >= 400) {
+						return new AdRequestParcel2(0);
+					}
+					String location = connection.getHeaderField("Location");
+					if (TextUtils.isEmpty(location)) {
+						return new AdRequestParcel2(0);
+					}
+					url = new URL(location);
+					// The counter rises before the check, so the sixth redirect returns 0 without
+					// being requested.
+					redirects++;
+					if (redirects > 5) {
+						return new AdRequestParcel2(0);
+					}
+					response.applyHeaders(headers);
+				} finally {
+					// Runs for every hop, including those that return, so each connection is
+					// released before the next opens.
+					connection.disconnect();
+				}
+			}
+		} catch (IOException e) {
+			new StringBuilder("Error while connecting to ad server: ").append(e.getMessage());
+		}
+		return new AdRequestParcel2(2);
+	}
+
+	private static AdRequestParcel2 requestAd(Context ctx, AdSlotConfig slotConfig, AdRequestInfoParcel requestInfo) {
+		DeviceInfo3 deviceInfo = new DeviceInfo3(ctx);
+		// With no active network, returns 2 without building a URL or starting a web view.
+		if (deviceInfo.activeNetworkType == -1) {
+			return new AdRequestParcel2(2);
+		}
+
+		AdRequestSession session = new AdRequestSession(requestInfo.appInfo.packageName);
+		if (requestInfo.adSlot.extras != null) {
+			// An "_ad" extra bypasses the web view and HTTP path entirely.
+			String adString = requestInfo.adSlot.extras.getString("_ad");
+			if (adString != null) {
+				return AdRequestBuilder2.buildResponse(ctx, requestInfo, adString);
+			}
+		}
+		String adXmlUrl = null;
+		String slotId = slotConfig.slotId;
+		adXmlUrl = AdRequestBuilder2.buildAdUrl(requestInfo, deviceInfo, slotConfig.formats, slotConfig.extras, slotConfig.adFormat);
+		if (adXmlUrl == null) {
+			return new AdRequestParcel2(0);
+		}
+		JsAdUrlCallback requestCallback = new JsAdUrlCallback(adXmlUrl);
+		// The web view work runs on the main thread; this thread only blocks on the future below.
+		AdUtils3.mainHandler.post(new AdLoadRunnable(ctx, requestInfo, session, requestCallback, slotId));
+		try {
+			RequestConfig config = null;
+			// Waits for the ad web view to report the request
+			try {
+				config = session.responseFuture.get(10, TimeUnit.SECONDS);
+			} catch (Exception e) {
+				// A timeout or interruption yields 0, and the finally block still tears down the
+				// web view.
+				return new AdRequestParcel2(0);
+			}
+			if (config == null) {
+				return new AdRequestParcel2(0);
+			}
+			// -2 is set only by AdResponseListener; any other value, such as 1 from
+			// InvalidRequestListener, is returned as the result code.
+			if (config.priority != -2) {
+				return new AdRequestParcel2(config.priority);
+			}
+			if (config.drtInclude) {
+				String packageName = requestInfo.packageInfo.packageName;
+			}
+			return fetchResponse(ctx, requestInfo.adSizeParcel.userAgent, config.url, config);
+		} finally {
+			// Always posted, so the web view is destroyed on the main thread even on timeout.
+			AdUtils3.mainHandler.post(new WebViewDestroyer(session));
+		}
+	}
+
+	@Override
+	public final AdRequestParcel2 loadAd(AdRequestInfoParcel requestInfo) {
+		return AdRequestLoader.requestAd(this.context, this.slotConfig, requestInfo);
+	}
+
+	/**
+	 * Arguments after the first call are ignored. The application context is kept so the singleton
+	 * does not hold a shorter-lived context.
+	 */
+	public static AdRequestLoader getInstance(Context context, AdSlotConfig slotConfig, AdEnvironment environment, Empty adConfig) {
+		synchronized (instanceLock) {
+			if (instance == null) {
+				instance = new AdRequestLoader(context.getApplicationContext(), slotConfig, environment, adConfig);
+			}
+			return instance;
+		}
+	}
+}

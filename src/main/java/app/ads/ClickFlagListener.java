@@ -1,0 +1,22 @@
+package app.ads;
+
+import android.view.View;
+
+/**
+ * Only records that a click happened; the view is ignored.
+ */
+final class ClickFlagListener implements View.OnClickListener {
+
+  private ActivityHost host;
+  private HostState state;
+
+  ClickFlagListener(ActivityHost host, HostState state) {
+    this.host = host;
+    this.state = state;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    state.clicked = true;
+  }
+}

@@ -1,0 +1,14 @@
+package app.ads;
+
+import java.util.HashMap;
+
+final class CloseHandler implements CommandHandler {
+   @Override
+   public final void handle(AdConfig adConfig, HashMap params) {
+      AdDispatcher dispatcher = adConfig.getDispatcher();
+      // With no dispatcher there is nothing to close. Otherwise its activity is finished.
+      if(dispatcher != null) {
+         dispatcher.activity.finish();
+      }
+   }
+}

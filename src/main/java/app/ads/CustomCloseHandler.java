@@ -1,0 +1,25 @@
+package app.ads;
+
+import android.view.View;
+
+import java.util.HashMap;
+
+final class CustomCloseHandler implements CommandHandler {
+   @Override
+   public final void handle(AdConfig adConfig, HashMap params) {
+      // Only the exact string "1" turns custom close on.
+      boolean useCustomClose = "1".equals(params.get("custom_close"));
+      // With an overlay host the close button is toggled directly; without one, only the flag is
+      // stored. The lock keeps the host check and the update consistent.
+      synchronized(adConfig.lock) {
+         if(adConfig.overlayHost != null) {
+            AdDispatcher overlayHost = adConfig.overlayHost;
+            if(overlayHost.closeButton != null) {
+               overlayHost.closeButton.view.setVisibility(useCustomClose?View.INVISIBLE:View.VISIBLE);
+            }
+         } else {
+            adConfig.customClose = useCustomClose;
+         }
+      }
+   }
+}

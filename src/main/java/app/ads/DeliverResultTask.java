@@ -1,0 +1,20 @@
+package app.ads;
+
+/**
+ * Calls the listener's deliverResult on the main handler's thread.
+ */
+final class DeliverResultTask implements Runnable {
+
+    private AdFetchTask owner;
+    private AdResponse2 result;
+
+    DeliverResultTask(AdFetchTask owner, AdResponse2 result) {
+        this.owner = owner;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        owner.listener.deliverResult(result);
+    }
+}

@@ -1,0 +1,4 @@
+package app.ads;
+
+@RuntimeMarker
+public final class Empty {}

@@ -1,0 +1,25 @@
+package app.ads;
+
+import android.content.Intent;
+
+final class FinishActivityTask implements Runnable {
+
+  private ActivityHost host;
+  private Intent intent;
+
+  FinishActivityTask(ActivityHost host, Intent intent) {
+    this.host = host;
+    this.intent = intent;
+  }
+
+  @Override
+  public final void run() {
+    // Finishes the overlay's activity only for intent kind 0, and only when every link in the
+    // chain is non-null.
+    if (Helper.intentKind(intent) == 0 && host.state.overlay != null && host.state.overlay.holder != null && host.state.overlay.holder.activityHolder() != null)
+      host.state.overlay.holder.activityHolder().activity.finish();
+
+    // Cleared on every run, even when nothing was finished.
+    host.state.finishing = false;
+  }
+}

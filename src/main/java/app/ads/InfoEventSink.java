@@ -1,0 +1,8 @@
+package app.ads;
+
+/**
+ * Receives named events. Info is null when the command gave none.
+ */
+public abstract interface InfoEventSink {
+   public abstract void onEvent(String name, String info);
+}

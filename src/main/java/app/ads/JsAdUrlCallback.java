@@ -1,0 +1,15 @@
+package app.ads;
+
+final class JsAdUrlCallback implements AdContainer.Code {
+    private String adUrl;
+
+    JsAdUrlCallback(String adUrl) {
+        this.adUrl = adUrl;
+    }
+
+    @Override
+    public final void onWebViewReady(AdConfig adConfig) {
+        // adUrl is inserted verbatim as the argument text, so it must already be valid JavaScript.
+        adConfig.loadUrl(String.format("javascript:%s(%s);", "AFMA_buildAdURL", this.adUrl));
+    }
+}

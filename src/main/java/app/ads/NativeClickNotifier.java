@@ -1,0 +1,42 @@
+package app.ads;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@ClassStub
+public final class NativeClickNotifier {
+   ActivityHost webView;
+   private JsBridge jsBridge;
+   private JSONObject adData;
+
+   public NativeClickNotifier(ActivityHost activityHost, JsBridge controller, JSONObject jsonObject) {
+      this.webView = activityHost;
+      this.jsBridge = controller;
+      this.adData = jsonObject;
+   }
+
+   /**
+    * Sends {"ad": adData, "click": {"asset": asset, "template": template}} to the page's click
+    * handler. A JSON error drops the click silently.
+    */
+   public final void sendClick(String template, int asset) {
+      try {
+         JSONObject clickData = new JSONObject();
+         clickData.put("asset", asset);
+         clickData.put("template", template);
+         JSONObject clickJson = new JSONObject();
+         clickJson.put("ad", this.adData);
+         clickJson.put("click", clickData);
+         this.jsBridge.invokeJs("google.afma.nativeAds.handleClick", clickJson);
+      } catch (JSONException e) {
+         return;
+      }
+   }
+
+   /**
+    * Callback that receives the notifier itself.
+    */
+   public interface ClickCallback {
+      void onClick(NativeClickNotifier notifier);
+   }
+}

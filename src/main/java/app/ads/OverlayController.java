@@ -1,0 +1,10 @@
+package app.ads;
+
+/**
+ * Lets the overlay pause and resume video playback.
+ */
+public interface OverlayController {
+  void pauseVideo();
+
+  void resumeVideo();
+}

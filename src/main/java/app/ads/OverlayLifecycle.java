@@ -1,0 +1,8 @@
+package app.ads;
+
+/**
+ * Single close callback, held by AdOverlayInfo as lifecycleCallbacks.
+ */
+public interface OverlayLifecycle {
+  void close();
+}

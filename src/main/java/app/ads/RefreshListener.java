@@ -1,0 +1,20 @@
+package app.ads;
+
+import java.util.HashMap;
+
+final class RefreshListener implements CommandHandler {
+    private ScreenReceiverHost tracker;
+
+    RefreshListener(ScreenReceiverHost tracker) {
+        this.tracker = tracker;
+    }
+
+    @Override
+    public final void handle(AdConfig adConfig, HashMap map) {
+        // Commands meant for another tracker are ignored. Only a params match leads to a refresh.
+        if (!this.tracker.matchesParams(map)) {
+            return;
+        }
+        this.tracker.refresh();
+    }
+}

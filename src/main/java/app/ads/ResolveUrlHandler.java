@@ -1,0 +1,29 @@
+package app.ads;
+
+import android.net.Uri;
+
+import java.util.HashMap;
+
+final class ResolveUrlHandler implements CommandHandler {
+   @Override
+   public final void handle(AdConfig adConfig, HashMap params) {
+      // The overlay may rewrite the URL first. If interception throws, the original URL is used.
+      String urlString = (String)params.get("u");
+      if(urlString != null) {
+         Uri uri = Uri.parse(urlString);
+         OverlayController overLayer = adConfig.overlay;
+
+         try {
+            if(overLayer != null && overLayer.shouldIntercept(uri)) {
+               uri = overLayer.intercept(uri, adConfig.getContext());
+            }
+         } catch (AppException e) {
+            ;
+         }
+
+         String url = uri.toString();
+         // The task goes to AdExecutor rather than running inline.
+         AdExecutor.execute(new UrlTask(adConfig.getContext(), adConfig.webRef.webView, url).runnable);
+      }
+   }
+}

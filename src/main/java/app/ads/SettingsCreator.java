@@ -1,0 +1,98 @@
+package app.ads;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class SettingsCreator
+    implements Parcelable.Creator {
+
+  public SettingsCreator() {
+
+  }
+
+  /**
+   * Writes version, name, width, height and fluid as fields 1 to 5 inside one length-prefixed
+   * block.
+   */
+  static void writeSettings(AdSizeParcel2 adsizeparcel2, Parcel parcel) {
+    parcel.writeInt(0xffff4f45);
+    parcel.writeInt(0);
+    int i = parcel.dataPosition();
+    int j = adsizeparcel2.version;
+    parcel.writeInt(0x40001);
+    parcel.writeInt(j);
+    Helper.writeString(parcel, 2, adsizeparcel2.name);
+    int k = adsizeparcel2.width;
+    parcel.writeInt(0x40003);
+    parcel.writeInt(k);
+    int l = adsizeparcel2.height;
+    parcel.writeInt(0x40004);
+    parcel.writeInt(l);
+    boolean flag = adsizeparcel2.fluid;
+    parcel.writeInt(0x40005);
+    parcel.writeInt(flag ? 1 : 0);
+    int i1 = parcel.dataPosition();
+    int j1 = i1 - i;
+    // The length counts only the fields: the four int fields add 32 bytes, plus whatever the name
+    // field takes.
+    parcel.setDataPosition(i - 4);
+    parcel.writeInt(j1);
+    parcel.setDataPosition(i1);
+  }
+
+  @Override
+  public final Object createFromParcel(Parcel parcel) {
+    boolean flag = false;
+    int i = Helper.readHeaderEnd(parcel);
+    int j = 0;
+    // Fields absent from the parcel keep these defaults: 0, a null name and false.
+    String s = null;
+    int k = 0;
+    int l = 0;
+    do {
+      if (parcel.dataPosition() >= i)
+        break;
+      int i1 = parcel.readInt();
+      switch (0xffff & i1) {
+      case 1:
+        Helper.checkFieldSize(parcel, i1, 4);
+        j = parcel.readInt();
+        break;
+
+      case 2:
+        // The name is read through Helper with no fixed-size check, unlike the int fields.
+        s = Helper.readString(parcel, i1);
+        break;
+
+      case 3:
+        Helper.checkFieldSize(parcel, i1, 4);
+        k = parcel.readInt();
+        break;
+
+      case 4:
+        Helper.checkFieldSize(parcel, i1, 4);
+        l = parcel.readInt();
+        break;
+
+      case 5:
+        Helper.checkFieldSize(parcel, i1, 4);
+        flag = parcel.readInt() != 0;
+        break;
+
+      default:
+        Helper.skipUnknownField(parcel, i1);
+        break;
+      }
+    } while (true);
+    // Ending past the declared end means a field ran over the block.
+    if (parcel.dataPosition() != i)
+      throw new ParcelReader.ParseException((new StringBuilder("Overread allowed size end=")).append(i).toString(), parcel);
+    else
+      return new AdSizeParcel2(j, s, k, l, flag);
+  }
+
+  @Override
+  public final Object[] newArray(int i) {
+    return new AdSizeParcel2[i];
+  }
+}

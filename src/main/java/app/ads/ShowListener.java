@@ -1,0 +1,26 @@
+package app.ads;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ShowListener implements AdContainer.Listener {
+    private AdDispatcher owner;
+
+    ShowListener(AdDispatcher dispatcher) { this.owner = dispatcher; }
+
+    @Override
+    public final void onShow(AdConfig view) {
+        HashMap<String, String> map = new HashMap<>(1);
+        // The version value sent is adInfo.first.
+        map.put("version", view.adInfo.first);
+        try {
+            JSONObject object = AdUtils2.toJsonObject(map);
+            view.sendEvent("onshow", object);
+        } catch (JSONException e) {
+            // If the map cannot be converted to JSON, no onshow event is sent.
+            return;
+        }
+    }
+}

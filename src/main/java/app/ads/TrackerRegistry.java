@@ -1,0 +1,82 @@
+package app.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.WeakHashMap;
+
+/**
+ * Keeps one tracker per ad response. The weak map lets a response and its tracker be collected.
+ * activeTrackers holds strong references for the start, stop and resume broadcasts.
+ */
+@RuntimeMarker
+public final class TrackerRegistry {
+    private WeakHashMap<AdResponse2, ScreenReceiverHost> trackers = new WeakHashMap<>();
+    final ArrayList<ScreenReceiverHost> activeTrackers = new ArrayList<>();
+    final Object lock = new Object();
+
+    private boolean isTracking(AdResponse2 response) {
+        ScreenReceiverHost tracker;
+        synchronized (this.lock) {
+            tracker = this.trackers.get(response);
+            return tracker != null && tracker.isActive();
+        }
+    }
+
+    public final ScreenReceiverHost getOrCreateTracker(Context context, AdSize2 adSize, AdResponse2 response, View adView,
+                                             AdSizeParcel2 adSizeParcel) {
+        synchronized (this.lock) {
+            // An inactive tracker for the same response is replaced, not reused. isTracking
+            // re-enters lock, which is allowed.
+            if (isTracking(response)) {
+                return this.trackers.get(response);
+            }
+            ScreenReceiverHost tracker = new ScreenReceiverHost(context, adSize, response, adView, adSizeParcel);
+            // The back-reference is set under the tracker's own lock, which UntrackRequestHandler
+            // holds while it reads registry.
+            synchronized (tracker.lock) {
+                tracker.registry = this;
+            }
+            this.trackers.put(response, tracker);
+            this.activeTrackers.add(tracker);
+            return tracker;
+        }
+    }
+
+    public final void startAll() {
+        synchronized (this.lock) {
+            for (ScreenReceiverHost tracker : this.activeTrackers) {
+                tracker.onStart();
+            }
+        }
+    }
+
+    /**
+     * Responses with no tracker are ignored.
+     */
+    public final void stopTracking(AdResponse2 response) {
+        synchronized (this.lock) {
+            ScreenReceiverHost tracker = this.trackers.get(response);
+            if (tracker != null) {
+                tracker.stopTracking();
+            }
+        }
+    }
+
+    public final void stopAll() {
+        synchronized (this.lock) {
+            for (ScreenReceiverHost tracker : this.activeTrackers) {
+                tracker.onStop();
+            }
+        }
+    }
+
+    public final void resumeAll() {
+        synchronized (this.lock) {
+            for (ScreenReceiverHost tracker : this.activeTrackers) {
+                tracker.onResume();
+            }
+        }
+    }
+}

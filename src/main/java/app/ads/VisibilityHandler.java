@@ -1,0 +1,42 @@
+package app.ads;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class VisibilityHandler implements CommandHandler {
+    private ScreenReceiverHost tracker;
+
+    VisibilityHandler(ScreenReceiverHost tracker) {
+        this.tracker = tracker;
+    }
+
+    @Override
+    public final void handle(AdConfig webView, HashMap params) {
+        if (!this.tracker.matchesParams(params)) {
+            return;
+        }
+        // Requests without isVisible are ignored rather than treated as hidden.
+        if (!params.containsKey("isVisible")) {
+            return;
+        }
+        // Only "1" or "true" count as visible. Any other value, including "TRUE", means hidden.
+        boolean isVisible = "1".equals(params.get("isVisible")) || "true".equals(params.get("isVisible"));
+        for (WebViewEntry entry : this.tracker.webViewEntries) {
+            Map visibility = new HashMap<>();
+            visibility.put("isVisible", isVisible ? "1" : "0");
+            AdConfig target = entry.webView;
+            JSONObject json;
+            try {
+                json = AdUtils2.toJson(visibility);
+            } catch (JSONException e) {
+                // If the map fails to serialise, that web view is skipped and the remaining ones
+                // still get the event.
+                continue;
+            }
+            target.dispatchEvent("onAdVisibilityChanged", json);
+        }
+    }
+}

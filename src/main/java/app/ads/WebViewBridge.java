@@ -1,0 +1,82 @@
+package app.ads;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+@RuntimeMarker
+public final class WebViewBridge implements JsBridge {
+    final AdConfig webView;
+
+    public WebViewBridge(Context context, AdSizeParcel2 adSettings) {
+        this.webView = AdConfig.create(context, new AdSize2(), false, false, null, adSettings);
+    }
+
+    @Override
+    public final void initialize() {
+        AdUtils2.initializeWebView(this.webView);
+    }
+
+    /**
+     * Web view calls must run on the main thread. On it the load runs inline; otherwise it is
+     * posted to the main handler and happens later.
+     */
+    @Override
+    public final void loadUrl(String url) {
+        Runnable task = new LoadUrlTask(this, url);
+        if (AdUtils3.isMainThread()) {
+            task.run();
+        } else {
+            AdUtils3.mainHandler.post(task);
+        }
+    }
+
+    @Override
+    public final void registerHandler(String name, CommandHandler handler) {
+        this.webView.adContainer.handlers.put(name, handler);
+    }
+
+    /**
+     * Follows the same main-thread rule as loadUrl. A null args object becomes an empty JSON
+     * object in JsInvokeTask.
+     */
+    @Override
+    public final void invokeJs(String functionName, JSONObject args) {
+        Runnable task = new JsInvokeTask(this, functionName, args);
+        if (AdUtils3.isMainThread()) {
+            task.run();
+        } else {
+            AdUtils3.mainHandler.post(task);
+        }
+    }
+
+    @Override
+    public final void setLoadCallback(LoadCallback callback) {
+        // Wraps the callback. The web view argument that the container supplies is not passed on.
+        this.webView.adContainer.loadListener = new ForwardCallback(this, callback);
+    }
+
+    @Override
+    public final void loadAd(ActivityHost adFrame, ActivityHost overlayFrame, ActivityHost interstitialFrame,
+                              ActivityHost touchHandler, ActivityHost pipManager) {
+        this.webView.adContainer.setUp(adFrame, overlayFrame, interstitialFrame, touchHandler, false, pipManager, new HostState((byte) 0));
+    }
+
+    @Override
+    public final void destroy() {
+        this.webView.destroy();
+    }
+
+    @Override
+    public final void resume() {
+        AdUtils2.resumeWebView(this.webView);
+    }
+
+    /**
+     * Stores null instead of removing the key, so the name stays mapped but has no handler.
+     */
+    @Override
+    public final void unregisterHandler(String functionName) {
+        this.webView.adContainer.handlers.put(functionName, null);
+    }
+}
