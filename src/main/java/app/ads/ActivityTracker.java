@@ -14,6 +14,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     Activity activity;
     private final Object lock = new Object();
     Context context;
+    ContentFetchThread thread;
 
     public ActivityTracker(Application application, Activity activity) {
         application.registerActivityLifecycleCallbacks(this);
@@ -56,6 +57,14 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     @Override
     public final void onActivityResumed(Activity activity) {
         setActivity(activity);
+        // Back in front: clears the scanner's paused flag and wakes its wait on lock.
+        ContentFetchThread thread = this.thread;
+        if (thread != null) {
+            synchronized (thread.lock) {
+                thread.paused = false;
+                thread.lock.notifyAll();
+            }
+        }
     }
 
     @Override

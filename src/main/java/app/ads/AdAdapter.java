@@ -8,7 +8,7 @@ import android.os.Bundle;
  */
 public interface AdAdapter extends Listener {
 
-    void loadAd(Context context, DeviceInfo2 listener, Bundle serverParameters, DeviceInfo deviceInfo, Bundle extras);
+    void loadAd(Context context, DeviceInfo2 listener, Bundle serverParameters, DeviceInfo3 deviceInfo, Bundle extras);
 
     void onReady();
 }

@@ -19,56 +19,56 @@ public final class AdDataCreator implements Parcelable.Creator {
         // The length counts only bytes after the length int, starting at this position.
         int offset = parcel.dataPosition();
         // each field header holds the field size in the upper 16 bits and the field id in the lower 16 bits
-        int versionCode = adRequestParcel.versionCode;
+        int versionCode = adRequestParcel.version;
         // For example, 0x40001 is size 4 in the upper half and field id 1 in the lower half.
         parcel.writeInt(0x40001);
         parcel.writeInt(versionCode);
-        ParcelUtil.writeString(parcel, 2, adRequestParcel.url);
-        ParcelUtil.writeString(parcel, 3, adRequestParcel.body);
-        ParcelUtil.writeStringList(parcel, 4, adRequestParcel.clickUrls);
-        int maximumWebResourceCacheBytes = adRequestParcel.maximumWebResourceCacheBytes;
+        ParcelUtil.writeString(parcel, 2, adRequestParcel.adUnitId);
+        ParcelUtil.writeString(parcel, 3, adRequestParcel.requestId);
+        ParcelUtil.writeStringList(parcel, 4, adRequestParcel.keywords);
+        int maximumWebResourceCacheBytes = adRequestParcel.maxAdCount;
         parcel.writeInt(0x40005);
         parcel.writeInt(maximumWebResourceCacheBytes);
-        ParcelUtil.writeStringList(parcel, 6, adRequestParcel.impressionUrls);
+        ParcelUtil.writeStringList(parcel, 6, adRequestParcel.excludedIds);
         long timeoutMillis = adRequestParcel.timeoutMillis;
         // Long fields use size 8, so 0x80007 is an 8-byte field with id 7.
         parcel.writeInt(0x80007);
         parcel.writeLong(timeoutMillis);
-        boolean mediationEnabled = adRequestParcel.mediationEnabled;
+        boolean mediationEnabled = adRequestParcel.testMode;
         parcel.writeInt(0x40008);
         parcel.writeInt(mediationEnabled ? 1 : 0);
         long refreshMillis = adRequestParcel.refreshMillis;
         parcel.writeInt(0x80009);
         parcel.writeLong(refreshMillis);
-        ParcelUtil.writeStringList(parcel, 10, adRequestParcel.extraUrls);
+        ParcelUtil.writeStringList(parcel, 10, adRequestParcel.trackingIds);
         long expiryMillis = adRequestParcel.expiryMillis;
         parcel.writeInt(0x8000b);
         parcel.writeLong(expiryMillis);
         int adSizeCode = adRequestParcel.adSizeCode;
         parcel.writeInt(0x4000c);
         parcel.writeInt(adSizeCode);
-        ParcelUtil.writeString(parcel, 13, adRequestParcel.sizeString);
+        ParcelUtil.writeString(parcel, 13, adRequestParcel.contentUrl);
         long lastUpdated = adRequestParcel.lastUpdated;
         parcel.writeInt(0x8000e);
         parcel.writeLong(lastUpdated);
         ParcelUtil.writeString(parcel, 15, adRequestParcel.hostName);
         // Field 19 is written before 18, and 23 before 22. The reader matches by id, so write
         // order does not matter.
-        ParcelUtil.writeString(parcel, 19, adRequestParcel.extraJson);
-        boolean customRendering = adRequestParcel.customRendering;
+        ParcelUtil.writeString(parcel, 19, adRequestParcel.locale);
+        boolean customRendering = adRequestParcel.debugMode;
         parcel.writeInt(0x40012);
         parcel.writeInt(customRendering ? 1 : 0);
-        ParcelUtil.writeString(parcel, 21, adRequestParcel.trackingJson);
-        boolean isPrerendered = adRequestParcel.isPrerendered;
+        ParcelUtil.writeString(parcel, 21, adRequestParcel.userAgent);
+        boolean isPrerendered = adRequestParcel.fullScreen;
         parcel.writeInt(0x40017);
         parcel.writeInt(isPrerendered ? 1 : 0);
-        boolean isNative = adRequestParcel.isNative;
+        boolean isNative = adRequestParcel.verbose;
         parcel.writeInt(0x40016);
         parcel.writeInt(isNative ? 1 : 0);
-        boolean isCustomClose = adRequestParcel.isCustomClose;
+        boolean isCustomClose = adRequestParcel.nativeAllowed;
         parcel.writeInt(0x40019);
         parcel.writeInt(isCustomClose ? 1 : 0);
-        boolean isBackground = adRequestParcel.isBackground;
+        boolean isBackground = adRequestParcel.interstitial;
         parcel.writeInt(0x40018);
         parcel.writeInt(isBackground ? 1 : 0);
         // Fields 16, 17 and 20 are never written. The reader skips them if they appear.

@@ -19,19 +19,19 @@ public final class AdFetchTask extends BackgroundTask {
      * Guards pendingFuture, which doInBackground sets and onComplete cancels from another thread.
      */
     private final Object lock = new Object();
-    private final AdResponse2.Builder code;
+    private final AdResponse2.ResponseInput code;
     final ActivityHost listener;
     private final AdLoader loader;
     private final AdRequestParcel2 adData;
     private Future<AdResponse2> pendingFuture;
 
     public AdFetchTask(Context context, ActivityHost market, Sentinel sentinel,
-            AdResponse2.Builder code, ActivityHost listener) {
+            AdResponse2.ResponseInput code, ActivityHost listener) {
         this(code, listener,
                 new AdLoader(context, market, sentinel, new DrawableDecoders(), code));
     }
 
-    private AdFetchTask(AdResponse2.Builder code, ActivityHost listener, AdLoader loader) {
+    private AdFetchTask(AdResponse2.ResponseInput code, ActivityHost listener, AdLoader loader) {
         this.code = code;
         this.adData = code.requestConfig;
         this.listener = listener;
@@ -74,18 +74,18 @@ public final class AdFetchTask extends BackgroundTask {
         // On any failure, request fields are copied into a response carrying errorCode, so the
         // listener still receives a result.
         if (response == null) {
-            final String requestId = code.requestSlot.requestId;
+            final AdRequestParcel slot = code.requestSlot.adSlot;
             final int width = adData.adSizeCode;
             final long expiryMillis = adData.expiryMillis;
-            final long refreshMillis = code.requestSlot.refreshMillis;
+            final String contentUrl = code.requestSlot.contentUrl;
             final long backgroundedMillis = adData.refreshMillis;
             final long timeoutMillis = adData.timeoutMillis;
-            final String target = code.target;
-            final String timeStart = code.timeStart;
-            final long lastUpdated = adData.lastUpdated;
+            final AdSize2 target = code.target;
+            final long timeStart = code.timeStart;
+            final long timeEnd = code.timeEnd;
             final String hostName = adData.hostName;
             response = new AdResponse2(
-                    requestId,
+                    slot,
                     null,
                     null,
                     errorCode,
@@ -93,7 +93,7 @@ public final class AdFetchTask extends BackgroundTask {
                     null,
                     width,
                     expiryMillis,
-                    refreshMillis,
+                    contentUrl,
                     false,
                     null,
                     null,
@@ -104,7 +104,7 @@ public final class AdFetchTask extends BackgroundTask {
                     target,
                     timeoutMillis,
                     timeStart,
-                    lastUpdated,
+                    timeEnd,
                     hostName,
                     code.json, null
             );

@@ -135,9 +135,9 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 		}
 
 		AdRequestSession session = new AdRequestSession(requestInfo.appInfo.packageName);
-		if (requestInfo.adSlot.extras != null) {
+		if (requestInfo.adSlot.customExtras != null) {
 			// An "_ad" extra bypasses the web view and HTTP path entirely.
-			String adString = requestInfo.adSlot.extras.getString("_ad");
+			String adString = requestInfo.adSlot.customExtras.getString("_ad");
 			if (adString != null) {
 				return AdRequestBuilder2.buildResponse(ctx, requestInfo, adString);
 			}
@@ -172,7 +172,7 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 			if (config.drtInclude) {
 				String packageName = requestInfo.packageInfo.packageName;
 			}
-			return fetchResponse(ctx, requestInfo.adSizeParcel.userAgent, config.url, config);
+			return fetchResponse(ctx, requestInfo.adSizeParcel.name, config.url, config);
 		} finally {
 			// Always posted, so the web view is destroyed on the main thread even on timeout.
 			AdUtils3.mainHandler.post(new WebViewDestroyer(session));

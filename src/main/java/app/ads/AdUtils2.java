@@ -5,4 +5,152 @@ package app.ads;
 public final class AdUtils2 {
     private AdUtils2() {
     }
+
+    /** Guards info; ContextInitializer notifies on it once info is set. */
+    static final Object lock = new Object();
+    /** The web views' user agent, which the ad requests send; null until ContextInitializer ran. */
+    static String info;
+
+    /** The default user agent of this device's web views (read by ContextInitializer on the main thread). */
+    static String access$100(android.content.Context context) {
+        return android.webkit.WebSettings.getDefaultUserAgent(context);
+    }
+
+    /**
+     * The web views' user agent. The first call fills it: on the main thread at once, elsewhere by
+     * posting a ContextInitializer to the main thread and waiting for it.
+     */
+    private static String userAgent(android.content.Context context) {
+        synchronized (lock) {
+            if (info == null) {
+                if (AdUtils3.isMainThread()) {
+                    new ContextInitializer(context).run();
+                } else {
+                    AdUtils3.mainHandler.post(new ContextInitializer(context));
+                    while (info == null) {
+                        try {
+                            lock.wait();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            return "";
+                        }
+                    }
+                }
+            }
+            return info;
+        }
+    }
+
+    /**
+     * Readies an ad server connection: 60 s connect and read timeouts, redirects followed by the
+     * connection only when asked, and the user agent "&lt;web view agent&gt; (Mobile; &lt;sdk&gt;)".
+     */
+    public static void prepareConnection(android.content.Context context, String sdkVersion, boolean followRedirects,
+            java.net.HttpURLConnection connection) {
+        connection.setConnectTimeout(60000);
+        connection.setReadTimeout(60000);
+        connection.setInstanceFollowRedirects(followRedirects);
+        connection.setRequestProperty("User-Agent", userAgent(context) + " (Mobile; " + sdkVersion + ")");
+    }
+
+    /** Reads the reader to its end and closes it. */
+    public static String loadString(java.io.InputStreamReader reader) throws java.io.IOException {
+        StringBuilder text = new StringBuilder();
+        char[] buffer = new char[4096];
+        try {
+            int count;
+            while ((count = reader.read(buffer)) != -1) {
+                text.append(buffer, 0, count);
+            }
+        } finally {
+            reader.close();
+        }
+        return text.toString();
+    }
+
+    /** Whether the package holds the permission. */
+    public static boolean hasPermission(android.content.pm.PackageManager packageManager, String packageName,
+            String permission) {
+        return packageManager.checkPermission(permission, packageName) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Whether the named class, loaded through the loader without being initialised, implements
+     * the adapter type. A class that can't be loaded counts as absent.
+     */
+    public static boolean hasAdapter(ClassLoader classLoader, Class<?> adapterType, String className) {
+        try {
+            return adapterType.isAssignableFrom(Class.forName(className, false, classLoader));
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    /** Each entry of the map as a JSON member (keys by toString). */
+    public static org.json.JSONObject mapToJson(java.util.Map map) throws org.json.JSONException {
+        org.json.JSONObject json = new org.json.JSONObject();
+        for (Object key : map.keySet()) {
+            json.put(String.valueOf(key), map.get(key));
+        }
+        return json;
+    }
+
+    /** Same as mapToJson. */
+    public static org.json.JSONObject toJsonObject(java.util.HashMap<String, String> map) throws org.json.JSONException {
+        return mapToJson(map);
+    }
+
+    /** A time in milliseconds since the epoch; an absent or malformed value gives -1. */
+    public static long parseTime(String value) {
+        if (value == null) {
+            return -1L;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return -1L;
+        }
+    }
+
+    /** The settings an ad's page needs: script, DOM storage, and media that plays unasked. */
+    public static void initializeWebView(AdConfig webView) {
+        android.webkit.WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setMediaPlaybackRequiresUserGesture(false);
+    }
+
+    /** Resumes the view's page (timers, media) after it was paused. */
+    public static void resumeWebView(AdConfig webView) {
+        webView.onResume();
+    }
+
+    /** The URI's query parameters in their order; a repeated name keeps its first value. */
+    public static java.util.Map<String, String> parseQuery(android.net.Uri uri) {
+        java.util.Map<String, String> map = new java.util.LinkedHashMap<>();
+        for (String name : uri.getQueryParameterNames()) {
+            map.put(name, uri.getQueryParameter(name));
+        }
+        return map;
+    }
+
+    /** Same as mapToJson. */
+    public static org.json.JSONObject toJson(java.util.Map map) throws org.json.JSONException {
+        return mapToJson(map);
+    }
+
+    /** The system navigation bar's height in pixels, 0 where the system declares none. */
+    public static int getNavigationBarHeight(android.content.Context context) {
+        android.content.res.Resources resources = context.getResources();
+        int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    /** Ads refresh only while this app's process is in the foreground or visible. */
+    public static boolean canRefresh() {
+        android.app.ActivityManager.RunningAppProcessInfo info =
+                new android.app.ActivityManager.RunningAppProcessInfo();
+        android.app.ActivityManager.getMyMemoryState(info);
+        return info.importance <= android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
+    }
 }

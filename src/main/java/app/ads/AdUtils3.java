@@ -80,6 +80,11 @@ public final class AdUtils3 {
         addLabelView(host, size, label, -16777216, -1);
     }
 
+    /** The label of an ad view whose XML attributes are bad: red text on white. */
+    public static void addErrorLabel(Provider host, AdSize2 size, String label) {
+        addLabelView(host, size, label, -65536, -1);
+    }
+
     public static boolean isEmulator() {
         return Build.DEVICE.startsWith("generic");
     }

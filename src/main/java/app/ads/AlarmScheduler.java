@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.ContextWrapper;
 import android.os.SystemClock;
 
+import cn.jianyu.taskmaster.TaskmasterApplication;
+
 /**
  * 定时任务调用类
  */
@@ -25,13 +27,13 @@ public final class AlarmScheduler extends ContextWrapper {
 	
 	private AlarmManager alarmManager;
 	
-	private AppContext appContext;
+	private TaskmasterApplication appContext;
 
 	/**
 	 * Sets every field. The interval is 1000*60*10 = 600000 ms (10 minutes) and the retry limit is
 	 * 2. startTime ends as 0 here.
 	 */
-	private AlarmScheduler(AppContext appContext, PendingIntent pendingIntent, Boolean enabled, byte unused) {
+	private AlarmScheduler(TaskmasterApplication appContext, PendingIntent pendingIntent, Boolean enabled, byte unused) {
 		super(appContext);
 		startTime = -1;
 		retryCount = -1;
@@ -49,7 +51,7 @@ public final class AlarmScheduler extends ContextWrapper {
 		}
 	}
 
-	public AlarmScheduler(AppContext appContext, PendingIntent pendingIntent, Boolean enabled) {
+	public AlarmScheduler(TaskmasterApplication appContext, PendingIntent pendingIntent, Boolean enabled) {
 		// The byte argument only selects the private overload. startTime is then replaced by
 		// elapsedRealtime, which counts milliseconds since boot, not wall-clock time.
 		this(appContext, pendingIntent, enabled, (byte) 0);

@@ -78,7 +78,7 @@ public abstract class BaseLoader extends BackgroundTask {
         public ServiceLoader(Context context, AdRequestInfoParcel request, ResourceLoader listener2) {
             super(request, listener2);
             this.listener2 = listener2;
-            this.loader = new AdRequestServiceClient(context, this, this, request.adSizeParcel.adSize);
+            this.loader = new AdRequestServiceClient(context, this, this, request.adSizeParcel.width);
             // Connects at construction, before any background work runs.
             this.loader.connect();
         }
@@ -118,6 +118,7 @@ public abstract class BaseLoader extends BackgroundTask {
         public ConfigLoader(Context context, AdRequestInfoParcel request, ResourceLoader listener) {
             super(request, listener);
             this.context = context;
+            AdUtils.setContext(context);
         }
 
         /**

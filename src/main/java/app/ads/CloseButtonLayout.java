@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdActivity;
  */
 @RuntimeMarker
 public final class CloseButtonLayout extends FrameLayout implements View.OnClickListener {
-  final ImageButton closeButton;
+  final ImageButton view;
   private final AdActivity activity;
 
   public CloseButtonLayout(AdActivity adActivity, int closeButtonRadius) {
@@ -22,17 +22,17 @@ public final class CloseButtonLayout extends FrameLayout implements View.OnClick
     // The layout and the button share this listener, so a click anywhere in the layout finishes
     // the activity.
     setOnClickListener(this);
-    closeButton = new ImageButton(activity);
-    closeButton.setImageResource(android.R.drawable.btn_dialog);
+    view = new ImageButton(activity);
+    view.setImageResource(android.R.drawable.btn_dialog);
     // The transparent background and zero padding leave only the image visible.
-    closeButton.setBackgroundColor(0);
-    closeButton.setOnClickListener(this);
-    closeButton.setPadding(0, 0, 0, 0);
-    closeButton.setContentDescription("Interstitial close button");
+    view.setBackgroundColor(0);
+    view.setOnClickListener(this);
+    view.setPadding(0, 0, 0, 0);
+    view.setContentDescription("Interstitial close button");
 
     // The dp value becomes both the width and the height of the centred button.
     int radius = AdUtils3.dpToPx(activity, closeButtonRadius);
-    addView(closeButton, new LayoutParams(radius, radius, Gravity.CENTER));
+    addView(view, new LayoutParams(radius, radius, Gravity.CENTER));
   }
 
   @Override

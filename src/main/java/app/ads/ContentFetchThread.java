@@ -39,8 +39,7 @@ public final class ContentFetchThread extends Thread {
         if (!(Build.VERSION.SDK_INT >= 19)) {
             return false;
         }
-        // Together with the increment in scanView, each scheduled web view raises pendingViews by
-        // two.
+        // Each scheduled web view raises pendingViews by one; its JsTextCallback lowers it again.
         synchronized (pageContent.lock) {
             pageContent.pendingViews++;
         }
@@ -69,6 +68,7 @@ public final class ContentFetchThread extends Thread {
         this.queue = queue;
         this.errorReporter = errorReporter;
         this.lock = new Object();
+        activityTracker.thread = this;
         // Missing keys read as 0 for the weights and lengths. Only the interval has a default, 10
         // seconds.
         this.textWeight = prefs.getInt(EmptyBundles.contentTextWeight.key);
@@ -136,9 +136,6 @@ public final class ContentFetchThread extends Thread {
             }
             return new ScanResult(textCount, webCount);
         } else {
-            synchronized (page.lock) {
-                page.pendingViews++;
-            }
             if (scheduleJsText((WebView) view, page)) {
                 return new ScanResult(0, 1);
             }

@@ -2,7 +2,7 @@ package app.ads;
 
 public final class CryptoConfig {
 
-	CryptoConfig() {
+	public CryptoConfig() {
 	}
 
 }

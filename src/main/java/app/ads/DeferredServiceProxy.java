@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RuntimeMarker final class DeferredServiceProxy implements SignalProvider, Runnable {
 
-  // events recorded before the delegate is ready; replayed to it on later calls
+  // events recorded before the delegate is ready; replayed to it once, on the next call
   private final Vector pendingEvents;
   private final AtomicReference delegate;
   private ActivityHost.HostRequest request;
@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicReference;
         if (aobj.length == 3)
           ((SignalProvider) delegate.get()).recordGesture(((Integer) aobj[0]).intValue(), ((Integer) aobj[1]).intValue(), ((Integer) aobj[2]).intValue());
       }
-
+      pendingEvents.clear();
     }
   }
 

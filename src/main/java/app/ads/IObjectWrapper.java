@@ -7,6 +7,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IObjectWrapper extends IInterface {
+    /** The name the callers use for Code. */
+    abstract class Stub extends Code {}
+
     /**
      * Local stub; the constructor registers this object under the descriptor that asInterface
      * looks up.

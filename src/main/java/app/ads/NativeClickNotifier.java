@@ -39,4 +39,20 @@ public final class NativeClickNotifier {
    public interface ClickCallback {
       void onClick(NativeClickNotifier notifier);
    }
+
+   /**
+    * A native ad as an AdResponse2 carries it: once onClick has handed it the notifier of its host
+    * and page, impressions go to the host and clicks on an asset to the page.
+    */
+   public interface ClickListener extends ClickCallback {
+      void recordImpression();
+
+      void reportEvent(int asset);
+   }
+
+   /**
+    * The native ad an AdLoader.AdBuilder builds; the response carries it as its ClickListener.
+    */
+   public interface Listener extends ClickListener {
+   }
 }

@@ -17,7 +17,7 @@ final class TouchDispatchHandler implements CommandHandler {
          int td = Integer.parseInt(tdString);
          OverlayController overlay = adConfig.overlay;
          if(overlay != null) {
-            overlay.touch.dispatch(x, y, td);
+            overlay.touch().recordGesture(x, y, td);
          }
       } catch (NumberFormatException e) {
          ;

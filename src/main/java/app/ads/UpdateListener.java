@@ -41,7 +41,7 @@ final class UpdateListener implements UmengUpdateListener {
 			  activity
 			  .getString(
 				  R.string.is_updated,
-				  VersionHelper
+				  DeviceInfo2
 				  .getVersionName(activity)),
 			  Toast.LENGTH_SHORT).show();
 		break;
@@ -65,7 +65,7 @@ final class UpdateListener implements UmengUpdateListener {
 			  activity
 			  .getString(
 				  R.string.is_updated,
-				  VersionHelper
+				  DeviceInfo2
 				  .getVersionName(activity)),
 			  Toast.LENGTH_SHORT).show();
 		break;

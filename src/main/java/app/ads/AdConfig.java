@@ -1,0 +1,121 @@
+package app.ads;
+
+import android.content.Context;
+import android.util.Pair;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+
+/**
+ * The ad's web view. Its page sends commands by navigating to
+ * {@code gmsg://mobileads.google.com/<name>?k=v&...}; its own {@link AdContainer} (the web view
+ * client) routes them to the handlers registered by name. What goes back to the page is a
+ * {@code javascript:} call loaded into this view, under stateLock and never into a destroyed view.
+ */
+@RuntimeMarker
+public final class AdConfig extends WebView {
+    /** The web view client: command handlers and load callbacks. */
+    public final AdContainer adContainer;
+    /** Guards overlayHost and customClose together. */
+    public final Object lock = new Object();
+    /** Guards the destroyed state: no script is loaded into a view being destroyed. */
+    public final Object stateLock = new Object();
+    /** The overlay that shows this view, if any; both names are set by setDispatcher. */
+    public AdDispatcher overlayHost;
+    public AdDispatcher dispatcher;
+    /** Whether the page draws its own close button; stored while no overlay shows the view. */
+    public boolean customClose;
+    /** Rewrites clicked URLs and takes touch signals; may be null. */
+    public OverlayController overlay;
+    /** The view that outgoing URL requests are made for (their user agent is its). */
+    public final WebRef webRef;
+    /** first: the SDK version name sent to the page; second: the settings it came from. */
+    public final Pair<String, AdSizeParcel2> adInfo;
+    public final AdSize2 adSize;
+    private boolean destroyed;
+
+    /** Holds the web view that an outgoing request is made on behalf of. */
+    public static final class WebRef {
+        public final WebView webView;
+
+        WebRef(WebView webView) {
+            this.webView = webView;
+        }
+    }
+
+    private AdConfig(Context context, AdSize2 adSize, OverlayController overlay, AdSizeParcel2 adSettings) {
+        super(context);
+        this.adSize = adSize;
+        this.overlay = overlay;
+        this.adInfo = Pair.create(adSettings != null ? adSettings.name : null, adSettings);
+        this.webRef = new WebRef(this);
+        this.adContainer = new AdContainer(this);
+        setWebViewClient(this.adContainer);
+        AdUtils2.initializeWebView(this);
+    }
+
+    /**
+     * Builds the view with its container and the handlers of HandlerRegistry registered. The two
+     * flags (hardware acceleration and a native ad's view in the callers' use) are not acted on.
+     */
+    public static AdConfig create(Context context, AdSize2 adSize, boolean hardwareAccelerated, boolean nativeAd,
+                                  OverlayController overlay, AdSizeParcel2 adSettings) {
+        return new AdConfig(context, adSize, overlay, adSettings);
+    }
+
+    public AdDispatcher getDispatcher() {
+        synchronized (this.lock) {
+            return this.dispatcher;
+        }
+    }
+
+    /** Called by the overlay that shows (or, with null, stops showing) this view. */
+    public void setDispatcher(AdDispatcher dispatcher) {
+        synchronized (this.lock) {
+            this.dispatcher = dispatcher;
+            this.overlayHost = dispatcher;
+        }
+    }
+
+    public boolean isDestroyed() {
+        synchronized (this.stateLock) {
+            return this.destroyed;
+        }
+    }
+
+    @Override
+    public void destroy() {
+        synchronized (this.stateLock) {
+            if (this.destroyed) {
+                return;
+            }
+            this.destroyed = true;
+        }
+        super.destroy();
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        synchronized (this.stateLock) {
+            if (this.destroyed) {
+                return;
+            }
+            super.loadUrl(url);
+        }
+    }
+
+    /** Calls the page's function {@code name} with {@code args}: {@code javascript:name({...});}. */
+    public void sendJs(String name, JSONObject args) {
+        loadUrl("javascript:" + name + "(" + (args != null ? args : new JSONObject()) + ");");
+    }
+
+    /** Same operation as sendJs. */
+    public void sendEvent(String name, JSONObject args) {
+        sendJs(name, args);
+    }
+
+    /** Same operation as sendJs. */
+    public void dispatchEvent(String name, JSONObject args) {
+        sendJs(name, args);
+    }
+}

@@ -1,0 +1,115 @@
+package app.ads;
+
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.HashMap;
+
+/**
+ * The ad web view's client. A navigation to {@code gmsg://mobileads.google.com/<name>?k=v&...} is a
+ * command from the page: the handler registered under "/<name>" is called with the query as a map
+ * of strings. An unknown name, or one mapped to null, does nothing. When the page has finished
+ * loading, {@link #readyCallback} and then {@link #loadListener} are called once each.
+ */
+@RuntimeMarker
+public final class AdContainer extends WebViewClient {
+    /** Called with the view once its page has loaded (the request code builds the ad URL then). */
+    public interface Code {
+        void onWebViewReady(AdConfig adConfig);
+    }
+
+    /** Told when the page has finished loading. */
+    public interface LoadListener {
+        void onComplete(AdConfig webView);
+    }
+
+    /** Told when an overlay shows the view. */
+    public interface Listener {
+        void onShow(AdConfig view);
+    }
+
+    /** Command handlers keyed by the command URL's path, e.g. "/open". */
+    public final HashMap<String, CommandHandler> handlers = new HashMap<>();
+    public LoadListener loadListener;
+    /**
+     * Set by the request code (e.g. to a JsAdUrlCallback) before the page is loaded; called once,
+     * with the view, when the page has finished loading.
+     */
+    public Code readyCallback;
+    private final AdConfig webView;
+    ActivityHost adFrame;
+    ActivityHost overlayFrame;
+    ActivityHost interstitialFrame;
+    ActivityHost touchHandler;
+    ActivityHost pipManager;
+    boolean interstitial;
+    HostState hostState;
+
+    AdContainer(AdConfig webView) {
+        this.webView = webView;
+        this.handlers.put("/noop", HandlerRegistry.noOp);
+        this.handlers.put("/canOpenURLs", HandlerRegistry.openableUrls);
+        this.handlers.put("/canOpenIntents", HandlerRegistry.openableIntents);
+        this.handlers.put("/click", HandlerRegistry.resolveUrl);
+        this.handlers.put("/close", HandlerRegistry.close);
+        this.handlers.put("/customClose", HandlerRegistry.customClose);
+        this.handlers.put("/open", HandlerRegistry.openUrl);
+        this.handlers.put("/log", HandlerRegistry.log);
+        this.handlers.put("/touch", HandlerRegistry.touch);
+        this.handlers.put("/mraid", HandlerRegistry.otherHandler);
+    }
+
+    /**
+     * Hands the hosts to the container; clicks and touches on the view are recorded in the state.
+     */
+    public void setUp(ActivityHost adFrame, ActivityHost overlayFrame, ActivityHost interstitialFrame,
+                      ActivityHost touchHandler, boolean interstitial, ActivityHost pipManager, HostState hostState) {
+        this.adFrame = adFrame;
+        this.overlayFrame = overlayFrame;
+        this.interstitialFrame = interstitialFrame;
+        this.touchHandler = touchHandler;
+        this.interstitial = interstitial;
+        this.pipManager = pipManager;
+        this.hostState = hostState;
+        this.webView.setOnClickListener(new ClickFlagListener(adFrame, hostState));
+        this.webView.setOnTouchListener(new TouchListener(touchHandler, hostState));
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        Uri uri = Uri.parse(url);
+        if (!"gmsg".equalsIgnoreCase(uri.getScheme()) || !"mobileads.google.com".equalsIgnoreCase(uri.getHost())) {
+            return false;
+        }
+        CommandHandler handler = this.handlers.get(uri.getPath());
+        if (handler != null) {
+            HashMap<String, String> params = new HashMap<>();
+            for (String name : uri.getQueryParameterNames()) {
+                params.put(name, uri.getQueryParameter(name));
+            }
+            handler.handle(this.webView, params);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        return shouldOverrideUrlLoading(view, request.getUrl().toString());
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        Code ready = this.readyCallback;
+        this.readyCallback = null;
+        if (ready != null) {
+            ready.onWebViewReady(this.webView);
+        }
+        LoadListener listener = this.loadListener;
+        this.loadListener = null;
+        if (listener != null) {
+            listener.onComplete(this.webView);
+        }
+    }
+}

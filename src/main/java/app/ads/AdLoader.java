@@ -1,0 +1,92 @@
+package app.ads;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads a native ad from its response (AdFetchTask runs it on AdExecutor): its AdBuilder builds
+ * the ad from the response's JSON, fetching the images through loadDrawable. A required image that
+ * can't be had marks the loader failed (under lock) and the result carries errorCode; a missing
+ * text field throws. The built ad gets the notifier of its host and page once that page (the ad
+ * service's script, "gads:sdk_core_location", loaded by a LoadAdTask) has loaded.
+ */
+@RuntimeMarker
+public final class AdLoader implements Callable<AdResponse2> {
+    /** Builds a native ad from its JSON, fetching images through the owner. */
+    public interface AdBuilder {
+        NativeClickNotifier.Listener buildAd(AdLoader owner, JSONObject json) throws InterruptedException, ExecutionException, JSONException;
+    }
+
+    /** Guards failed and errorCode. */
+    final Object lock = new Object();
+    boolean failed;
+    int errorCode;
+
+    private final Context context;
+    private final ActivityHost host;
+    private final Sentinel sentinel;
+    private final DrawableDecoders decoders;
+    private final AdResponse2.ResponseInput input;
+    private final AdBuilder builder = new NativeAdBuilder();
+
+    public AdLoader(Context context, ActivityHost host, Sentinel sentinel, DrawableDecoders decoders,
+            AdResponse2.ResponseInput input) {
+        this.context = context;
+        this.host = host;
+        this.sentinel = sentinel;
+        this.decoders = decoders;
+        this.input = input;
+    }
+
+    @Override
+    public final AdResponse2 call() throws InterruptedException, ExecutionException, JSONException {
+        final JSONObject json = input.json;
+        final NativeClickNotifier.Listener ad = builder.buildAd(this, json);
+        synchronized (lock) {
+            if (failed) {
+                return new AdResponse2(new AdResponse2.ResponseInput(input.requestSlot, input.requestConfig,
+                        input.format, input.target, errorCode, input.timeStart, input.timeEnd, json), null);
+            }
+        }
+        String script = AdUtils.getBundle().getString("gads:sdk_core_location");
+        if (script != null) {
+            AdUtils3.mainHandler.post(new LoadAdTask(sentinel, context, input.requestSlot.adSizeParcel,
+                    new BridgeReadyListener() {
+                        @Override
+                        public void onBridgeReady(WebViewBridge bridge) {
+                            ad.onClick(new NativeClickNotifier(host, bridge, json));
+                        }
+                    }, script));
+        }
+        AdRequestParcel2 config = input.requestConfig;
+        // The slots as AdResponse2(ResponseInput, AdConfig) fills them, with the ad as the last.
+        return new AdResponse2(input.requestSlot.adSlot, null, config.keywords, input.status, config.excludedIds,
+                config.trackingIds, config.adSizeCode, config.expiryMillis, input.requestSlot.contentUrl,
+                config.testMode, null, null, null, input.format, null, config.refreshMillis, input.target,
+                config.timeoutMillis, input.timeStart, input.timeEnd, config.hostName, json, ad);
+    }
+
+    /**
+     * Starts fetching the image whose URL is the JSON's member of that name. Without a URL the
+     * image can't be had: a required one marks the loader failed; either way the future gives null.
+     */
+    @SuppressWarnings("unchecked")
+    public final Future<Drawable> loadDrawable(JSONObject json, String name, boolean required) {
+        BitmapDecoder decoder = new BitmapDecoder(this, required);
+        String url = json.optString(name, null);
+        if (TextUtils.isEmpty(url)) {
+            decoder.getPlaceholder();
+            return new CompletedFuture<Drawable>();
+        }
+        Future future = AdExecutor.submit(new DrawableFetcher(decoders, url, decoder));
+        return (Future<Drawable>) future;
+    }
+}

@@ -1,0 +1,9 @@
+package app.ads;
+
+/**
+ * A banner's details carried by an AdResponse2. No response built here has one (AdFetchTask and
+ * AdLoader pass null).
+ */
+@RuntimeMarker
+public final class BannerInfo {
+}

@@ -1,0 +1,64 @@
+package app.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The ad view an app places in its layout, in code or in XML (see AdViewAttributes). Its AdView
+ * holds the size, unit id and listener and loads ads; the ad's view becomes this view's child,
+ * centred in it.
+ */
+public final class Provider extends ViewGroup {
+    public final AdView adView;
+
+    public Provider(Context context) {
+        super(context);
+        adView = new AdView(this);
+    }
+
+    public Provider(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        adView = new AdView(this, attributeSet);
+    }
+
+    public Provider(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
+        adView = new AdView(this, attributeSet);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        View child = getChildAt(0);
+        if (child != null && child.getVisibility() != GONE) {
+            int width = child.getMeasuredWidth();
+            int height = child.getMeasuredHeight();
+            int x = (right - left - width) / 2;
+            int y = (bottom - top - height) / 2;
+            child.layout(x, y, x + width, y + height);
+        }
+    }
+
+    /** As large as the child, or as the ad size before there is one. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = 0;
+        int height = 0;
+        View child = getChildAt(0);
+        if (child != null && child.getVisibility() != GONE) {
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            width = child.getMeasuredWidth();
+            height = child.getMeasuredHeight();
+        } else {
+            AdSizeSpec size = adView.getAdSize();
+            if (size != null && size.width > 0 && size.height > 0) {
+                width = AdUtils3.dpToPx(getContext(), size.width);
+                height = AdUtils3.dpToPx(getContext(), size.height);
+            }
+        }
+        width = Math.max(width, getSuggestedMinimumWidth());
+        height = Math.max(height, getSuggestedMinimumHeight());
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+}

@@ -1,0 +1,9 @@
+package app.ads;
+
+/**
+ * Receives the result of a BaseLoader: the response of an ad request, or one carrying only an
+ * error code.
+ */
+public interface ResourceLoader {
+    void onResult(AdRequestParcel2 result);
+}

@@ -1,0 +1,106 @@
+package app.ads;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * The ad request service's binder interface: it turns a request into its response. Reached
+ * locally through AdRequestLoader, or remotely through the service AdRequestServiceClient binds.
+ */
+public interface SignalProvider2 extends IInterface {
+    String DESCRIPTOR = "com.google.android.gms.ads.internal.request.IAdRequestService";
+
+    AdRequestParcel2 collectSignals(AdRequestInfoParcel request) throws RemoteException;
+
+    /**
+     * Local stub: collectSignals runs loadAd in this process, and a remote caller's transaction
+     * reaches loadAd through onTransact.
+     */
+    abstract class Code extends Binder implements SignalProvider2 {
+        static final int TRANSACTION_LOAD_AD = IBinder.FIRST_CALL_TRANSACTION;
+
+        public Code() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public abstract AdRequestParcel2 loadAd(AdRequestInfoParcel request);
+
+        @Override
+        public AdRequestParcel2 collectSignals(AdRequestInfoParcel request) {
+            return loadAd(request);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /** Null for a null binder; this process's own stub as it is; any other binder behind a proxy. */
+        public static SignalProvider2 asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof SignalProvider2) {
+                return (SignalProvider2) local;
+            }
+            return new Proxy(binder);
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != TRANSACTION_LOAD_AD) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface(DESCRIPTOR);
+            AdRequestInfoParcel request = data.readInt() != 0
+                    ? (AdRequestInfoParcel) AdRequestInfoParcel.CREATOR.createFromParcel(data) : null;
+            AdRequestParcel2 result = loadAd(request);
+            reply.writeNoException();
+            if (result == null) {
+                reply.writeInt(0);
+            } else {
+                reply.writeInt(1);
+                result.writeToParcel(reply, 0);
+            }
+            return true;
+        }
+
+        private static final class Proxy implements SignalProvider2 {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public AdRequestParcel2 collectSignals(AdRequestInfoParcel request) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (request == null) {
+                        data.writeInt(0);
+                    } else {
+                        data.writeInt(1);
+                        request.writeToParcel(data, 0);
+                    }
+                    remote.transact(TRANSACTION_LOAD_AD, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0 ? (AdRequestParcel2) AdRequestParcel2.CREATOR.createFromParcel(reply) : null;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}

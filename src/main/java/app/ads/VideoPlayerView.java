@@ -1,0 +1,78 @@
+package app.ads;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+
+/**
+ * The overlay's video player. While it plays, a TimeUpdatePoller reports the position to the page
+ * (eventTarget) as "timeupdate" events every 250 ms whenever it has changed; stop ends the polling.
+ */
+@RuntimeMarker
+public final class VideoPlayerView extends FrameLayout {
+    final VideoView videoView;
+    final AdConfig eventTarget;
+    /** The last position reported, in milliseconds. */
+    long lastPosition;
+    private PollingState pollingState;
+
+    /** One run of polling; a new one starts with every play, so an old poller cannot resume. */
+    static final class PollingState {
+        volatile boolean stopped;
+        TimeUpdatePoller poller;
+    }
+
+    public VideoPlayerView(Context context, AdConfig eventTarget) {
+        super(context);
+        this.eventTarget = eventTarget;
+        this.videoView = new VideoView(context);
+        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+    }
+
+    public void setVideoPath(String path) {
+        videoView.setVideoPath(path);
+    }
+
+    /** Starts playback and the position polling. */
+    public void play() {
+        videoView.start();
+        stopPolling();
+        pollingState = new PollingState();
+        pollingState.poller = new TimeUpdatePoller(pollingState, this);
+        AdUtils3.mainHandler.post(pollingState.poller);
+    }
+
+    /** Stops playback and ends the polling. */
+    public void stop() {
+        videoView.stopPlayback();
+        stopPolling();
+    }
+
+    private void stopPolling() {
+        if (pollingState != null) {
+            pollingState.stopped = true;
+            AdUtils3.mainHandler.removeCallbacks(pollingState.poller);
+            pollingState = null;
+        }
+    }
+
+    /**
+     * Sends the page the video event {@code event} with one value: it calls the page's
+     * onVideoEvent with {"event": event, key: value}.
+     */
+    static void dispatchEvent(AdConfig target, String event, String key, String value) {
+        HashMap<String, String> map = new HashMap<>(2);
+        map.put("event", event);
+        map.put(key, value);
+        try {
+            target.dispatchEvent("onVideoEvent", AdUtils2.toJson(map));
+        } catch (JSONException e) {
+            // Nothing is sent for a map that does not convert.
+        }
+    }
+}

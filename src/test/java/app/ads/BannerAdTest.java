@@ -1,0 +1,186 @@
+package app.ads;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.jianyu.taskmaster.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.AttributeSetBuilder;
+
+@RunWith(RobolectricTestRunner.class)
+public final class BannerAdTest {
+    private static final String HTML = "<html><body>my ad</body></html>";
+    private static final String AD = "{\"body\": \"" + HTML + "\"}";
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** An ad view inflated from XML attributes, shown in the activity, with a listener. */
+    private Provider inflate(int sizeAttr, String sizes, String unitId) {
+        AttributeSetBuilder attributes = Robolectric.buildAttributeSet();
+        if (sizes != null) {
+            attributes.addAttribute(sizeAttr, sizes);
+        }
+        if (unitId != null) {
+            attributes.addAttribute(R.attr.adUnitId, unitId);
+        }
+        Provider view = new Provider(activity, attributes.build());
+        activity.setContentView(view);
+        view.adView.adListener = new AdListenerAdapter() {
+            @Override
+            public void onAdLoaded() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                events.add("failed " + errorCode);
+            }
+        };
+        return view;
+    }
+
+    private static void load(Provider view, String ad) {
+        AdRequest2.Code request = new AdRequest2.Code();
+        request.extras.putString("_ad", ad);
+        view.adView.loadAd(new AdRequest2(request));
+    }
+
+    /** The request answers from a background thread through the main looper. */
+    private void awaitEvents(int count) throws InterruptedException {
+        for (int i = 0; i < 400 && events.size() < count; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(count, events.size());
+    }
+
+    private static View shownAd(Provider view) {
+        ViewGroup container = (ViewGroup) view.getChildAt(0);
+        return container.getChildCount() > 0 ? container.getChildAt(0) : null;
+    }
+
+    @Test
+    public void loadsAnAdIntoTheViewAndTellsTheListener() throws InterruptedException {
+        Provider view = inflate(R.attr.adSize, "BANNER", "unit-1");
+        AdSizeSpec before = view.adView.getAdSize();
+        assertEquals(320, before.width);
+        assertEquals(50, before.height);
+
+        load(view, AD);
+        awaitEvents(1);
+
+        assertEquals(Arrays.asList("loaded"), events);
+        AdConfig webView = (AdConfig) shownAd(view);
+        assertEquals(HTML, shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        AdSizeSpec after = view.adView.getAdSize();
+        assertEquals(320, after.width);
+        assertEquals(50, after.height);
+    }
+
+    @Test
+    public void aFailedRequestGivesItsCodeAndShowsNothing() throws InterruptedException {
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Provider view = inflate(R.attr.adSize, "BANNER", "unit-1");
+
+        load(view, AD);
+        awaitEvents(1);
+
+        assertEquals(Arrays.asList("failed 2"), events);
+        assertNull(shownAd(view));
+    }
+
+    @Test
+    public void loadAdNeedsBothSizeAndUnitId() {
+        Provider noUnitId = new Provider(activity);
+        noUnitId.adView.adSizes = new AdSizeSpec[] {new AdSizeSpec(320, 50, "320x50_mb")};
+        Provider noSize = new Provider(activity);
+        noSize.adView.adUnitId = "unit-1";
+        for (Provider view : new Provider[] {noUnitId, noSize}) {
+            try {
+                load(view, AD);
+                fail("loadAd without size or unit id");
+            } catch (IllegalStateException expected) {
+            }
+            assertNull(view.adView.adLoader);
+        }
+    }
+
+    @Test
+    public void badXmlSizesGetTheErrorLabelAndLoadNothing() {
+        Provider twoSizes = inflate(R.attr.adSizes, "BANNER,LEADERBOARD", "unit-1");
+        assertEquals("The adSizes XML attribute is only allowed on PublisherAdViews.", label(twoSizes));
+        Provider unknown = inflate(R.attr.adSize, "HUGE", "unit-1");
+        assertTrue(label(unknown).startsWith("Could not parse XML attribute \"adSize\""));
+        Provider noUnitId = inflate(R.attr.adSize, "BANNER", null);
+        assertTrue(label(noUnitId).contains("adUnitId"));
+        try {
+            load(twoSizes, AD);
+            fail("loadAd after bad XML");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    private static String label(Provider view) {
+        ViewGroup frame = (ViewGroup) view.getChildAt(0);
+        return ((TextView) frame.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void refreshWaitsWhileHiddenAndStopsWhenDestroyed() throws InterruptedException {
+        Provider view = inflate(R.attr.adSize, "BANNER", "unit-1");
+        load(view, AD);
+        awaitEvents(1);
+        ActivityHost host = (ActivityHost) view.adView.adLoader;
+        AdRequest2.Code code = new AdRequest2.Code();
+        code.extras.putString("_ad", AD);
+        AdRequestParcel request = AdRequestConverter.createRequestParcel(activity, new AdRequest2(code));
+
+        // Hidden: the refresh is put off by a minute and nothing is requested.
+        view.setVisibility(View.INVISIBLE);
+        host.scheduler.schedule(request, 1000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(60000, host.scheduler.delayMs);
+        assertTrue(host.scheduler.scheduled);
+
+        // Shown again: the retry requests a new ad.
+        view.setVisibility(View.VISIBLE);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
+        awaitEvents(2);
+
+        // Destroyed: the pending refresh never runs and the ad is gone.
+        host.scheduler.schedule(request, 1000);
+        host.release();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, events.size());
+        assertNull(shownAd(view));
+        assertFalse(host.loadAd(request));
+    }
+}

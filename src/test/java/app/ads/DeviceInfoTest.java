@@ -1,0 +1,181 @@
+package app.ads;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Process;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+import cn.jianyu.taskmaster.TaskmasterApplication;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoTest {
+    private Application app;
+    private PackageInfo pkg;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        pkg = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        grant();
+    }
+
+    private void grant(String... permissions) {
+        pkg.requestedPermissions = permissions;
+        pkg.requestedPermissionsFlags = new int[permissions.length];
+        Arrays.fill(pkg.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
+    }
+
+    @Test
+    @Config(qualifiers = "land-hdpi")
+    public void deviceAndAppLookups() {
+        pkg.versionCode = 7;
+        pkg.versionName = "1.2";
+        Bundle meta = new Bundle();
+        meta.putString("UMENG_APPKEY", " app-key ");
+        meta.putInt("UMENG_CHANNEL", 42);
+        pkg.applicationInfo.metaData = meta;
+        assertEquals("7", DeviceInfo2.getVersionCode(app));
+        assertEquals("1.2", DeviceInfo2.getVersionName(app));
+        Context other = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.example.absent";
+            }
+        };
+        assertEquals("", DeviceInfo2.getVersionCode(other));
+        assertEquals("app-key", DeviceInfo2.getAppKey(app));
+        assertEquals("42", DeviceInfo2.getChannel(app));
+
+        DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+        assertTrue(metrics.widthPixels > metrics.heightPixels);
+        assertArrayEquals(new int[]{metrics.heightPixels, metrics.widthPixels}, DeviceInfo2.getScreenSize(app));
+        assertEquals(16, AdUtils3.dpToPx(app, 11));
+
+        TimeZone zone = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:30"));
+            assertEquals(-3, DeviceInfo2.getTimeZoneOffset(app));
+            Locale.setDefault(Locale.ROOT);
+            assertArrayEquals(new String[]{"Unknown", "Unknown"}, DeviceInfo2.getCountryAndLanguage(app));
+        } finally {
+            TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
+        }
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30).putExtra("scale", 120).putExtra("status", 5));
+        DeviceInfo3 snapshot = new DeviceInfo3(app);
+        assertEquals(0.25, snapshot.batteryLevel, 1e-9);
+        assertTrue(snapshot.charging);
+        assertEquals(-2, snapshot.activeNetworkType);
+        assertEquals(metrics.widthPixels, snapshot.screenWidth);
+    }
+
+    @Test
+    public void deviceIdFallsBackFromImeiToMacToAndroidId() {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("0a:1b:2c:3d:4e:5f");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("356938035643809");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+        assertEquals("356938035643809", DeviceInfo2.getDeviceId(app));
+        grant(Manifest.permission.ACCESS_WIFI_STATE);
+        assertEquals("0a:1b:2c:3d:4e:5f", DeviceInfo2.getDeviceId(app));
+        grant();
+        assertEquals("a1b2c3d4e5f60789", DeviceInfo2.getDeviceId(app));
+        assertEquals(AdUtils3.md5Hex("a1b2c3d4e5f60789"), AdUtils3.getDeviceId(app));
+
+        // No network permission: no network type.
+        assertArrayEquals(new String[]{"", ""}, DeviceInfo2.getNetworkType(app));
+    }
+
+    @Test
+    public void missingValuesAreLoggedOrDefaulted() {
+        pkg.applicationInfo.metaData = null;
+        assertNull(DeviceInfo2.getAppKey(app));
+        assertEquals("Unknown", DeviceInfo2.getChannel(app));
+        assertTrue(ShadowLog.getLogsForTag("AdLog").stream().anyMatch(item -> item.throwable instanceof NullPointerException));
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        String emulator = AdUtils3.md5Hex("emulator");
+        assertTrue(emulator.matches("[0-9A-F]{32}"));
+        assertEquals(emulator, AdUtils3.getDeviceId(app));
+    }
+
+    static final class Name implements Logger {
+    }
+
+    @Test
+    public void utilities() throws Exception {
+        IllegalStateException failure = new IllegalStateException("task failed");
+        Future<Object> failed = AdExecutor.submit(() -> {
+            throw failure;
+        });
+        assertNull(failed.get(5, TimeUnit.SECONDS));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.throwable == failure));
+        Future<String> worker = AdExecutor.submit(() -> Thread.currentThread().getName() + "/" + Process.getThreadPriority(Process.myTid()));
+        assertTrue(worker.get(5, TimeUnit.SECONDS).matches("AdWorker #\\d+/10"));
+
+        CountDownLatch ran = new CountDownLatch(1);
+        BackgroundTask task = new BackgroundTask() {
+            @Override
+            public void doInBackground() {
+                ran.countDown();
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+        task.execute();
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertTrue(task.runningThread.getName().startsWith("AdWorker #"));
+
+        PositionState state = new PositionState("slot");
+        state.updatePosition(3, 4);
+        assertSame(state, AdUtils.getRegistry().positionStates.get("slot"));
+        Bundle saved = state.saveState();
+        assertEquals(3, saved.getInt("pmnli"));
+        assertEquals(4, saved.getInt("pmnll"));
+
+        AlarmScheduler scheduler = new AlarmScheduler((TaskmasterApplication) app, null, true);
+        assertSame(app.getSystemService(Context.ALARM_SERVICE), scheduler.getAlarmManager());
+
+        assertEquals("Name{a=1, b=2}", new DebugDump(new Name(), (byte) 0).addEntry("a", 1).addEntry("b", 2).toString());
+        assertEquals(new TimeKey(5L, "a"), new TimeKey(5L, "b"));
+    }
+}
