@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.ads.AdListenerAdapter;
@@ -40,8 +41,9 @@ public final class BannerExample {
             banner.adView.adListener = new AdListenerAdapter() {
                 @Override
                 public void onAdLoaded() {
+                    ViewGroup container = (ViewGroup) banner.getChildAt(0);
                     System.out.println("listener: onAdLoaded; the ad view shows "
-                            + banner.getChildAt(0));
+                            + container.getChildAt(0).getClass().getName());
                     done = true;
                 }
 

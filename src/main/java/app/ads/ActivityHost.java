@@ -104,6 +104,7 @@ public final class ActivityHost extends AdManager.Stub
 
     public ActivityHost(Context context, AdSize2 adSize, String adUnitId,
             AdManagerListener managerListener, AdSizeParcel2 sizeParcel) {
+        AdUtils.setContext(context);
         this.context = context;
         this.adSize = adSize;
         this.adUnitId = adUnitId;

@@ -31,7 +31,6 @@ public final class AdConfig extends WebView {
     public final WebRef webRef;
     /** first: the SDK version name sent to the page; second: the settings it came from. */
     public final Pair<String, AdSizeParcel2> adInfo;
-    public final AdSize2 adSize;
     private boolean destroyed;
 
     /** Holds the web view that an outgoing request is made on behalf of. */
@@ -43,9 +42,8 @@ public final class AdConfig extends WebView {
         }
     }
 
-    private AdConfig(Context context, AdSize2 adSize, OverlayController overlay, AdSizeParcel2 adSettings) {
+    private AdConfig(Context context, OverlayController overlay, AdSizeParcel2 adSettings) {
         super(context);
-        this.adSize = adSize;
         this.overlay = overlay;
         this.adInfo = Pair.create(adSettings != null ? adSettings.name : null, adSettings);
         this.webRef = new WebRef(this);
@@ -56,11 +54,11 @@ public final class AdConfig extends WebView {
 
     /**
      * Builds the view with its container and the handlers of HandlerRegistry registered. The two
-     * flags (hardware acceleration and a native ad's view in the callers' use) are not acted on.
+     * flags (every caller passes false) and the size are not acted on.
      */
-    public static AdConfig create(Context context, AdSize2 adSize, boolean hardwareAccelerated, boolean nativeAd,
+    public static AdConfig create(Context context, AdSize2 adSize, boolean flag1, boolean flag2,
                                   OverlayController overlay, AdSizeParcel2 adSettings) {
-        return new AdConfig(context, adSize, overlay, adSettings);
+        return new AdConfig(context, overlay, adSettings);
     }
 
     public AdDispatcher getDispatcher() {

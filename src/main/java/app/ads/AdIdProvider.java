@@ -15,10 +15,10 @@ import java.security.NoSuchAlgorithmException;
  * The signals of one ad: counts the touches and gestures it is given and encodes them, with the
  * ad's size and the screen the device reports, as protobuf fields (EncodedBuffer). The fields go
  * into a 256-byte block: their length, the fields zero-padded to the buffer's 239 bytes, and the
- * first 16 bytes of their MD5. With a key, the block is XORed with the key's RC4 keystream. The
+ * MD5 of the fields. With a key, the block is XORed with the key's RC4 keystream. The
  * signals string is the block in URL-safe Base64 without padding. The fields are:
- * 1 size name; 2, 3, 4 screen width, height (px) and density (dpi); 5, 6, 7, 8 counts of down,
- * move, up and cancel events; 9, 10, 11 the last event's x, y (px) and time (ms); 12 the gesture
+ * 1 size name; 2, 3, 4 screen width, height (px) and density (dpi); 5, 6, 7, 8 counts of down, up,
+ * move and cancel events; 9, 10, 11 the last event's x, y (px) and time (ms); 12 the gesture
  * count; 13, 14, 15 the last gesture's x, y and duration; 16 ms since this provider was made.
  */
 final class AdIdProvider implements SignalProvider {

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 /**
  * Loads a native ad from its response (AdFetchTask runs it on AdExecutor): its AdBuilder builds
  * the ad from the response's JSON, fetching the images through loadDrawable. A required image that
- * can't be had marks the loader failed (under lock) and the result carries errorCode; a missing
- * text field throws. The built ad gets the notifier of its host and page once that page (the ad
+ * can't be had marks the loader failed (under lock) with code 2, a missing text field with code 0,
+ * and the result then carries errorCode. The built ad gets the notifier of its host and page once that page (the ad
  * service's script, "gads:sdk_core_location", loaded by a LoadAdTask) has loaded.
  */
 @RuntimeMarker
@@ -47,9 +47,18 @@ public final class AdLoader implements Callable<AdResponse2> {
     }
 
     @Override
-    public final AdResponse2 call() throws InterruptedException, ExecutionException, JSONException {
+    public final AdResponse2 call() throws InterruptedException, ExecutionException {
         final JSONObject json = input.json;
-        final NativeClickNotifier.Listener ad = builder.buildAd(this, json);
+        NativeClickNotifier.Listener built = null;
+        try {
+            built = builder.buildAd(this, json);
+        } catch (JSONException e) {
+            // A missing field fails the load; the code stays 0 unless an image set another.
+            synchronized (lock) {
+                failed = true;
+            }
+        }
+        final NativeClickNotifier.Listener ad = built;
         synchronized (lock) {
             if (failed) {
                 return new AdResponse2(new AdResponse2.ResponseInput(input.requestSlot, input.requestConfig,

@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,12 +38,14 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
     final Context context;
     WeakReference<ViewTreeObserver> observerRef;
     BroadcastReceiver screenReceiver;
-    boolean trackingEnabled = true;
+    volatile boolean trackingEnabled = true;
     /** Releasing it unregisters the page's commands. */
     Releasable trackingSession;
     private final WeakReference<View> viewRef;
-    private boolean paused;
-    private boolean stopped;
+    /** Guards lastState; taken after, never before, lock or the registry's lock. */
+    private final Object stateLock = new Object();
+    private volatile boolean paused;
+    private volatile boolean stopped;
     private String lastState;
 
     public ScreenReceiverHost(Context context, AdSize2 adSize, AdResponse2 response, View adView,
@@ -78,13 +81,11 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
 
     /** Active until the page untracks it. */
     boolean isActive() {
-        synchronized (lock) {
-            return trackingEnabled;
-        }
+        return trackingEnabled;
     }
 
     /** Whether a command carries this tracker's identifier as its hashCode. */
-    boolean matchesParams(java.util.HashMap params) {
+    boolean matchesParams(HashMap params) {
         return params != null && trackedAd.identifier.equals(params.get("hashCode"));
     }
 
@@ -105,17 +106,13 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
 
     /** The activity showing the ad has started. */
     void onStart() {
-        synchronized (lock) {
-            paused = false;
-        }
+        paused = false;
         updateState(false);
     }
 
     /** The activity showing the ad has stopped. */
     void onStop() {
-        synchronized (lock) {
-            paused = true;
-        }
+        paused = true;
         updateState(false);
     }
 
@@ -126,9 +123,7 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
 
     /** The ad is no longer shown: a last state with isStopped goes to the page. */
     void stopTracking() {
-        synchronized (lock) {
-            stopped = true;
-        }
+        stopped = true;
         updateState(true);
     }
 
@@ -138,7 +133,7 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
      */
     void updateState(boolean force) {
         JSONObject json;
-        synchronized (lock) {
+        synchronized (stateLock) {
             View view = viewRef.get();
             if (!trackingEnabled || view == null) {
                 return;
@@ -183,7 +178,7 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
                 .put("width", Math.round(view.getWidth() / density))
                 .put("height", Math.round(view.getHeight() / density)));
         if (trackedAd.webView != null) {
-            ScreenMetrics metrics = new ScreenMetrics(trackedAd.webView, context, this);
+            ScreenMetrics metrics = new ScreenMetrics(trackedAd.webView, trackedAd.webView.getContext(), this);
             json.put("screen", new JSONObject()
                     .put("width", metrics.widthDp)
                     .put("height", metrics.heightDp)

@@ -50,20 +50,29 @@ public class AdOverlayTest {
 
     @Test
     public void parcelRoundTripGivesSameFieldsAndObjects() {
+        OverlayLifecycle lifecycle = () -> { };
+        InfoEventSink events = (name, info) -> { };
+        AdOverlayInfo info = new AdOverlayInfo(null, null, events, lifecycle, webView, true, 1,
+                "https://ad.example/", "https://ad.example/x?a=1", new AdSizeParcel2(), null);
         Parcel parcel = Parcel.obtain();
-        info("https://ad.example/x?a=1").writeToParcel(parcel, 0);
+        info.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         AdOverlayInfo copy = (AdOverlayInfo) AdOverlayInfo.CREATOR.createFromParcel(parcel);
+        assertEquals(parcel.dataSize(), parcel.dataPosition());
         parcel.recycle();
         assertEquals(4, copy.version);
         assertEquals(3, copy.overlayType);
         assertEquals(1, copy.orientation);
         assertEquals("https://ad.example/x?a=1", copy.url);
         assertEquals("https://ad.example/", copy.baseUrl);
-        assertFalse(copy.useCustomClose);
+        assertNull(copy.contentHtml);
+        assertTrue(copy.useCustomClose);
+        assertEquals(info.adSize.name, copy.adSize.name);
         assertSame(webView, copy.overlayListener);
+        assertSame(lifecycle, copy.lifecycleCallbacks);
+        assertSame(events, copy.eventListener);
         assertNull(copy.contentView);
-        assertNull(copy.lifecycleCallbacks);
+        assertNull(copy.pingTracker);
     }
 
     @Test
@@ -105,39 +114,40 @@ public class AdOverlayTest {
         assertNull(webView.getDispatcher());
     }
 
-    /** Strokes alternate right and left by 60 dp from x=100; a down starts, an up ends. */
-    private void swipe(AdActivity activity, int strokes) {
+    /** Touches on the overlay: strokes alternate right and left by 60 dp; a down starts, an up ends. */
+    private void swipe(AdDispatcher overlay, int strokes) {
         float density = app.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         float x = 100 * density;
         float y = 200 * density;
-        touch(activity, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(overlay, t, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 0; i < strokes; i++) {
             x += (i % 2 == 0 ? 60 : -60) * density;
-            touch(activity, t + 10 * (i + 1), MotionEvent.ACTION_MOVE, x, y + i);
+            touch(overlay, t + 10 * (i + 1), MotionEvent.ACTION_MOVE, x, y + i);
         }
-        touch(activity, t + 100, MotionEvent.ACTION_UP, x, y);
+        touch(overlay, t + 100, MotionEvent.ACTION_UP, x, y);
     }
 
-    private void touch(AdActivity activity, long time, int action, float x, float y) {
+    private void touch(AdDispatcher overlay, long time, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
-        activity.dispatchTouchEvent(event);
+        overlay.dispatchTouchEvent(event);
         event.recycle();
     }
 
     @Test
     public void swipeOpensDebugDialogAndShareSendsText() {
         AdActivity activity = start(info("https://ad.example/debug?id=7&mode=test"));
-        swipe(activity, 3);
+        swipe(webView.getDispatcher(), 3);
         assertNull("three strokes fall short", ShadowAlertDialog.getLatestAlertDialog());
 
-        swipe(activity, 4);
+        swipe(webView.getDispatcher(), 4);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals("Ad Information", shadowOf(dialog).getTitle().toString());
         assertEquals("id = 7\n\nmode = test", shadowOf(dialog).getMessage().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("id = 7\n\nmode = test", sent.getStringExtra(Intent.EXTRA_TEXT));

@@ -73,7 +73,7 @@ public class AdRequestTest {
     /** Runs the request's AdLoadRunnable on the main thread and returns the web view it made. */
     private AdConfig pageOfRequest() throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            Message head = shadowOf(getMainLooper().getQueue()).getHead();
+            Message head = ReflectionHelpers.getField(getMainLooper().getQueue(), "mMessages");
             if (head != null && head.getCallback() instanceof AdLoadRunnable) {
                 AdRequestSession session = ReflectionHelpers.getField(head.getCallback(), "session");
                 shadowOf(getMainLooper()).runOneTask();
@@ -126,7 +126,7 @@ public class AdRequestTest {
         assertEquals("<b>x</b>", response.requestId);
         assertTrue(response.testMode);
         assertEquals(Arrays.asList("k1", "k2"), response.keywords);
-        assertNull(shadowOf(getMainLooper().getQueue()).getHead());
+        assertNull(ReflectionHelpers.<Message>getField(getMainLooper().getQueue(), "mMessages"));
 
         result.set(null);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -168,6 +168,7 @@ public class AdRequestTest {
         AdConfig page = pageOfRequest();
         send(page, "invalidRequest?type=banner&errors=size");
         assertEquals(1, await(true).maxAdCount);
+        shadowOf(getMainLooper()).idle();
         assertTrue(page.isDestroyed());
     }
 

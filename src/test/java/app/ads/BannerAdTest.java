@@ -31,7 +31,8 @@ import org.robolectric.android.AttributeSetBuilder;
 @RunWith(RobolectricTestRunner.class)
 public final class BannerAdTest {
     private static final String HTML = "<html><body>my ad</body></html>";
-    private static final String AD = "{\"body\": \"" + HTML + "\"}";
+    /** The same ad as the ad server's response fields: refresh after 30 s. */
+    private static final String REFRESHED_AD = "{\"body\": \"" + HTML + "\", \"X-Afma-Expiry-Millis\": \"30000\"}";
     private final List<String> events = new ArrayList<>();
     private Activity activity;
 
@@ -92,10 +93,12 @@ public final class BannerAdTest {
         assertEquals(320, before.width);
         assertEquals(50, before.height);
 
-        load(view, AD);
+        load(view, HTML);
         awaitEvents(1);
 
         assertEquals(Arrays.asList("loaded"), events);
+        // Without the Play services package the ad manager is the local host.
+        assertTrue(view.adView.adLoader instanceof ActivityHost);
         AdConfig webView = (AdConfig) shownAd(view);
         assertEquals(HTML, shadowOf(webView).getLastLoadDataWithBaseURL().data);
         AdSizeSpec after = view.adView.getAdSize();
@@ -108,7 +111,7 @@ public final class BannerAdTest {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Provider view = inflate(R.attr.adSize, "BANNER", "unit-1");
 
-        load(view, AD);
+        load(view, HTML);
         awaitEvents(1);
 
         assertEquals(Arrays.asList("failed 2"), events);
@@ -123,7 +126,7 @@ public final class BannerAdTest {
         noSize.adView.adUnitId = "unit-1";
         for (Provider view : new Provider[] {noUnitId, noSize}) {
             try {
-                load(view, AD);
+                load(view, HTML);
                 fail("loadAd without size or unit id");
             } catch (IllegalStateException expected) {
             }
@@ -140,7 +143,7 @@ public final class BannerAdTest {
         Provider noUnitId = inflate(R.attr.adSize, "BANNER", null);
         assertTrue(label(noUnitId).contains("adUnitId"));
         try {
-            load(twoSizes, AD);
+            load(twoSizes, HTML);
             fail("loadAd after bad XML");
         } catch (IllegalStateException expected) {
         }
@@ -154,33 +157,33 @@ public final class BannerAdTest {
     @Test
     public void refreshWaitsWhileHiddenAndStopsWhenDestroyed() throws InterruptedException {
         Provider view = inflate(R.attr.adSize, "BANNER", "unit-1");
-        load(view, AD);
+        load(view, REFRESHED_AD);
         awaitEvents(1);
         ActivityHost host = (ActivityHost) view.adView.adLoader;
-        AdRequest2.Code code = new AdRequest2.Code();
-        code.extras.putString("_ad", AD);
-        AdRequestParcel request = AdRequestConverter.createRequestParcel(activity, new AdRequest2(code));
+        assertTrue(host.scheduler.scheduled);
 
         // Hidden: the refresh is put off by a minute and nothing is requested.
         view.setVisibility(View.INVISIBLE);
-        host.scheduler.schedule(request, 1000);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(60000, host.scheduler.delayMs);
-        assertTrue(host.scheduler.scheduled);
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, events.size());
 
-        // Shown again: the retry requests a new ad.
+        // Shown again: the retry requests a new ad, which schedules the next refresh.
         view.setVisibility(View.VISIBLE);
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
         awaitEvents(2);
+        assertTrue(host.scheduler.scheduled);
 
-        // Destroyed: the pending refresh never runs and the ad is gone.
-        host.scheduler.schedule(request, 1000);
+        // Destroyed: the pending refresh never runs, the ad is gone and loads are refused.
         host.release();
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(5));
         Thread.sleep(200);
         shadowOf(getMainLooper()).idle();
         assertEquals(2, events.size());
         assertNull(shownAd(view));
-        assertFalse(host.loadAd(request));
+        assertFalse(host.loadAd(AdRequestConverter.createRequestParcel(activity,
+                new AdRequest2(new AdRequest2.Code()))));
     }
 }

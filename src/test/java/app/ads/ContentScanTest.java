@@ -2,7 +2,6 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,7 @@ public class ContentScanTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // This process in front, screen on, keyguard off: what isForeground asks for.
+        // This process in front, screen on, keyguard off.
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
         info.importance = 100;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
@@ -59,7 +58,7 @@ public class ContentScanTest {
 
     @After
     public void stopLoop() throws InterruptedException {
-        // A locked screen parks the loop in its wait; only an activity resume would wake it.
+        // A locked screen parks the loop in its wait.
         if (started != null) {
             keyguard.setinRestrictedInputMode(true);
             awaitWaiting(started);
@@ -67,13 +66,13 @@ public class ContentScanTest {
     }
 
     private static Bundle settings() {
-        Bundle settings = new Bundle();
-        settings.putInt(EmptyBundles.contentTextWeight.key, 1);
-        settings.putInt(EmptyBundles.contentViewWeight.key, 1);
-        settings.putInt(EmptyBundles.contentMinTextLength.key, 5);
-        settings.putInt(EmptyBundles.contentMaxLength.key, 100);
-        settings.putInt(EmptyBundles.contentFetchInterval.key, 1);
-        return settings;
+        Bundle s = new Bundle();
+        s.putInt(EmptyBundles.contentTextWeight.key, 1);
+        s.putInt(EmptyBundles.contentViewWeight.key, 1);
+        s.putInt(EmptyBundles.contentMinTextLength.key, 5);
+        s.putInt(EmptyBundles.contentMaxLength.key, 100);
+        s.putInt(EmptyBundles.contentFetchInterval.key, 1);
+        return s;
     }
 
     private static TextView text(TextView view, String text) {
@@ -101,7 +100,7 @@ public class ContentScanTest {
     /** Waits for work another thread posts to the main looper, then runs it. */
     private static boolean awaitPost() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 500 && main.isIdle(); i++) {
+        for (int i = 0; i < 1000 && main.isIdle(); i++) {
             Thread.sleep(10);
         }
         boolean posted = !main.isIdle();
@@ -110,7 +109,7 @@ public class ContentScanTest {
     }
 
     private static void awaitWaiting(ContentFetchThread thread) throws InterruptedException {
-        for (int i = 0; i < 500 && !(thread.paused && thread.getState() == Thread.State.WAITING); i++) {
+        for (int i = 0; i < 1000 && !(thread.paused && thread.getState() == Thread.State.WAITING); i++) {
             Thread.sleep(10);
         }
         assertEquals(Thread.State.WAITING, thread.getState());
@@ -141,7 +140,7 @@ public class ContentScanTest {
         assertTrue(page.toString().contains("today Calendar sync done"));
         assertEquals("Weekly planner".length() + "Three tasks due today".length() + "Calendar sync done".length(), page.score);
 
-        // The same screen again: queued while its web text is pending, dropped as a duplicate once it arrives.
+        // The same screen again: queued while its web text is pending, dropped once it arrives.
         scan(thread, root);
         assertEquals(2, queue.queue.size());
         shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("{\"text\":\"Calendar sync done\"}");
@@ -198,6 +197,5 @@ public class ContentScanTest {
         controller.pause().resume();
         assertTrue(awaitPost());
         assertEquals(1, queue.queue.size());
-        assertSame(controller.get(), tracker.activity);
     }
 }

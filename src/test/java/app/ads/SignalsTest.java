@@ -81,7 +81,7 @@ public class SignalsTest {
         String signals = proxy.getSignals(context);
         Map<Integer, Long> f = fields(signals);
         assertEquals(Long.valueOf(1), f.get(5));
-        assertEquals(Long.valueOf(1), f.get(7));
+        assertEquals(Long.valueOf(1), f.get(6));
         assertEquals(Long.valueOf(30), f.get(9));
         assertEquals(Long.valueOf(9), f.get(11));
         assertEquals(Long.valueOf(120), f.get(15));

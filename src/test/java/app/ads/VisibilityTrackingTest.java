@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.FrameLayout;
 import org.robolectric.RuntimeEnvironment;
+import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,14 +34,16 @@ public class VisibilityTrackingTest {
         activity.setContentView(root);
     }
 
-    /** An ad web view shown in the activity, its response, and the registry's tracker for it. */
+    /** An ad view (a frame with the ad's web view) shown in the activity, and its tracker. */
     private ScreenReceiverHost track(AdConfig webView) {
-        root.addView(webView, new FrameLayout.LayoutParams(320, 50));
+        FrameLayout adView = new FrameLayout(activity);
+        adView.addView(webView);
+        root.addView(adView, new FrameLayout.LayoutParams(320, 50));
         AdResponse2 response = new AdResponse2(null, webView, null, 0, null, null, 0, 0L, null, true, null, null,
                 null, null, null, 0L, null, 0L, 0L, 0L, null, null, null);
-        ScreenReceiverHost tracker = registry.getOrCreateTracker(activity, new AdSize2(), response, webView, null);
+        ScreenReceiverHost tracker = registry.getOrCreateTracker(activity, new AdSize2(), response, adView, null);
         assertSame("one tracker per response", tracker,
-                registry.getOrCreateTracker(activity, new AdSize2(), response, webView, null));
+                registry.getOrCreateTracker(activity, new AdSize2(), response, adView, null));
         return tracker;
     }
 
@@ -49,7 +52,8 @@ public class VisibilityTrackingTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // Long enough for the next frame, which lays out views added since the last one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static String lastJs(AdConfig webView) {

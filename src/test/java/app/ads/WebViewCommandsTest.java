@@ -199,9 +199,10 @@ public class WebViewCommandsTest {
         int[] loaded = {0};
         bridge.setLoadCallback(() -> loaded[0]++);
         view.adContainer.readyCallback = new JsAdUrlCallback("{}");
+        shadowOf(view).performSuccessfulPageLoadClientCallbacks();
         bridge.loadUrl("about:blank");
-        shadowOf(view).performSuccessfulPageLoadClientCallbacks();
-        shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+        // The ready callback's own javascript: load finishes too, and calls nothing again.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:AFMA_buildAdURL({});", lastJs());
         assertEquals(1, loaded[0]);
     }
