@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The host app's part, and no more: an Activity holds a banner ad view, loads an ad whose HTML
  * comes with the request as its "_ad" text, and prints what its listener is told. Robolectric
- * stands in for the device. Run: mvn -B -o test -Dtest=BannerExample
+ * stands in for the device. Run: mvn -B test -Dtest=BannerExample
  */
 @RunWith(RobolectricTestRunner.class)
 public final class BannerExample {

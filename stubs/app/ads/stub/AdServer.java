@@ -76,13 +76,9 @@ public final class AdServer implements Closeable {
         return server;
     }
 
-    public int port() {
-        return socket.getLocalPort();
-    }
-
     /** The server's URL for the path, e.g. url("/ad") = "http://127.0.0.1:PORT/ad". */
     public String url(String path) {
-        return "http://127.0.0.1:" + port() + path;
+        return "http://127.0.0.1:" + socket.getLocalPort() + path;
     }
 
     /** From now on the path answers 200 with the ad's HTML body and the given headers. */
@@ -195,9 +191,7 @@ public final class AdServer implements Closeable {
             head.append("Connection: close\r\n\r\n");
             OutputStream out = s.getOutputStream();
             out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
-            if (!"HEAD".equals(parts[0])) {
-                out.write(answer.body);
-            }
+            out.write(answer.body);
             out.flush();
         } catch (IOException | RuntimeException e) {
             // The client went away or sent no valid request: nothing to answer.

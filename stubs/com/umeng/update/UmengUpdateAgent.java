@@ -13,22 +13,19 @@ public final class UmengUpdateAgent {
   /** The newest version the "server" offers; null for none. */
   public static UpdateResponse newest;
 
-  private static boolean checkConfig = true;
-  private static boolean deltaUpdate;
   private static boolean autoPopup = true;
-  private static int uiStyle;
   private static boolean onlyWifi = true;
   private static UmengUpdateListener listener;
 
   private UmengUpdateAgent() { }
 
-  /** Kept only: the stand-in has no app key or manifest config to check. */
-  public static void setUpdateCheckConfig(boolean check) { checkConfig = check; }
-  /** Kept only: the stand-in downloads nothing, whole or delta. */
-  public static void setDeltaUpdate(boolean delta) { deltaUpdate = delta; }
+  /** Nothing to do: the stand-in has no app key or manifest config to check. */
+  public static void setUpdateCheckConfig(boolean check) { }
+  /** Nothing to do: the stand-in downloads nothing, whole or delta. */
+  public static void setDeltaUpdate(boolean delta) { }
   public static void setUpdateAutoPopup(boolean popup) { autoPopup = popup; }
-  /** Kept only: the stand-in's one style is the dialog (0). */
-  public static void setUpdateUIStyle(int style) { uiStyle = style; }
+  /** Nothing to do: the stand-in's one style is the dialog (0). */
+  public static void setUpdateUIStyle(int style) { }
   public static void setUpdateOnlyWifi(boolean wifiOnly) { onlyWifi = wifiOnly; }
   public static void setUpdateListener(UmengUpdateListener updateListener) { listener = updateListener; }
 

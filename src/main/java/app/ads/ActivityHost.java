@@ -1,7 +1,6 @@
 package app.ads;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -79,7 +78,6 @@ public final class ActivityHost extends AdManager.Stub
     private final Context context;
     private final AdSize2 adSize;
     private final String adUnitId;
-    private final AdManagerListener managerListener;
     private final AdSizeParcel2 sizeParcel;
     private final DeferredServiceProxy signals;
     private final ConfigChangeListener configListener;
@@ -97,18 +95,13 @@ public final class ActivityHost extends AdManager.Stub
     boolean impressionRecorded;
 
     private AdListenerBinder adListener;
-    private SessionCallbackAdapter adClickListener;
     private PurchaseCallbackAdapter appEventListener;
-    private String appEventName;
-    private AdSize2 loadedSize;
 
     public ActivityHost(Context context, AdSize2 adSize, String adUnitId,
             AdManagerListener managerListener, AdSizeParcel2 sizeParcel) {
-        AdUtils.setContext(context);
         this.context = context;
         this.adSize = adSize;
         this.adUnitId = adUnitId;
-        this.managerListener = managerListener;
         this.sizeParcel = sizeParcel;
         this.container = new Container(context);
         this.scheduler = new AdRefreshScheduler(this);
@@ -122,10 +115,10 @@ public final class ActivityHost extends AdManager.Stub
         return ObjectWrapper.wrap(container.view);
     }
 
-    /** The size of the loaded ad, else the first configured one. */
+    /** Every ad is shown at the configured size. */
     @Override
     public AdSize2 getAdSize() {
-        return loadedSize != null ? loadedSize : adSize;
+        return adSize;
     }
 
     @Override
@@ -133,15 +126,15 @@ public final class ActivityHost extends AdManager.Stub
         this.adListener = listener;
     }
 
+    /** The local host tells of clicks through the ad listener only. */
     @Override
     public void setAdClickListener(SessionCallbackAdapter listener) {
-        this.adClickListener = listener;
     }
 
+    /** The ad's page sends its app events, whatever their names, to the listener. */
     @Override
     public void setAppEventListener(PurchaseCallbackAdapter listener, String appEventName) {
         this.appEventListener = listener;
-        this.appEventName = appEventName;
     }
 
     /** Starts a request unless the host is destroyed; true when started. */
@@ -218,7 +211,6 @@ public final class ActivityHost extends AdManager.Stub
         if (old != null) {
             old.webView.destroy();
         }
-        loadedSize = adSize;
         notifyLoaded();
         if (response.expiryMillis > 0) {
             scheduler.schedule(requestInfo.adSlot, response.expiryMillis);
@@ -245,7 +237,6 @@ public final class ActivityHost extends AdManager.Stub
             notifyFailed(response.refreshInterval);
             return;
         }
-        loadedSize = adSize;
         notifyLoaded();
     }
 
@@ -299,18 +290,6 @@ public final class ActivityHost extends AdManager.Stub
         } catch (JSONException e) {
         }
         frame.webView.dispatchEvent("onConfigurationChanged", args);
-    }
-
-    /**
-     * Finishes the open overlay's activity on the main thread, for intents that Helper.intentKind
-     * marks 0; one finish is pending at a time.
-     */
-    public void finishOverlay(Intent intent) {
-        if (state.finishing) {
-            return;
-        }
-        state.finishing = true;
-        AdUtils3.mainHandler.post(new FinishActivityTask(this, intent));
     }
 
     /** Destroys the host: no more loads or refreshes, and the shown ad's web view goes. */

@@ -58,11 +58,10 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public final void onActivityResumed(Activity activity) {
         setActivity(activity);
         // Back in front: clears the scanner's paused flag and wakes its wait on lock.
-        ContentFetchThread thread = this.thread;
-        if (thread != null) {
-            synchronized (thread.lock) {
-                thread.paused = false;
-                thread.lock.notifyAll();
+        if (this.thread != null) {
+            synchronized (this.thread.lock) {
+                this.thread.paused = false;
+                this.thread.lock.notifyAll();
             }
         }
     }

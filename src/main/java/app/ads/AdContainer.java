@@ -39,13 +39,6 @@ public final class AdContainer extends WebViewClient {
      */
     public Code readyCallback;
     private final AdConfig webView;
-    ActivityHost adFrame;
-    ActivityHost overlayFrame;
-    ActivityHost interstitialFrame;
-    ActivityHost touchHandler;
-    ActivityHost pipManager;
-    boolean interstitial;
-    HostState hostState;
 
     AdContainer(AdConfig webView) {
         this.webView = webView;
@@ -62,17 +55,10 @@ public final class AdContainer extends WebViewClient {
     }
 
     /**
-     * Hands the hosts to the container; clicks and touches on the view are recorded in the state.
+     * Records clicks and touches on the view in the state; the other hosts and the flag are unused.
      */
     public void setUp(ActivityHost adFrame, ActivityHost overlayFrame, ActivityHost interstitialFrame,
                       ActivityHost touchHandler, boolean interstitial, ActivityHost pipManager, HostState hostState) {
-        this.adFrame = adFrame;
-        this.overlayFrame = overlayFrame;
-        this.interstitialFrame = interstitialFrame;
-        this.touchHandler = touchHandler;
-        this.interstitial = interstitial;
-        this.pipManager = pipManager;
-        this.hostState = hostState;
         this.webView.setOnClickListener(new ClickFlagListener(adFrame, hostState));
         this.webView.setOnTouchListener(new TouchListener(touchHandler, hostState));
     }
@@ -85,11 +71,7 @@ public final class AdContainer extends WebViewClient {
         }
         CommandHandler handler = this.handlers.get(uri.getPath());
         if (handler != null) {
-            HashMap<String, String> params = new HashMap<>();
-            for (String name : uri.getQueryParameterNames()) {
-                params.put(name, uri.getQueryParameter(name));
-            }
-            handler.handle(this.webView, params);
+            handler.handle(this.webView, new HashMap<>(AdUtils2.parseQuery(uri)));
         }
         return true;
     }

@@ -43,7 +43,7 @@ public final class AdDispatcher extends FrameLayout {
         addView(closeButton, new LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT));
         // A custom close asked for before the overlay was shown was only stored on the view.
         synchronized (webView.lock) {
-            closeButton.view.setVisibility(info.useCustomClose || webView.customClose ? View.INVISIBLE : View.VISIBLE);
+            closeButton.closeButton.setVisibility(info.useCustomClose || webView.customClose ? View.INVISIBLE : View.VISIBLE);
             webView.setDispatcher(this);
         }
     }

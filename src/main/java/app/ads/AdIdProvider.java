@@ -40,12 +40,9 @@ final class AdIdProvider implements SignalProvider {
         this.createdAt = SystemClock.uptimeMillis();
     }
 
-    /** A provider for an ad of the named size; null without a context to read the device from. */
+    /** A provider for an ad of the named size; getSignals reads the device. */
     static AdIdProvider create(String adSizeName, Context context) {
-        if (context == null) {
-            return null;
-        }
-        return new AdIdProvider(adSizeName != null ? adSizeName : "");
+        return new AdIdProvider(adSizeName);
     }
 
     @Override

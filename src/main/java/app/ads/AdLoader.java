@@ -15,8 +15,8 @@ import org.json.JSONObject;
  * Loads a native ad from its response (AdFetchTask runs it on AdExecutor): its AdBuilder builds
  * the ad from the response's JSON, fetching the images through loadDrawable. A required image that
  * can't be had marks the loader failed (under lock) with code 2, a missing text field with code 0,
- * and the result then carries errorCode. The built ad gets the notifier of its host and page once that page (the ad
- * service's script, "gads:sdk_core_location", loaded by a LoadAdTask) has loaded.
+ * and the result then carries errorCode. The built ad gets the notifier of its host and page once
+ * that page (the ad service's script, "gads:sdk_core_location", loaded by a LoadAdTask) has loaded.
  */
 @RuntimeMarker
 public final class AdLoader implements Callable<AdResponse2> {

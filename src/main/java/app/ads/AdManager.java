@@ -26,8 +26,8 @@ public interface AdManager extends IInterface {
             throws RemoteException;
 
     /**
-     * Binder side of an ad manager; asInterface gives the local object for a binder of this
-     * process and a Proxy for any other.
+     * Binder side of an ad manager: the local ActivityHost is one. asInterface gives the local
+     * object for a binder of this process and a Proxy, which marshals each call, for any other.
      */
     abstract class Stub extends Binder implements AdManager {
         static final String DESCRIPTOR = "app.ads.AdManager";
@@ -58,65 +58,8 @@ public interface AdManager extends IInterface {
             return this;
         }
 
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
-                throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
-            }
-            if (code < GET_VIEW || code > SET_APP_EVENT_LISTENER) {
-                return super.onTransact(code, data, reply, flags);
-            }
-            data.enforceInterface(DESCRIPTOR);
-            switch (code) {
-                case GET_VIEW: {
-                    IObjectWrapper view = getView();
-                    reply.writeNoException();
-                    reply.writeStrongBinder(view != null ? view.asBinder() : null);
-                    return true;
-                }
-                case LOAD_AD: {
-                    AdRequestParcel request = data.readInt() != 0
-                            ? (AdRequestParcel) AdRequestParcel.CREATOR.createFromParcel(data) : null;
-                    boolean accepted = loadAd(request);
-                    reply.writeNoException();
-                    reply.writeInt(accepted ? 1 : 0);
-                    return true;
-                }
-                case SET_AD_LISTENER:
-                    setAdListener(AdListenerBinder.Stub.asInterface(data.readStrongBinder()));
-                    reply.writeNoException();
-                    return true;
-                case GET_AD_SIZE: {
-                    AdSize2 size = getAdSize();
-                    reply.writeNoException();
-                    if (size != null) {
-                        reply.writeInt(1);
-                        size.writeToParcel(reply, 0);
-                    } else {
-                        reply.writeInt(0);
-                    }
-                    return true;
-                }
-                case SET_AD_CLICK_LISTENER:
-                    setAdClickListener((SessionCallbackAdapter) unwrap(data.readStrongBinder()));
-                    reply.writeNoException();
-                    return true;
-                default:
-                    setAppEventListener((PurchaseCallbackAdapter) unwrap(data.readStrongBinder()),
-                            data.readString());
-                    reply.writeNoException();
-                    return true;
-            }
-        }
-
         static IBinder wrap(Object object) {
             return object != null ? ObjectWrapper.wrap(object).asBinder() : null;
-        }
-
-        static Object unwrap(IBinder binder) {
-            return binder != null ? ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(binder)) : null;
         }
 
         /** Marshals each call to a remote ad manager. */

@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
@@ -15,14 +14,18 @@ public interface AdManagerCreator extends IInterface {
     IBinder newAdManager(ObjectWrapper context, AdSize2 adSize, String adUnitId,
             AdManagerListener adListener, int clientVersion) throws RemoteException;
 
-    abstract class Stub extends Binder implements AdManagerCreator {
+    /**
+     * Reaches a creator through its binder; the creator itself lives in the package that
+     * DynamicLoader loads it from.
+     */
+    final class Stub {
         static final String DESCRIPTOR = "app.ads.AdManagerCreator";
         static final int NEW_AD_MANAGER = 1;
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
+        private Stub() {
         }
 
+        /** The local object for a binder of this process, else a Proxy; null stays null. */
         public static AdManagerCreator asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
@@ -32,33 +35,6 @@ public interface AdManagerCreator extends IInterface {
                 return (AdManagerCreator) local;
             }
             return new Proxy(binder);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
-                throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
-            }
-            if (code != NEW_AD_MANAGER) {
-                return super.onTransact(code, data, reply, flags);
-            }
-            data.enforceInterface(DESCRIPTOR);
-            IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
-            ObjectWrapper context = wrapper instanceof ObjectWrapper ? (ObjectWrapper) wrapper : null;
-            AdSize2 adSize = data.readInt() != 0 ? (AdSize2) AdSize2.CREATOR.createFromParcel(data) : null;
-            String adUnitId = data.readString();
-            AdManagerListener adListener = (AdManagerListener) AdManager.Stub.unwrap(data.readStrongBinder());
-            IBinder manager = newAdManager(context, adSize, adUnitId, adListener, data.readInt());
-            reply.writeNoException();
-            reply.writeStrongBinder(manager);
-            return true;
         }
 
         /** Marshals newAdManager to a remote creator. */

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +36,7 @@ public final class AdRequestBuilder2 {
             JSONObject ad = new JSONObject(adText);
             response.url = ad.optString("url", null);
             response.body = ad.optString("body", null);
-            Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            Map<String, List<String>> headers = new HashMap<>();
             for (Iterator<String> keys = ad.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 if (key.equals("url") || key.equals("body")) {
@@ -58,24 +58,7 @@ public final class AdRequestBuilder2 {
             response = new AdResponseBuilder();
             response.body = adText;
         }
-        return new AdRequestParcel2(
-                response.url,
-                response.body,
-                response.requestId,
-                response.timeoutMillis,
-                response.testMode,
-                response.refreshMillis,
-                response.trackingIds,
-                response.expiryMillis,
-                response.adSizeCode,
-                response.version,
-                requestStart,
-                response.maxAdCount,
-                response.excludedIds,
-                response.contentUrl,
-                response.lastUpdated,
-                response.hostName,
-                response.debugMode);
+        return response.build(requestStart);
     }
 
     /**

@@ -80,24 +80,7 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 						// Headers from earlier redirect hops were applied before this, so the
 						// final response's headers are applied last.
 						response.applyHeaders(headers);
-						return new AdRequestParcel2(
-								response.url, 
-								response.body, 
-								response.requestId, 
-								response.timeoutMillis, 
-								response.testMode, 
-								response.refreshMillis, 
-								response.trackingIds, 
-								response.expiryMillis, 
-								response.adSizeCode, 
-								response.version, 
-								requestStart, 
-								response.maxAdCount, 
-								response.excludedIds, 
-								response.contentUrl, 
-								response.lastUpdated, 
-								response.hostName, 
-								response.debugMode);
+						return response.build(requestStart);
 					}
 					// Only 3xx statuses continue past this check as redirects.
 					if (statusCode < 300 || statusCode >= 400) {

@@ -4,16 +4,13 @@ package app.ads;
 @RuntimeMarker
 public final class AdUtils {
     /**
-     * The application context that the settings and the preferences are read through. setContext
-     * sets it from the contexts that reach the ad code: BaseLoader.ConfigLoader (the request) and
-     * ActivityHost (the banner) call it when they are made.
+     * The application context that the settings and the preferences are read through: the app's
+     * Application sets it when it is created, before any ad code runs.
      */
     private static volatile android.content.Context appContext;
 
-    /** Keeps the context's application context (one app has only one). */
     public static void setContext(android.content.Context context) {
-        android.content.Context app = context.getApplicationContext();
-        appContext = app != null ? app : context;
+        appContext = context;
     }
 
     /** Logs an error of the ad code that nothing else handles. */
@@ -22,36 +19,20 @@ public final class AdUtils {
     }
 
     /**
-     * The ad settings: every "gads:" entry of the app's default preferences, under its key (e.g.
-     * "gads:sdk_core_location", the location of the ad service's script). Empty before setContext.
+     * The ad settings: every "gads:" text entry of the app's default preferences, under its key
+     * (e.g. "gads:sdk_core_location", the location of the ad service's script).
      */
     public static android.os.Bundle getBundle() {
         android.os.Bundle bundle = new android.os.Bundle();
-        if (appContext == null) {
-            return bundle;
-        }
         for (java.util.Map.Entry<String, ?> entry : preferences().getAll().entrySet()) {
-            Object value = entry.getValue();
-            String key = entry.getKey();
-            if (!key.startsWith("gads:")) {
-                continue;
-            }
-            if (value instanceof String) {
-                bundle.putString(key, (String) value);
-            } else if (value instanceof Boolean) {
-                bundle.putBoolean(key, (Boolean) value);
-            } else if (value instanceof Integer) {
-                bundle.putInt(key, (Integer) value);
-            } else if (value instanceof Long) {
-                bundle.putLong(key, (Long) value);
-            } else if (value instanceof Float) {
-                bundle.putFloat(key, (Float) value);
+            if (entry.getKey().startsWith("gads:") && entry.getValue() instanceof String) {
+                bundle.putString(entry.getKey(), (String) entry.getValue());
             }
         }
         return bundle;
     }
 
-    /** The app's default SharedPreferences; needs setContext to have been called. */
+    /** The app's default SharedPreferences. */
     public static android.content.SharedPreferences preferences() {
         return android.preference.PreferenceManager.getDefaultSharedPreferences(appContext);
     }

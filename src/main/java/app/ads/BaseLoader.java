@@ -118,7 +118,6 @@ public abstract class BaseLoader extends BackgroundTask {
         public ConfigLoader(Context context, AdRequestInfoParcel request, ResourceLoader listener) {
             super(request, listener);
             this.context = context;
-            AdUtils.setContext(context);
         }
 
         /**

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdActivity;
  */
 @RuntimeMarker
 public final class CloseButtonLayout extends FrameLayout implements View.OnClickListener {
-  final ImageButton view;
+  final ImageButton closeButton;
   private final AdActivity activity;
 
   public CloseButtonLayout(AdActivity adActivity, int closeButtonRadius) {
@@ -22,17 +22,17 @@ public final class CloseButtonLayout extends FrameLayout implements View.OnClick
     // The layout and the button share this listener, so a click anywhere in the layout finishes
     // the activity.
     setOnClickListener(this);
-    view = new ImageButton(activity);
-    view.setImageResource(android.R.drawable.btn_dialog);
+    closeButton = new ImageButton(activity);
+    closeButton.setImageResource(android.R.drawable.btn_dialog);
     // The transparent background and zero padding leave only the image visible.
-    view.setBackgroundColor(0);
-    view.setOnClickListener(this);
-    view.setPadding(0, 0, 0, 0);
-    view.setContentDescription("Interstitial close button");
+    closeButton.setBackgroundColor(0);
+    closeButton.setOnClickListener(this);
+    closeButton.setPadding(0, 0, 0, 0);
+    closeButton.setContentDescription("Interstitial close button");
 
     // The dp value becomes both the width and the height of the centred button.
     int radius = AdUtils3.dpToPx(activity, closeButtonRadius);
-    addView(view, new LayoutParams(radius, radius, Gravity.CENTER));
+    addView(closeButton, new LayoutParams(radius, radius, Gravity.CENTER));
   }
 
   @Override

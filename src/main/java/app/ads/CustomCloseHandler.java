@@ -15,7 +15,7 @@ final class CustomCloseHandler implements CommandHandler {
          if(adConfig.overlayHost != null) {
             AdDispatcher overlayHost = adConfig.overlayHost;
             if(overlayHost.closeButton != null) {
-               overlayHost.closeButton.view.setVisibility(useCustomClose?View.INVISIBLE:View.VISIBLE);
+               overlayHost.closeButton.closeButton.setVisibility(useCustomClose?View.INVISIBLE:View.VISIBLE);
             }
          } else {
             adConfig.customClose = useCustomClose;

@@ -128,9 +128,6 @@ import java.util.concurrent.atomic.AtomicReference;
     try {
       String s = request.adSize.name;
       Context context = request.context;
-      // The preferences below are read through the context that reaches the ad code.
-      if (context != null)
-        AdUtils.setContext(context);
       flag = AdUtils.preferences().getBoolean("gads:spam_app_context:enabled", false);
       Context context1;
       if (!flag) {

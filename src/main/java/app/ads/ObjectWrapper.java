@@ -3,7 +3,7 @@ package app.ads;
 /**
  * Carries an object of this process as an IObjectWrapper binder, and gives it back from one.
  */
-public final class ObjectWrapper<T> extends IObjectWrapper.Stub {
+public class ObjectWrapper<T> extends IObjectWrapper.Stub {
     private final T object;
 
     public ObjectWrapper(T object) {

@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * The page's requests that need the overlay's activity, chosen by the param "a":
  * "storePicture" (param "iurl"), "createCalendarEvent" (summary, description, location, start, end)
- * and "resize" (width, height, offsetX, offsetY, allowOffscreen, customClosePosition). Without an
+ * and "resize" (width, height, offsetX, offsetY, customClosePosition). Without an
  * overlay showing the view there is no activity, and nothing is done.
  */
 @RuntimeMarker
@@ -85,9 +85,6 @@ public final class OtherHandler implements CommandHandler {
             }
         } catch (NumberFormatException e) {
             return;
-        }
-        if (placement.params.get("allowOffscreen") != null) {
-            placement.allowOffscreen = Boolean.parseBoolean((String) placement.params.get("allowOffscreen"));
         }
         if (placement.params.get("customClosePosition") != null) {
             placement.position = (String) placement.params.get("customClosePosition");

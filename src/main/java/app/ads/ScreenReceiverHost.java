@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Rect;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -165,11 +164,9 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
         float density = context.getResources().getDisplayMetrics().density;
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        Rect visible = new Rect();
-        boolean shown = view.isShown() && view.getGlobalVisibleRect(visible);
         JSONObject json = new JSONObject();
         json.put("hashCode", trackedAd.identifier);
-        json.put("isShown", shown);
+        json.put("isShown", view.isShown());
         json.put("isScreenOn", screenOn);
         json.put("isStopped", paused || stopped);
         json.put("rect", new JSONObject()

@@ -1,74 +1,37 @@
 package app.ads;
 
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * A future completed by whoever calls set: the first set (or cancel) wins, later ones are
- * ignored. get blocks until then.
+ * A value that whoever calls set completes once: the first set wins, later ones are ignored. get
+ * blocks until then, or until its timeout.
  */
 @RuntimeMarker
-public final class SettableFuture<T> implements Future<T> {
+public final class SettableFuture<T> {
     private final Object lock = new Object();
     private boolean done;
-    private boolean cancelled;
     private T value;
 
-    /** Completes the future with the value; false when it was already done. */
-    public final boolean set(T value) {
+    /** Completes the future with the value, unless it is already done. */
+    public final void set(T value) {
         synchronized (lock) {
-            if (done) {
-                return false;
+            if (!done) {
+                this.value = value;
+                this.done = true;
+                lock.notifyAll();
             }
-            this.value = value;
-            this.done = true;
-            lock.notifyAll();
-            return true;
         }
     }
 
-    @Override
-    public final boolean cancel(boolean mayInterruptIfRunning) {
-        synchronized (lock) {
-            if (done) {
-                return false;
-            }
-            cancelled = true;
-            done = true;
-            lock.notifyAll();
-            return true;
-        }
-    }
-
-    @Override
-    public final boolean isCancelled() {
-        synchronized (lock) {
-            return cancelled;
-        }
-    }
-
-    @Override
     public final boolean isDone() {
         synchronized (lock) {
             return done;
         }
     }
 
-    @Override
-    public final T get() throws InterruptedException, ExecutionException {
-        synchronized (lock) {
-            while (!done) {
-                lock.wait();
-            }
-            return result();
-        }
-    }
-
-    @Override
-    public final T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+    /** The value once set; TimeoutException when the timeout passes first. */
+    public final T get(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
         long deadline = System.nanoTime() + unit.toNanos(timeout);
         synchronized (lock) {
             while (!done) {
@@ -78,14 +41,7 @@ public final class SettableFuture<T> implements Future<T> {
                 }
                 TimeUnit.NANOSECONDS.timedWait(lock, left);
             }
-            return result();
+            return value;
         }
-    }
-
-    private T result() {
-        if (cancelled) {
-            throw new CancellationException();
-        }
-        return value;
     }
 }

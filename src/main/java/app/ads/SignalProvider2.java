@@ -15,10 +15,7 @@ public interface SignalProvider2 extends IInterface {
 
     AdRequestParcel2 collectSignals(AdRequestInfoParcel request) throws RemoteException;
 
-    /**
-     * Local stub: collectSignals runs loadAd in this process, and a remote caller's transaction
-     * reaches loadAd through onTransact.
-     */
+    /** Local stub: collectSignals runs loadAd in this process. */
     abstract class Code extends Binder implements SignalProvider2 {
         static final int TRANSACTION_LOAD_AD = IBinder.FIRST_CALL_TRANSACTION;
 
@@ -48,25 +45,6 @@ public interface SignalProvider2 extends IInterface {
                 return (SignalProvider2) local;
             }
             return new Proxy(binder);
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != TRANSACTION_LOAD_AD) {
-                return super.onTransact(code, data, reply, flags);
-            }
-            data.enforceInterface(DESCRIPTOR);
-            AdRequestInfoParcel request = data.readInt() != 0
-                    ? (AdRequestInfoParcel) AdRequestInfoParcel.CREATOR.createFromParcel(data) : null;
-            AdRequestParcel2 result = loadAd(request);
-            reply.writeNoException();
-            if (result == null) {
-                reply.writeInt(0);
-            } else {
-                reply.writeInt(1);
-                result.writeToParcel(reply, 0);
-            }
-            return true;
         }
 
         private static final class Proxy implements SignalProvider2 {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -15,14 +14,12 @@ import java.net.URL;
 @RuntimeMarker
 public final class UrlTask {
     public final Runnable runnable;
-    private final Context context;
     private final String userAgent;
     private final String url;
 
     /** Reads the user agent here, on the caller's (main) thread. */
     public UrlTask(Context context, WebView webView, String url) {
-        this.context = context;
-        this.userAgent = webView != null ? webView.getSettings().getUserAgentString() : null;
+        this.userAgent = webView.getSettings().getUserAgentString();
         this.url = url;
         this.runnable = this::request;
     }
@@ -31,19 +28,11 @@ public final class UrlTask {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(this.url).openConnection();
-            if (this.userAgent != null) {
-                connection.setRequestProperty("User-Agent", this.userAgent);
-            }
+            connection.setRequestProperty("User-Agent", this.userAgent);
             connection.setConnectTimeout(60000);
             connection.setReadTimeout(60000);
-            // The response is read to its end and dropped.
-            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-                if (in != null) {
-                    byte[] buffer = new byte[4096];
-                    while (in.read(buffer) != -1) {
-                    }
-                }
-            }
+            // Only the request matters; the response is not read.
+            connection.getResponseCode();
         } catch (IOException | RuntimeException e) {
             AdUtils.logError(e);
         } finally {

@@ -1,14 +1,12 @@
 package app.ads;
 
 /**
- * Holds one value of a native ad (an image) as its getters hand it out; each getter call makes a
- * new wrapper.
+ * ObjectWrapper under the name a native ad's image getters use: each getter call wraps the image
+ * in a new one, which ObjectWrapper.unwrap gives back.
  */
 @RuntimeMarker
-public final class ValueWrapper<T> {
-    public final T value;
-
+public final class ValueWrapper<T> extends ObjectWrapper<T> {
     public ValueWrapper(T value) {
-        this.value = value;
+        super(value);
     }
 }

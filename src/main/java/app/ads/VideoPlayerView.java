@@ -34,10 +34,6 @@ public final class VideoPlayerView extends FrameLayout {
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
-    public void setVideoPath(String path) {
-        videoView.setVideoPath(path);
-    }
-
     /** Starts playback and the position polling. */
     public void play() {
         videoView.start();
@@ -70,7 +66,7 @@ public final class VideoPlayerView extends FrameLayout {
         map.put("event", event);
         map.put(key, value);
         try {
-            target.dispatchEvent("onVideoEvent", AdUtils2.toJson(map));
+            target.dispatchEvent("onVideoEvent", AdUtils2.mapToJson(map));
         } catch (JSONException e) {
             // Nothing is sent for a map that does not convert.
         }

@@ -83,10 +83,10 @@ public class AdOverlayTest {
         assertSame(overlay, webView.overlayHost);
         assertSame(overlay, webView.getParent());
         assertSame(overlay, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
-        assertEquals(View.VISIBLE, overlay.closeButton.view.getVisibility());
+        assertEquals(View.VISIBLE, overlay.closeButton.closeButton.getVisibility());
         assertTrue(lastJs(), lastJs().startsWith("javascript:onshow("));
 
-        overlay.closeButton.view.performClick();
+        overlay.closeButton.closeButton.performClick();
         assertTrue(activity.isFinishing());
     }
 
@@ -96,11 +96,11 @@ public class AdOverlayTest {
         page("customClose?custom_close=1");
         AdActivity activity = start(info(null));
         AdDispatcher overlay = webView.getDispatcher();
-        assertEquals(View.INVISIBLE, overlay.closeButton.view.getVisibility());
+        assertEquals(View.INVISIBLE, overlay.closeButton.closeButton.getVisibility());
         page("customClose?custom_close=0");
-        assertEquals(View.VISIBLE, overlay.closeButton.view.getVisibility());
+        assertEquals(View.VISIBLE, overlay.closeButton.closeButton.getVisibility());
         page("customClose?custom_close=1");
-        assertEquals(View.INVISIBLE, overlay.closeButton.view.getVisibility());
+        assertEquals(View.INVISIBLE, overlay.closeButton.closeButton.getVisibility());
         assertFalse(activity.isFinishing());
 
         page("close");

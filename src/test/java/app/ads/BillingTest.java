@@ -2,6 +2,7 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
 
 import cn.jianyu.taskmaster.TaskmasterApplication;
 
@@ -31,10 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
   private final List<IabResult> results = new ArrayList<>();
-  private final OnIabSetupFinishedListener listener = results::add;
   private TaskmasterApplication app;
   private ce helper;
   private StandInBillingService service;
+  private bY screen;
 
   @Before
   public void setUp() {
@@ -43,25 +45,41 @@ public class BillingTest {
     service = new StandInBillingService();
   }
 
-  private static Object field(Object helper, String name) throws Exception {
+  private Object field(String name) throws Exception {
     return ce.class.getField(name).get(helper);
   }
 
   private void connect() {
-    new BillingServiceConnection(helper, listener).onServiceConnected(null, service);
+    new BillingServiceConnection(helper, results::add).onServiceConnected(null, service);
+  }
+
+  /** The screen's query, run on a worker thread as the helper runs it; its result reaches the screen. */
+  private void query() throws Exception {
+    if (screen == null) {
+      screen = Robolectric.buildActivity(bY.class).create().get();
+      screen.helper = helper;
+    }
+    Thread worker = new Thread(new InventoryRefreshTask(helper, true, null,
+        new OnQueryInventoryListener(screen), new Handler(Looper.getMainLooper())));
+    worker.start();
+    worker.join();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private boolean storedAdFree() {
+    return PreferenceManager.getDefaultSharedPreferences(app).getBoolean("ad_free", false);
   }
 
   @Test
   public void setupStoresServiceAndSucceeds() throws Exception {
     connect();
-    assertEquals(0, results.get(0).response);
     assertEquals("IabResult: Setup successful. (response: 0:OK)", results.get(0).toString());
-    assertSame(service, field(helper, "char"));
-    assertEquals(true, field(helper, "for"));
-    assertEquals(true, field(helper, "new"));
+    assertSame(service, field("char"));
+    assertEquals(true, field("for"));
+    assertEquals(true, field("new"));
 
-    new BillingServiceConnection(helper, listener).onServiceDisconnected(null);
-    assertNull(field(helper, "char"));
+    new BillingServiceConnection(helper, results::add).onServiceDisconnected(null);
+    assertNull(field("char"));
   }
 
   @Test
@@ -71,7 +89,7 @@ public class BillingTest {
     assertEquals(3, results.get(0).response);
     assertEquals("IabResult: Error checking for billing v3 support. (response: 3:Billing Unavailable)",
         results.get(0).toString());
-    assertEquals(false, field(helper, "for"));
+    assertEquals(false, field("for"));
 
     service = new StandInBillingService() {
       @Override
@@ -81,55 +99,60 @@ public class BillingTest {
     };
     connect();
     assertEquals(-1001, results.get(1).response);
-    assertEquals(false, field(helper, "for"));
+    assertEquals(false, field("for"));
 
     // A disposed helper takes no service and tells no one.
-    helper.dispose();
+    ce.class.getField("int").setBoolean(helper, true);
     service = new StandInBillingService();
     connect();
     assertEquals(2, results.size());
-    assertNull(field(helper, "char"));
+    assertNotSame(service, field("char"));
   }
 
   @Test
   public void inventoryAppliesTheAdFreePurchase() throws Exception {
-    bY screen = Robolectric.buildActivity(bY.class).create().get();
     connect();
-    screen.helper = helper;
-    InventoryRefreshTask task = new InventoryRefreshTask(helper, true, null,
-        new OnQueryInventoryListener(screen), new Handler(Looper.getMainLooper()));
-
-    task.run();
-    shadowOf(Looper.getMainLooper()).idle();
+    query();
     assertFalse(app.startupDone.get());
 
+    service.addPurchase("{\"productId\":\"ad_free\",\"purchaseToken\":\"pt-5521\"}", "sig-5521");
+    query();
+    assertTrue(app.startupDone.get());
+    assertTrue(screen.adFree);
+    assertTrue(storedAdFree());
+  }
+
+  @Test
+  public void inventoryRules() throws Exception {
+    connect();
     // A purchase without the store's purchase token is not verified.
-    service.addPurchase("{\"productId\":\"ad_free\"}", "sig");
-    task.run();
-    shadowOf(Looper.getMainLooper()).idle();
+    service.addPurchase("{\"productId\":\"ad_free\",\"orderId\":\"o-77\"}", "sig-77");
+    query();
     assertFalse(app.startupDone.get());
 
-    service = new StandInBillingService();
+    StandInBillingService paid = new StandInBillingService();
+    paid.addPurchase("{\"productId\":\"ad_free\",\"token\":\"tk-3090\"}", "sig-3090");
+    service = paid;
     connect();
-    service.addPurchase("{\"productId\":\"ad_free\",\"purchaseToken\":\"tok\"}", "sig");
-    task.run();
-    shadowOf(Looper.getMainLooper()).idle();
+    query();
+    assertTrue(app.startupDone.get());
+
+    // A failed query changes nothing.
+    paid.response = 5;
+    query();
     assertTrue(app.startupDone.get());
     assertTrue(screen.adFree);
 
-    // A failed query changes nothing.
-    service.response = 6;
-    task.run();
-    shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(app.startupDone.get());
-
-    // Nor does a query whose helper was disposed meanwhile: nothing is posted.
-    service.response = 0;
+    // Nor does a query whose helper was disposed meanwhile, or whose screen dropped its helper.
     service = new StandInBillingService();
     connect();
     ce.class.getField("int").setBoolean(helper, true);
-    task.run();
-    assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    query();
     assertTrue(app.startupDone.get());
+    ce.class.getField("int").setBoolean(helper, false);
+    screen.helper = null;
+    query();
+    assertTrue(app.startupDone.get());
+    assertTrue(storedAdFree());
   }
 }

@@ -50,6 +50,7 @@ public class DeviceInfoTest {
         grant();
     }
 
+    /** The package's granted permissions, which PackageManager.checkPermission (the lookups' check) reads. */
     private void grant(String... permissions) {
         pkg.requestedPermissions = permissions;
         pkg.requestedPermissionsFlags = new int[permissions.length];

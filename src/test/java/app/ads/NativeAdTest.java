@@ -11,6 +11,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 
 import app.ads.stub.AdServer;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
@@ -34,6 +36,7 @@ public class NativeAdTest {
     private AdServer server;
     private ActivityHost host;
     private final List<String> events = new ArrayList<>();
+    private AdResponse2.ResponseInput sent;
 
     @Before
     public void setUp() throws Exception {
@@ -72,36 +75,41 @@ public class NativeAdTest {
         AdRequestInfoParcel info = new AdRequestInfoParcel(new AdRequestInfoParcel.Code(new Bundle(), slot, new AdSize2(),
                 app.getPackageName(), app.getApplicationInfo(), null, "unit-1", null, new AdSizeParcel2(), new Bundle(),
                 new Bundle(), false), "unit-1");
-        return new AdResponse2.ResponseInput(info, new AdRequestParcel2(-2), null, new AdSize2(), -2, 1, 2, json);
+        return new AdResponse2.ResponseInput(info, new AdRequestParcel2(-2, 4000), null, new AdSize2(), -2, 1, 2, json);
     }
 
-    private AdResponse2 load(JSONObject json) throws Exception {
-        return AdExecutor.submit(new AdLoader(app, host, new Sentinel(), new DrawableDecoders(), input(json))).get();
-    }
-
-    /** Runs AdFetchTask and waits for the host's listener, which hears of the delivery on the main thread. */
-    private void fetch(JSONObject json) throws InterruptedException {
-        new AdFetchTask(app, host, new Sentinel(), input(json), host).execute();
-        for (int i = 0; i < 400 && events.isEmpty(); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
+    /** Runs AdFetchTask and returns the response it delivers to the host on the main thread. */
+    private AdResponse2 fetch(JSONObject json) throws InterruptedException {
+        sent = input(json);
+        new AdFetchTask(app, host, new Sentinel(), sent, host).execute();
+        for (int i = 0; i < 400; i++) {
+            Message head = ReflectionHelpers.getField(getMainLooper().getQueue(), "mMessages");
+            if (head != null && head.getCallback() instanceof DeliverResultTask) {
+                AdResponse2 response = ReflectionHelpers.getField(head.getCallback(), "result");
+                shadowOf(getMainLooper()).runOneTask();
+                return response;
+            }
+            if (head != null) {
+                shadowOf(getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(25);
+            }
         }
+        throw new AssertionError("nothing was delivered");
     }
 
     @Test
     public void aNativeJsonBecomesAContentAdThatReachesTheHost() throws Exception {
-        fetch(ad("/image.png", "/logo.png"));
+        AdResponse2 response = fetch(ad("/image.png", "/logo.png"));
         assertEquals(Arrays.asList("loaded"), events);
-
-        AdResponse2 response = load(ad("/image.png", "/logo.png"));
         assertEquals(-2, response.refreshInterval);
         ContentAd ad = (ContentAd) response.resultCode;
         assertEquals("Fresh tasks", ad.getHeadline());
         assertEquals("Plan your day", ad.getBody());
         assertEquals("Install", ad.getCallToAction());
         assertEquals("Acme", ad.getAdvertiser());
-        assertEquals(4, ((BitmapDrawable) ad.getIcon().value).getBitmap().getWidth());
-        assertEquals(2, ((BitmapDrawable) ad.getImage().value).getBitmap().getWidth());
+        assertEquals(4, ((BitmapDrawable) ObjectWrapper.unwrap(ad.getIcon())).getBitmap().getWidth());
+        assertEquals(2, ((BitmapDrawable) ObjectWrapper.unwrap(ad.getImage())).getBitmap().getWidth());
     }
 
     @Test
@@ -109,17 +117,26 @@ public class NativeAdTest {
         fetch(ad("/missing.png", "/logo.png"));
         assertEquals(Arrays.asList("failed 2"), events);
 
-        AdResponse2 response = load(ad("/image.png", "/missing.png"));
+        AdResponse2 response = fetch(ad("/image.png", "/missing.png"));
         assertEquals(-2, response.refreshInterval);
-        assertNull(((ContentAd) response.resultCode).getImage().value);
+        assertNull(ObjectWrapper.unwrap(((ContentAd) response.resultCode).getImage()));
     }
 
     @Test
-    public void aMissingTextFieldFailsTheLoad() throws Exception {
+    public void aMissingTextFieldOrAThrowingLoaderFails() throws Exception {
         JSONObject json = ad("/image.png", "/logo.png");
         json.remove("attribution");
         fetch(json);
         assertEquals(Arrays.asList("failed 0"), events);
+        // Without JSON the loader throws: AdFetchTask builds the error response of the request's fields.
+        AdResponse2 failed = fetch(null);
+        assertNull(failed.resultCode);
+        assertEquals(sent.requestSlot.adSlot, failed.slot);
+        assertEquals(sent.requestSlot.contentUrl, failed.adId);
+        assertEquals(4000, failed.timestamp);
+        assertEquals(sent.target, failed.target);
+        assertEquals(1, failed.startTime);
+        assertEquals(2, failed.endTime);
     }
 
     @Test

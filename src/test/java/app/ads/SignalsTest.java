@@ -96,7 +96,8 @@ public class SignalsTest {
 
     @Test
     public void withoutADelegateSignalsAreEmpty() {
-        DeferredServiceProxy proxy = new DeferredServiceProxy(new ActivityHost.HostRequest(null, new AdSize2()));
+        // Without a size, making the delegate throws.
+        DeferredServiceProxy proxy = new DeferredServiceProxy(new ActivityHost.HostRequest(context, null));
         proxy.recordGesture(1, 2, 3);
         assertEquals("", proxy.getSignals(context));
         assertEquals("", proxy.getSignalsForKey(context, "k"));

@@ -6,22 +6,17 @@ package com.android.vending.billing;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 
 public class StandInBillingService extends IInAppBillingService.Stub {
   /** The response code every call answers with; 0 (OK) unless a test sets another. */
   public volatile int response;
 
-  private final ArrayList<String> skus = new ArrayList<String>();
   private final ArrayList<String> purchaseData = new ArrayList<String>();
   private final ArrayList<String> signatures = new ArrayList<String>();
 
   /** Records an owned in-app item: its purchase JSON (with "productId") and the store's signature. */
-  public synchronized void addPurchase(String purchaseJson, String signature) throws JSONException {
-    skus.add(new JSONObject(purchaseJson).getString("productId"));
+  public synchronized void addPurchase(String purchaseJson, String signature) {
     purchaseData.add(purchaseJson);
     signatures.add(signature);
   }
@@ -47,7 +42,6 @@ public class StandInBillingService extends IInAppBillingService.Stub {
     result.putInt("RESPONSE_CODE", response);
     if (response != 0) return result;
     boolean inapp = "inapp".equals(type);
-    result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", inapp ? new ArrayList<String>(skus) : new ArrayList<String>());
     result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", inapp ? new ArrayList<String>(purchaseData) : new ArrayList<String>());
     result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", inapp ? new ArrayList<String>(signatures) : new ArrayList<String>());
     return result;
