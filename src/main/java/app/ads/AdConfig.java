@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * The ad's web view. Its page sends commands by navigating to
- * {@code gmsg://mobileads.google.com/<name>?k=v&...}; its own {@link AdContainer} (the web view
+ * {@code afma://command/<name>?k=v&...}; its own {@link AdContainer} (the web view
  * client) routes them to the handlers registered by name. What goes back to the page is a
  * {@code javascript:} call loaded into this view, under stateLock and never into a destroyed view.
  */

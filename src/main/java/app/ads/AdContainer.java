@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import java.util.HashMap;
 
 /**
- * The ad web view's client. A navigation to {@code gmsg://mobileads.google.com/<name>?k=v&...} is a
+ * The ad web view's client. A navigation to {@code afma://command/<name>?k=v&...} is a
  * command from the page: the handler registered under "/<name>" is called with the query as a map
  * of strings. An unknown name, or one mapped to null, does nothing. When the page has finished
  * loading, {@link #readyCallback} and then {@link #loadListener} are called once each.
@@ -66,7 +66,7 @@ public final class AdContainer extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Uri uri = Uri.parse(url);
-        if (!"gmsg".equalsIgnoreCase(uri.getScheme()) || !"mobileads.google.com".equalsIgnoreCase(uri.getHost())) {
+        if (!"afma".equalsIgnoreCase(uri.getScheme()) || !"command".equalsIgnoreCase(uri.getHost())) {
             return false;
         }
         CommandHandler handler = this.handlers.get(uri.getPath());

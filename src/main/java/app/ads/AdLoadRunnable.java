@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Runs on the main thread: makes the request's web view, registers the session's listeners as its
  * page's commands, and loads the ad service's script; once the page has loaded, the callback asks
- * it for the ad URL. The page answers with "gmsg://mobileads.google.com/adResponse?url=...
- * [&post_parameters=...]" or "gmsg://mobileads.google.com/invalidRequest?type=...&errors=...".
+ * it for the ad URL. The page answers with "afma://command/adResponse?url=...
+ * [&post_parameters=...]" or "afma://command/invalidRequest?type=...&errors=...".
  */
 final class AdLoadRunnable implements Runnable {
     /** The page's command that carries the ad URL. */

@@ -41,7 +41,7 @@ public class AdOverlayTest {
     }
 
     private void page(String command) {
-        webView.adContainer.shouldOverrideUrlLoading(webView, "gmsg://mobileads.google.com/" + command);
+        webView.adContainer.shouldOverrideUrlLoading(webView, "afma://command/" + command);
     }
 
     private String lastJs() {

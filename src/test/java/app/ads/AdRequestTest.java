@@ -85,7 +85,7 @@ public class AdRequestTest {
     }
 
     private static void send(AdConfig page, String command) {
-        page.adContainer.shouldOverrideUrlLoading(page, "gmsg://mobileads.google.com/" + command);
+        page.adContainer.shouldOverrideUrlLoading(page, "afma://command/" + command);
     }
 
     @Test

@@ -118,8 +118,8 @@ public class SignalsTest {
             ActivityHost host = new ActivityHost(activity, new AdSize2(), "unit", null, null);
             AdConfig view = AdConfig.create(activity, new AdSize2(), false, false, host, new AdSizeParcel2());
             String ad = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad?x=1";
-            view.adContainer.shouldOverrideUrlLoading(view, "gmsg://mobileads.google.com/touch?tx=5&ty=6&td=70");
-            view.adContainer.shouldOverrideUrlLoading(view, "gmsg://mobileads.google.com/click?u=" + Uri.encode(ad));
+            view.adContainer.shouldOverrideUrlLoading(view, "afma://command/touch?tx=5&ty=6&td=70");
+            view.adContainer.shouldOverrideUrlLoading(view, "afma://command/click?u=" + Uri.encode(ad));
 
             Uri url = Uri.parse(requested.poll(10, TimeUnit.SECONDS));
             assertEquals("1", url.getQueryParameter("x"));

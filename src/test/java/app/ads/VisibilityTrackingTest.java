@@ -67,7 +67,7 @@ public class VisibilityTrackingTest {
     }
 
     private static void page(AdConfig webView, String command) {
-        webView.adContainer.shouldOverrideUrlLoading(webView, "gmsg://mobileads.google.com/" + command);
+        webView.adContainer.shouldOverrideUrlLoading(webView, "afma://command/" + command);
     }
 
     @Test

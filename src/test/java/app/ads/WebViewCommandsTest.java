@@ -44,7 +44,7 @@ public class WebViewCommandsTest {
 
     /** Sends a command as the page would: a navigation its container catches. */
     private void send(String command) {
-        assertTrue(view.adContainer.shouldOverrideUrlLoading(view, "gmsg://mobileads.google.com/" + command));
+        assertTrue(view.adContainer.shouldOverrideUrlLoading(view, "afma://command/" + command));
     }
 
     private String lastJs() {
