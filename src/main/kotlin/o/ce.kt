@@ -1,30 +1,37 @@
 package o
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.RemoteException
 import android.util.Log
+import app.ads.BillingServiceConnection
 import app.ads.IabException
 import app.ads.IabResult
+import app.ads.InventoryRefreshTask
 import app.ads.Inventory
+import app.ads.OnIabSetupFinishedListener
+import app.ads.OnQueryInventoryListener
 import app.ads.Purchase
 import app.ads.SkuDetails
 import com.android.vending.billing.IInAppBillingService
 import org.json.JSONException
 
 /**
- * The app's in-app billing helper: holds the store's billing service, which BillingServiceConnection
- * stores, and queries the items the user owns. BillingServiceConnection, InventoryRefreshTask and
- * IabResult reach its keyword-named members by reflection.
+ * The app's in-app billing helper: binds the store's billing service and queries the items the
+ * user owns. BillingServiceConnection, InventoryRefreshTask and IabResult reach its keyword-named
+ * members by reflection.
  */
 class ce(context: Context) {
     /** The bound billing service; null before it connects and after it disconnects. */
     @JvmField var `char`: IInAppBillingService? = null
 
-    /** Disposed: a late connection or query result is then dropped. */
+    /** Disposed: a late connection or query result is dropped. */
     @JvmField var `int`: Boolean = false
 
-    /** The app's context; its package is the one billed. */
+    /** The context that binds the service; its package is the one billed. */
     @JvmField val `case`: Context = context
 
     /** Subscriptions are supported. */
@@ -33,19 +40,61 @@ class ce(context: Context) {
     /** Setup finished. */
     @JvmField var `for`: Boolean = false
 
+    private var connection: BillingServiceConnection? = null
+
+    @Volatile private var asyncOperation: String? = null
+
     /** Debug log. */
     fun `for`(message: String) {
         Log.d(TAG, message)
     }
 
-    /** Logs the end of an asynchronous query; InventoryRefreshTask calls it once the query is done. */
+    /** Binds the store's billing service; the connection tells the listener how setup went. */
+    fun startSetup(listener: OnIabSetupFinishedListener?) {
+        check(!`for`) { "Billing is already set up." }
+        `for`("Starting in-app billing setup.")
+        val intent = Intent("com.android.vending.billing.InAppBillingService.BIND")
+            .setPackage("com.android.vending")
+        if (`case`.packageManager.queryIntentServices(intent, 0).isEmpty()) {
+            listener?.onIabSetupFinished(IabResult(3, "Billing service unavailable on device."))
+            return
+        }
+        val conn = BillingServiceConnection(this, listener)
+        connection = conn
+        `case`.bindService(intent, conn, Context.BIND_AUTO_CREATE)
+    }
+
+    /** Unbinds the service; results still under way are dropped. */
+    fun dispose() {
+        `for`("Disposing.")
+        `for` = false
+        connection?.let { `case`.unbindService(it) }
+        connection = null
+        `char` = null
+        `int` = true
+    }
+
+    /** Queries the inventory on a worker thread; the result reaches the screen on this thread. */
+    fun queryInventoryAsync(querySkuDetails: Boolean, moreSkus: List<String>?, listener: OnQueryInventoryListener?) {
+        checkSetup("queryInventory")
+        val running = asyncOperation
+        check(running == null) { "Cannot refresh inventory while $running is under way." }
+        asyncOperation = "refresh inventory"
+        `for`("Starting async operation: refresh inventory")
+        val handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
+        Thread(InventoryRefreshTask(this, querySkuDetails, moreSkus, listener, handler)).start()
+    }
+
+    /** Ends the asynchronous operation under way. */
     fun `if`() {
-        `for`("Ending async operation.")
+        `for`("Ending async operation: $asyncOperation")
+        asyncOperation = null
     }
 
     /**
      * The owned items (in-app, and subscriptions where supported), with the details of their SKUs
-     * and of moreSkus when querySkuDetails. Throws IabException when the service fails or is gone.
+     * and of moreSkus when querySkuDetails. Throws IabException when the service fails or is gone
+     * (disconnected, or the helper disposed meanwhile).
      */
     @Throws(IabException::class)
     fun `do`(querySkuDetails: Boolean, moreSkus: List<*>?): Inventory {
@@ -63,6 +112,11 @@ class ce(context: Context) {
             throw IabException(IabResult(-1002, "Error parsing JSON response while refreshing inventory."))
         }
         return inventory
+    }
+
+    private fun checkSetup(operation: String) {
+        check(!`int`) { "Billing helper was disposed; cannot $operation." }
+        check(`for`) { "Billing is not set up; cannot $operation." }
     }
 
     private fun service(): IInAppBillingService =

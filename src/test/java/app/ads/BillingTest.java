@@ -8,6 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -68,6 +71,24 @@ public class BillingTest {
 
   private boolean storedAdFree() {
     return PreferenceManager.getDefaultSharedPreferences(app).getBoolean("ad_free", false);
+  }
+
+  /** The screen's own start: it binds the store's service, sets up and queries; unpaid, no ad-free. */
+  @Test
+  public void screenStartsBillingAndQueries() throws Exception {
+    String bind = "com.android.vending.billing.InAppBillingService.BIND";
+    ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Billing");
+    shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+    shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(bind));
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+        new Intent(bind).setPackage("com.android.vending"), store, service);
+    screen = Robolectric.buildActivity(bY.class).create().get();
+    for (int i = 0; i < 100 && app.startupDone == null; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    assertSame(service, ce.class.getField("char").get(screen.helper));
+    assertFalse(app.startupDone.get());
   }
 
   @Test
