@@ -1,5 +1,22 @@
 package app.ads;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.webkit.WebSettings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /** Static helpers shared by the web view, the request and the tracking code. */
 @RuntimeMarker
 public final class AdUtils2 {
@@ -12,15 +29,15 @@ public final class AdUtils2 {
     static String info;
 
     /** The default user agent of this device's web views (read by ContextInitializer on the main thread). */
-    static String access$100(android.content.Context context) {
-        return android.webkit.WebSettings.getDefaultUserAgent(context);
+    static String access$100(Context context) {
+        return WebSettings.getDefaultUserAgent(context);
     }
 
     /**
      * The web views' user agent. The first call fills it: on the main thread at once, elsewhere by
      * posting a ContextInitializer to the main thread and waiting for it.
      */
-    private static String userAgent(android.content.Context context) {
+    private static String userAgent(Context context) {
         synchronized (lock) {
             if (info == null) {
                 if (AdUtils3.isMainThread()) {
@@ -45,8 +62,8 @@ public final class AdUtils2 {
      * Readies an ad server connection: 60 s connect and read timeouts, redirects followed by the
      * connection only when asked, and the user agent "&lt;web view agent&gt; (Mobile; &lt;sdk&gt;)".
      */
-    public static void prepareConnection(android.content.Context context, String sdkVersion, boolean followRedirects,
-            java.net.HttpURLConnection connection) {
+    public static void prepareConnection(Context context, String sdkVersion, boolean followRedirects,
+            HttpURLConnection connection) {
         connection.setConnectTimeout(60000);
         connection.setReadTimeout(60000);
         connection.setInstanceFollowRedirects(followRedirects);
@@ -54,7 +71,7 @@ public final class AdUtils2 {
     }
 
     /** Reads the reader to its end and closes it. */
-    public static String loadString(java.io.InputStreamReader reader) throws java.io.IOException {
+    public static String loadString(InputStreamReader reader) throws IOException {
         StringBuilder text = new StringBuilder();
         char[] buffer = new char[4096];
         try {
@@ -69,9 +86,9 @@ public final class AdUtils2 {
     }
 
     /** Whether the package holds the permission. */
-    public static boolean hasPermission(android.content.pm.PackageManager packageManager, String packageName,
+    public static boolean hasPermission(PackageManager packageManager, String packageName,
             String permission) {
-        return packageManager.checkPermission(permission, packageName) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return packageManager.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -87,8 +104,8 @@ public final class AdUtils2 {
     }
 
     /** Each entry of the map as a JSON member (keys by toString). */
-    public static org.json.JSONObject mapToJson(java.util.Map map) throws org.json.JSONException {
-        org.json.JSONObject json = new org.json.JSONObject();
+    public static JSONObject mapToJson(Map map) throws JSONException {
+        JSONObject json = new JSONObject();
         for (Object key : map.keySet()) {
             json.put(String.valueOf(key), map.get(key));
         }
@@ -96,7 +113,7 @@ public final class AdUtils2 {
     }
 
     /** Same as mapToJson. */
-    public static org.json.JSONObject toJsonObject(java.util.HashMap<String, String> map) throws org.json.JSONException {
+    public static JSONObject toJsonObject(HashMap<String, String> map) throws JSONException {
         return mapToJson(map);
     }
 
@@ -114,7 +131,7 @@ public final class AdUtils2 {
 
     /** The settings an ad's page needs: script, DOM storage, and media that plays unasked. */
     public static void initializeWebView(AdConfig webView) {
-        android.webkit.WebSettings settings = webView.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
@@ -126,8 +143,8 @@ public final class AdUtils2 {
     }
 
     /** The URI's query parameters in their order; a repeated name keeps its first value. */
-    public static java.util.Map<String, String> parseQuery(android.net.Uri uri) {
-        java.util.Map<String, String> map = new java.util.LinkedHashMap<>();
+    public static Map<String, String> parseQuery(Uri uri) {
+        Map<String, String> map = new LinkedHashMap<>();
         for (String name : uri.getQueryParameterNames()) {
             map.put(name, uri.getQueryParameter(name));
         }
@@ -135,22 +152,22 @@ public final class AdUtils2 {
     }
 
     /** Same as mapToJson. */
-    public static org.json.JSONObject toJson(java.util.Map map) throws org.json.JSONException {
+    public static JSONObject toJson(Map map) throws JSONException {
         return mapToJson(map);
     }
 
     /** The system navigation bar's height in pixels, 0 where the system declares none. */
-    public static int getNavigationBarHeight(android.content.Context context) {
-        android.content.res.Resources resources = context.getResources();
+    public static int getNavigationBarHeight(Context context) {
+        Resources resources = context.getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
 
     /** Ads refresh only while this app's process is in the foreground or visible. */
     public static boolean canRefresh() {
-        android.app.ActivityManager.RunningAppProcessInfo info =
-                new android.app.ActivityManager.RunningAppProcessInfo();
-        android.app.ActivityManager.getMyMemoryState(info);
-        return info.importance <= android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
+        ActivityManager.RunningAppProcessInfo info =
+                new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
     }
 }
