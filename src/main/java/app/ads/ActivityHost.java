@@ -93,6 +93,8 @@ public final class ActivityHost extends AdManager.Stub
     /** The view a native ad's adapter handed over, and whether its impression was recorded. */
     View attachedView;
     boolean impressionRecorded;
+    /** The native ad of the last load: null after an HTML ad, a failed load and release. */
+    NativeClickNotifier.ClickListener loadedNativeAd;
 
     private AdListenerBinder adListener;
     private PurchaseCallbackAdapter appEventListener;
@@ -197,6 +199,7 @@ public final class ActivityHost extends AdManager.Stub
                     nativeAd), this).execute();
             return;
         }
+        loadedNativeAd = null;
         AdConfig webView = AdConfig.create(context, adSize, false, false, this, sizeParcel);
         webView.adContainer.setUp(this, this, this, this, false, this, hostState);
         if (appEventListener != null) {
@@ -228,7 +231,7 @@ public final class ActivityHost extends AdManager.Stub
         }
     }
 
-    /** A native ad's response, delivered on the main thread by AdFetchTask. */
+    /** A native ad's response, delivered on the main thread by AdFetchTask; the ad is kept. */
     public void deliverResult(AdResponse2 response) {
         if (destroyed) {
             return;
@@ -237,6 +240,7 @@ public final class ActivityHost extends AdManager.Stub
             notifyFailed(response.refreshInterval);
             return;
         }
+        loadedNativeAd = response.resultCode;
         notifyLoaded();
     }
 
@@ -249,7 +253,9 @@ public final class ActivityHost extends AdManager.Stub
         }
     }
 
+    /** A failed load leaves no native ad. */
     private void notifyFailed(int errorCode) {
+        loadedNativeAd = null;
         if (adListener != null) {
             try {
                 adListener.onAdFailedToLoad(errorCode);
@@ -299,6 +305,7 @@ public final class ActivityHost extends AdManager.Stub
             return;
         }
         destroyed = true;
+        loadedNativeAd = null;
         scheduler.paused = true;
         scheduler.handler.handler.removeCallbacks(scheduler.refreshTask);
         context.unregisterComponentCallbacks(configListener);

@@ -1,8 +1,9 @@
 package app.ads;
 
 /**
- * A native app install ad's assets: headline, body, icon, image, star rating, store, price and
- * call to action.
+ * A native app install ad as the app gets it from Provider.getNativeAd: its assets (headline,
+ * body, icon, image, star rating, store, price and call to action), and the impression and clicks
+ * the app reports.
  */
 public interface AppInstallAdApi {
     String getHeadline();
@@ -20,6 +21,12 @@ public interface AppInstallAdApi {
     String getPrice();
 
     String getCallToAction();
+
+    /** Tells the ad's host that the app has shown the ad. */
+    void recordImpression();
+
+    /** Tells the ad's page that the app's user clicked the asset of this number. */
+    void reportEvent(int asset);
 
     /** The base of app install ads. */
     abstract class Base implements AppInstallAdApi {

@@ -28,6 +28,16 @@ public final class Provider extends ViewGroup {
         adView = new AdView(this, attributeSet);
     }
 
+    /**
+     * The native ad of the last load, from when the listener hears onAdLoaded, as its public API:
+     * api is ContentAdApi or AppInstallAdApi. Null when the ad is not of that API, after an HTML ad
+     * or a failed load, and once the ad manager is released.
+     */
+    public <T> T getNativeAd(Class<T> api) {
+        Object ad = adView.adLoader instanceof ActivityHost ? ((ActivityHost) adView.adLoader).loadedNativeAd : null;
+        return api.isInstance(ad) ? api.cast(ad) : null;
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View child = getChildAt(0);

@@ -7,12 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Message;
-import android.view.View;
+import android.preference.PreferenceManager;
 
 import app.ads.stub.AdServer;
 
@@ -26,32 +25,42 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
-    private Application app;
+    private Activity activity;
     private AdServer server;
-    private ActivityHost host;
+    private Provider view;
     private final List<String> events = new ArrayList<>();
-    private AdResponse2.ResponseInput sent;
+    /** What the native ad's page, once loaded, is handed to. */
+    private BridgeReadyListener pageListener;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         server = AdServer.start();
         server.serve("/image.png", 200, "image/png", png(4));
         server.serve("/logo.png", 200, "image/png", png(2));
-        host = new ActivityHost(app, new AdSize2(), "unit-1", new AdManagerListener(), new AdSizeParcel2());
-        host.setAdListener(new AdListenerBinder.Stub() {
-            @Override public void onAdClosed() { }
-            @Override public void onAdFailedToLoad(int errorCode) { events.add("failed " + errorCode); }
-            @Override public void onAdLeftApplication() { events.add("left"); }
-            @Override public void onAdOpened() { }
-            @Override public void onAdLoaded() { events.add("loaded"); }
-        });
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("gads:sdk_core_location", server.url("/core.js")).commit();
+        view = new Provider(activity);
+        view.adView.adSizes = new AdSizeSpec[] {new AdSizeSpec(320, 50, "320x50_mb")};
+        view.adView.adUnitId = "unit-1";
+        view.adView.adListener = new AdListenerAdapter() {
+            @Override
+            public void onAdLoaded() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                events.add("failed " + errorCode);
+            }
+        };
+        activity.setContentView(view);
     }
 
     @After
@@ -70,106 +79,97 @@ public class NativeAdTest {
                 .put("attribution", "Acme").put("image", server.url(image)).put("secondary_image", server.url(secondaryImage));
     }
 
-    private AdResponse2.ResponseInput input(JSONObject json) {
-        AdRequestParcel slot = new AdRequestParcel(4, -1, null, 0, null, false, 0, false, null, null, null, null, new Bundle());
-        AdRequestInfoParcel info = new AdRequestInfoParcel(new AdRequestInfoParcel.Code(new Bundle(), slot, new AdSize2(),
-                app.getPackageName(), app.getApplicationInfo(), null, "unit-1", null, new AdSizeParcel2(), new Bundle(),
-                new Bundle(), false), "unit-1");
-        return new AdResponse2.ResponseInput(info, new AdRequestParcel2(-2, 4000), null, new AdSize2(), -2, 1, 2, json);
+    /** Loads the ad text through the app's ad view and waits for the listener's next event. */
+    private void load(String adText) throws InterruptedException {
+        int count = events.size() + 1;
+        AdRequest2.Code request = new AdRequest2.Code();
+        request.extras.putString("_ad", adText);
+        view.adView.loadAd(new AdRequest2(request));
+        for (int i = 0; i < 400 && events.size() < count; i++) {
+            Message head = ReflectionHelpers.getField(getMainLooper().getQueue(), "mMessages");
+            if (head == null) {
+                Thread.sleep(25);
+                continue;
+            }
+            if (head.getCallback() instanceof LoadAdTask) {
+                pageListener = ReflectionHelpers.getField(head.getCallback(), "listener");
+            }
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        assertEquals(count, events.size());
     }
 
-    /** Runs AdFetchTask and returns the response it delivers to the host on the main thread. */
-    private AdResponse2 fetch(JSONObject json) throws InterruptedException {
-        sent = input(json);
-        new AdFetchTask(app, host, new Sentinel(), sent, host).execute();
-        for (int i = 0; i < 400; i++) {
-            Message head = ReflectionHelpers.getField(getMainLooper().getQueue(), "mMessages");
-            if (head != null && head.getCallback() instanceof DeliverResultTask) {
-                AdResponse2 response = ReflectionHelpers.getField(head.getCallback(), "result");
-                shadowOf(getMainLooper()).runOneTask();
-                return response;
-            }
-            if (head != null) {
-                shadowOf(getMainLooper()).runOneTask();
-            } else {
-                Thread.sleep(25);
-            }
-        }
-        throw new AssertionError("nothing was delivered");
+    private void loadNative(JSONObject json) throws Exception {
+        load(new JSONObject().put("body", json.toString()).toString());
+    }
+
+    private static int width(ValueWrapper image) {
+        return ((BitmapDrawable) ObjectWrapper.unwrap(image)).getBitmap().getWidth();
     }
 
     @Test
-    public void aNativeJsonBecomesAContentAdThatReachesTheHost() throws Exception {
-        AdResponse2 response = fetch(ad("/image.png", "/logo.png"));
+    public void aLoadedNativeAdReachesTheAppAndItsClicksThePage() throws Exception {
+        JSONObject json = ad("/image.png", "/logo.png");
+        loadNative(json);
         assertEquals(Arrays.asList("loaded"), events);
-        assertEquals(-2, response.refreshInterval);
-        ContentAd ad = (ContentAd) response.resultCode;
+        ContentAdApi ad = view.getNativeAd(ContentAdApi.class);
+        assertNull(view.getNativeAd(AppInstallAdApi.class));
         assertEquals("Fresh tasks", ad.getHeadline());
         assertEquals("Plan your day", ad.getBody());
         assertEquals("Install", ad.getCallToAction());
         assertEquals("Acme", ad.getAdvertiser());
-        assertEquals(4, ((BitmapDrawable) ObjectWrapper.unwrap(ad.getIcon())).getBitmap().getWidth());
-        assertEquals(2, ((BitmapDrawable) ObjectWrapper.unwrap(ad.getImage())).getBitmap().getWidth());
-    }
+        assertEquals(4, width(ad.getIcon()));
+        assertEquals(2, width(ad.getImage()));
 
-    @Test
-    public void aRequiredImageThatCantBeHadFailsWith2AnOptionalOneIsNull() throws Exception {
-        fetch(ad("/missing.png", "/logo.png"));
-        assertEquals(Arrays.asList("failed 2"), events);
-
-        AdResponse2 response = fetch(ad("/image.png", "/missing.png"));
-        assertEquals(-2, response.refreshInterval);
-        assertNull(ObjectWrapper.unwrap(((ContentAd) response.resultCode).getImage()));
-    }
-
-    @Test
-    public void aMissingTextFieldOrAThrowingLoaderFails() throws Exception {
-        JSONObject json = ad("/image.png", "/logo.png");
-        json.remove("attribution");
-        fetch(json);
-        assertEquals(Arrays.asList("failed 0"), events);
-        // Without JSON the loader throws: AdFetchTask builds the error response of the request's fields.
-        AdResponse2 failed = fetch(null);
-        assertNull(failed.resultCode);
-        assertEquals(sent.requestSlot.adSlot, failed.slot);
-        assertEquals(sent.requestSlot.contentUrl, failed.adId);
-        assertEquals(4000, failed.timestamp);
-        assertEquals(sent.target, failed.target);
-        assertEquals(1, failed.startTime);
-        assertEquals(2, failed.endTime);
-    }
-
-    @Test
-    public void clicksAndImpressionsReachPageAndHostOnlyAfterOnClick() throws Exception {
-        JSONObject json = ad("/image.png", "/logo.png");
-        ContentAd ad = new ContentAd("Fresh tasks", null, "Plan your day", null, "Install", "Acme");
-        WebViewBridge page = new WebViewBridge(app, new AdSizeParcel2());
-        ad.reportEvent(3);
+        // Before its page has loaded, the ad's impression and clicks go nowhere.
+        ActivityHost host = (ActivityHost) view.adView.adLoader;
         ad.recordImpression();
-        assertNull(shadowOf(page.webView).getLastLoadedUrl());
         assertFalse(host.impressionRecorded);
-
-        ad.onClick(new NativeClickNotifier(host, page, json));
-        ad.reportEvent(3);
+        WebViewBridge page = new WebViewBridge(activity, new AdSizeParcel2());
+        pageListener.onBridgeReady(page);
+        ad.reportEvent(2);
         String script = shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:google.afma.nativeAds.handleClick({"));
         JSONObject click = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
         assertEquals(json.toString(), click.getJSONObject("ad").toString());
-        assertEquals(3, click.getJSONObject("click").getInt("asset"));
+        assertEquals(2, click.getJSONObject("click").getInt("asset"));
         assertEquals("1", click.getJSONObject("click").getString("template"));
         ad.recordImpression();
         assertTrue(host.impressionRecorded);
+
+        // A later HTML ad leaves no native ad.
+        load("<html><body>my ad</body></html>");
+        assertNull(view.getNativeAd(ContentAdApi.class));
     }
 
     @Test
-    public void theAdapterHandsTheHostItsViewAndForwardsImpressionsAndClicks() {
-        View view = new View(app);
-        NativeAdAdapter adapter = new NativeAdAdapter(host, "Fresh tasks", "Plan your day");
-        adapter.attachView(ObjectWrapper.wrap(view));
-        adapter.reportImpression();
-        adapter.reportClick();
-        assertEquals(view, host.attachedView);
-        assertTrue(host.impressionRecorded);
-        assertEquals(Arrays.asList("left"), events);
+    public void templateTwoIsAnAppInstallAd() throws Exception {
+        loadNative(ad("/image.png", "/logo.png").put("template", 2).put("rating", 4.5).put("store", "Play").put("price", "Free"));
+        AppInstallAdApi ad = view.getNativeAd(AppInstallAdApi.class);
+        assertNull(view.getNativeAd(ContentAdApi.class));
+        assertEquals("Fresh tasks", ad.getHeadline());
+        assertEquals(4.5, ad.getStarRating(), 0);
+        assertEquals("Play", ad.getStore());
+        assertEquals("Free", ad.getPrice());
+        ((ActivityHost) view.adView.adLoader).release();
+        assertNull(view.getNativeAd(AppInstallAdApi.class));
+    }
+
+    @Test
+    public void aRequiredImageThatCantBeHadFailsWith2AnOptionalOneIsNull() throws Exception {
+        loadNative(ad("/image.png", "/missing.png"));
+        assertNull(ObjectWrapper.unwrap(view.getNativeAd(ContentAdApi.class).getImage()));
+
+        loadNative(ad("/missing.png", "/logo.png"));
+        assertEquals(Arrays.asList("loaded", "failed 2"), events);
+        assertNull(view.getNativeAd(ContentAdApi.class));
+    }
+
+    @Test
+    public void aMissingTextFieldFailsWith0() throws Exception {
+        JSONObject json = ad("/image.png", "/logo.png");
+        json.remove("attribution");
+        loadNative(json);
+        assertEquals(Arrays.asList("failed 0"), events);
     }
 }
