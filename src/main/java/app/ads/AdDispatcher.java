@@ -16,7 +16,10 @@ import com.google.android.gms.ads.AdActivity;
  * The ad overlay: the root view of the overlay activity. It shows the ad's web view (the overlay
  * info's AdConfig) full screen with a close button in the top right corner, is that view's
  * dispatcher and overlay host while attached, and passes every touch to the debug gesture detector
- * before the web view gets it.
+ * before the web view gets it. Its activity takes the info's orientation and hands it its pause,
+ * resume and finish: the info's controller pauses and resumes its video, and its lifecycle is told
+ * once that the overlay is closed. While it shows, a host that is the info's lifecycle holds it as
+ * its state's overlay.
  */
 @RuntimeMarker
 public final class AdDispatcher extends FrameLayout {
@@ -24,11 +27,15 @@ public final class AdDispatcher extends FrameLayout {
     final AdConfig webView;
     final CloseButtonLayout closeButton;
     private final DebugGestureDetector gestureDetector;
+    private final AdOverlayInfo info;
+    private boolean closed;
 
     private AdDispatcher(AdActivity activity, AdOverlayInfo info) {
         super(activity);
         this.activity = activity;
         this.webView = info.overlayListener;
+        this.info = info;
+        activity.setRequestedOrientation(info.orientation);
         // The debug dialog lists the entries of the query of the overlay's url, if it has one.
         this.gestureDetector = new DebugGestureDetector(activity, info.url != null ? Uri.parse(info.url).getEncodedQuery() : null);
         setBackgroundColor(Color.BLACK);
@@ -46,21 +53,51 @@ public final class AdDispatcher extends FrameLayout {
             closeButton.closeButton.setVisibility(info.useCustomClose || webView.customClose ? View.INVISIBLE : View.VISIBLE);
             webView.setDispatcher(this);
         }
+        if (info.lifecycleCallbacks instanceof ActivityHost) {
+            ((ActivityHost) info.lifecycleCallbacks).state.overlay = new ActivityHost.Overlay(webView);
+        }
     }
 
     /**
      * Shows the overlay that the intent's AdOverlayInfo describes in the activity, then tells the
-     * page it is shown. Without readable info, or without a web view in it, the activity finishes.
+     * page it is shown, and returns the overlay. Without readable info, or without a web view in
+     * it, the activity finishes and there is none.
      */
-    public static void show(AdActivity activity, Intent intent) {
+    public static AdDispatcher show(AdActivity activity, Intent intent) {
         AdOverlayInfo info = AdOverlayInfo.getFromIntent(intent);
         if (info == null || info.overlayListener == null) {
             activity.finish();
-            return;
+            return null;
         }
         AdDispatcher overlay = new AdDispatcher(activity, info);
         activity.setContentView(overlay);
         new ShowListener(overlay).onShow(overlay.webView);
+        return overlay;
+    }
+
+    /** The activity paused. */
+    public void pause() {
+        if (info.overlayController != null) {
+            info.overlayController.pauseVideo();
+        }
+    }
+
+    /** The activity resumed. */
+    public void resume() {
+        if (info.overlayController != null) {
+            info.overlayController.resumeVideo();
+        }
+    }
+
+    /** The activity is finishing: the overlay ends. */
+    public void close() {
+        if (closed) {
+            return;
+        }
+        closed = true;
+        if (info.lifecycleCallbacks != null) {
+            info.lifecycleCallbacks.close();
+        }
     }
 
     /** Sees every touch on its way to the web view and the close button; never takes it. */

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
@@ -34,8 +35,9 @@ public final class VideoPlayerView extends FrameLayout {
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
-    /** Starts playback and the position polling. */
-    public void play() {
+    /** Starts playing the video at this URI, and the position polling. */
+    public void play(Uri video) {
+        videoView.setVideoURI(video);
         videoView.start();
         stopPolling();
         pollingState = new PollingState();

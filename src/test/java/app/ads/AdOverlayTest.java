@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -91,6 +93,35 @@ public class AdOverlayTest {
     }
 
     @Test
+    public void theOverlayPausesResumesAndClosesItsHostOnce() {
+        ActivityHost host = new ActivityHost(app, new AdSize2(), "unit-1", new AdManagerListener(), new AdSizeParcel2());
+        int[] closed = {0};
+        host.setAdListener(new AdListenerWrapper(new AdListenerAdapter() {
+            @Override
+            public void onAdClosed() {
+                closed[0]++;
+            }
+        }));
+        Intent intent = new Intent(app, AdActivity.class);
+        AdOverlayInfo.putInIntent(intent, new AdOverlayInfo(host, host, host, webView, false, 0, null));
+        ActivityController<AdActivity> overlay = Robolectric.buildActivity(AdActivity.class, intent).setup();
+        assertSame(webView, host.state.overlay.holder);
+        assertEquals(0, overlay.get().getRequestedOrientation());
+
+        AdConfig hostAd = AdConfig.create(app, new AdSize2(), false, false, host, null);
+        host.adState.adView = new ActivityHost.AdFrame(hostAd, host);
+        overlay.pause();
+        assertTrue(shadowOf(hostAd).wasOnPauseCalled());
+        overlay.resume();
+        assertTrue(shadowOf(hostAd).wasOnResumeCalled());
+
+        webView.getDispatcher().closeButton.closeButton.performClick();
+        page("close");
+        assertEquals(1, closed[0]);
+        assertNull(host.state.overlay);
+    }
+
+    @Test
     public void customCloseTogglesButtonAndPageCloseFinishes() {
         // Before any overlay shows the view, only the flag is stored; the overlay starts from it.
         page("customClose?custom_close=1");
@@ -156,7 +187,7 @@ public class AdOverlayTest {
     @Test
     public void videoReportsTimeUpdatesUntilStopped() throws Exception {
         VideoPlayerView player = new VideoPlayerView(app, webView);
-        player.play();
+        player.play(Uri.parse("https://ad.example/video.mp4"));
         player.videoView.seekTo(1500);
         ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         String js = lastJs();

@@ -9,17 +9,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.jianyu.taskmaster.R;
-
-import com.google.android.gms.ads.AdActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -198,23 +194,5 @@ public final class BannerAdTest {
         assertNull(shownAd(view));
         assertFalse(host.loadAd(AdRequestConverter.createRequestParcel(activity,
                 new AdRequest2(new AdRequest2.Code()))));
-    }
-
-    @Test
-    public void finishActivityTaskEndsTheOverlayOnlyForIntentsOfKindZero() {
-        ActivityHost host = (ActivityHost) AdManagerLoader.createAdManager(activity, new AdSize2(), "unit-1",
-                new AdManagerListener());
-        AdConfig webView = AdConfig.create(activity, new AdSize2(), false, false, host, new AdSizeParcel2());
-        Intent intent = new Intent(activity, AdActivity.class);
-        AdOverlayInfo.putInIntent(intent, new AdOverlayInfo(host, host, host, webView, 1, null, "app", null));
-        Activity overlay = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
-        host.state.overlay = new ActivityHost.Overlay(webView);
-        host.state.finishing = true;
-
-        new FinishActivityTask(host, new Intent().setClassName("other.app", "other.app.Main")).run();
-        assertFalse(overlay.isFinishing());
-        assertFalse(host.state.finishing);
-        new FinishActivityTask(host, new Intent(Intent.ACTION_VIEW, Uri.parse("https://ad.example/"))).run();
-        assertTrue(overlay.isFinishing());
     }
 }

@@ -7,12 +7,39 @@ import app.ads.AdDispatcher;
 
 /**
  * Stand-in for the ad SDK's overlay activity (outside code). It only hands itself and the intent it
- * was started with to the project's overlay, {@link AdDispatcher}, which does the rest.
+ * was started with to the project's overlay, {@link AdDispatcher}, which does the rest, and hands
+ * the overlay its pause, resume and finish.
  */
 public class AdActivity extends Activity {
+    private AdDispatcher overlay;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdDispatcher.show(this, getIntent());
+        overlay = AdDispatcher.show(this, getIntent());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (overlay != null) {
+            overlay.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (overlay != null) {
+            overlay.resume();
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (overlay != null) {
+            overlay.close();
+        }
     }
 }
