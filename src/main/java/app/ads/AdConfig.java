@@ -67,6 +67,11 @@ public final class AdConfig extends WebView {
         }
     }
 
+    /** Same as getDispatcher. */
+    public AdDispatcher activityHolder() {
+        return getDispatcher();
+    }
+
     /** Called by the overlay that shows (or, with null, stops showing) this view. */
     public void setDispatcher(AdDispatcher dispatcher) {
         synchronized (this.lock) {

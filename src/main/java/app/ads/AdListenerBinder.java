@@ -2,7 +2,7 @@ package app.ads;
 
 /**
  * The banner code's name for RemoteAdListener: the same binder interface, adding nothing.
- * RemoteAdListener.Stub and its Proxy implement this name too.
+ * RemoteAdListener.Stub implements this name too.
  */
 public interface AdListenerBinder extends RemoteAdListener {
 

@@ -37,7 +37,6 @@ final class AdLoadRunnable implements Runnable {
         webView.adContainer.handlers.put(RESPONSE_COMMAND, session.responseListener);
         webView.adContainer.handlers.put(INVALID_COMMAND, session.invalidListener);
         webView.adContainer.readyCallback = callback;
-        AdUtils2.initializeWebView(webView);
         if (scriptLocation != null) {
             webView.loadUrl(scriptLocation);
         }

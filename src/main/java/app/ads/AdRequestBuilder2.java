@@ -90,7 +90,7 @@ public final class AdRequestBuilder2 {
                 if (slot.keywords != null) {
                     json.put("keywords", new JSONArray(slot.keywords));
                 }
-                json.put("test", slot.isTest);
+                json.put("test", slot.matched);
                 json.put("content_url", slot.contentUrl);
             }
             json.put("network", device.activeNetworkType);

@@ -2,7 +2,7 @@ package app.ads;
 
 public final class CryptoConfig {
 
-	public CryptoConfig() {
+	CryptoConfig() {
 	}
 
 }

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 /**
  * Binder interface of a listener that gets an ad's events, in this process or another one. The
- * banner code knows the same interface as AdListenerBinder: every Stub and Proxy is both.
+ * banner code knows the same interface as AdListenerBinder: every Stub is both.
  */
 public interface RemoteAdListener extends IInterface {
 
@@ -31,18 +31,6 @@ public interface RemoteAdListener extends IInterface {
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        /** The local object for a binder of this process, else a proxy; null stays null. */
-        public static AdListenerBinder asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof AdListenerBinder) {
-                return (AdListenerBinder) local;
-            }
-            return new Proxy(binder);
         }
 
         @Override
@@ -79,61 +67,6 @@ public interface RemoteAdListener extends IInterface {
             }
             reply.writeNoException();
             return true;
-        }
-
-        /** Remote side: each call becomes one transaction. */
-        static final class Proxy implements AdListenerBinder {
-            private final IBinder remote;
-
-            Proxy(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return remote;
-            }
-
-            private void call(int index, Integer arg) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    if (arg != null) {
-                        data.writeInt(arg);
-                    }
-                    remote.transact(FIRST_CALL_TRANSACTION + index, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-            }
-
-            @Override
-            public void onAdClosed() throws RemoteException {
-                call(0, null);
-            }
-
-            @Override
-            public void onAdFailedToLoad(int errorCode) throws RemoteException {
-                call(1, errorCode);
-            }
-
-            @Override
-            public void onAdLeftApplication() throws RemoteException {
-                call(2, null);
-            }
-
-            @Override
-            public void onAdOpened() throws RemoteException {
-                call(3, null);
-            }
-
-            @Override
-            public void onAdLoaded() throws RemoteException {
-                call(4, null);
-            }
         }
     }
 }

@@ -21,8 +21,6 @@ import android.os.RemoteException;
  * action runs, both on the given looper. disconnect releases the binding.
  */
 public abstract class ServiceClient {
-    static final String PLAY_SERVICES_PACKAGE = "com.google.android.gms";
-
     private static final int DISCONNECTED = 0;
     private static final int CONNECTING = 1;
     private static final int CONNECTED = 2;
@@ -62,7 +60,7 @@ public abstract class ServiceClient {
             newConnection = new BrokerConnection();
             connection = newConnection;
         }
-        Intent intent = new Intent(getServiceAction()).setPackage(PLAY_SERVICES_PACKAGE);
+        Intent intent = new Intent(getServiceAction()).setPackage(DynamicLoader.SERVICES_PACKAGE);
         boolean bound;
         try {
             bound = context.bindService(intent, newConnection, Context.BIND_AUTO_CREATE);

@@ -50,10 +50,12 @@ public class AdRequestTest {
         server.close();
     }
 
+    /** A request from the app, which lists this device as a test device. */
     private void load(String adText) {
-        Bundle extras = new Bundle();
-        extras.putString("_ad", adText);
-        AdRequestParcel slot = new AdRequestParcel(4, -1, null, 0, null, false, 0, false, null, null, null, null, extras);
+        AdRequest2.Code request = new AdRequest2.Code();
+        request.extras.putString("_ad", adText);
+        request.testDeviceIds.add(AdUtils3.getDeviceId(app));
+        AdRequestParcel slot = AdRequestConverter.createRequestParcel(app, new AdRequest2(request));
         AdRequestInfoParcel info = new AdRequestInfoParcel(new AdRequestInfoParcel.Code(new Bundle(), slot, new AdSize2(),
                 app.getPackageName(), app.getApplicationInfo(), null, "unit-1", null, new AdSizeParcel2(), new Bundle(),
                 new Bundle(), false), "unit-1");
@@ -100,7 +102,7 @@ public class AdRequestTest {
         assertEquals(CORE, shadowOf(page).getLastLoadedUrl());
         page.adContainer.onPageFinished(page, CORE);
         String ask = shadowOf(page).getLastLoadedUrl();
-        assertTrue(ask, ask.startsWith("javascript:AFMA_buildAdURL({") && ask.contains("\"ad_unit\":\"unit-1\""));
+        assertTrue(ask, ask.startsWith("javascript:AFMA_buildAdURL({") && ask.contains("\"ad_unit\":\"unit-1\"") && ask.contains("\"test\":true"));
         send(page, "adResponse?url=" + Uri.encode(server.url("/ad")) + "&post_parameters=" + Uri.encode("a=1"));
 
         AdRequestParcel2 response = await(true);

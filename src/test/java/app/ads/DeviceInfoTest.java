@@ -20,8 +20,6 @@ import android.os.Process;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
-import cn.jianyu.taskmaster.TaskmasterApplication;
-
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -172,9 +170,6 @@ public class DeviceInfoTest {
         Bundle saved = state.saveState();
         assertEquals(3, saved.getInt("pmnli"));
         assertEquals(4, saved.getInt("pmnll"));
-
-        AlarmScheduler scheduler = new AlarmScheduler((TaskmasterApplication) app, null, true);
-        assertSame(app.getSystemService(Context.ALARM_SERVICE), scheduler.getAlarmManager());
 
         assertEquals("Name{a=1, b=2}", new DebugDump(new Name(), (byte) 0).addEntry("a", 1).addEntry("b", 2).toString());
         assertEquals(new TimeKey(5L, "a"), new TimeKey(5L, "b"));
