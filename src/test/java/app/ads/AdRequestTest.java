@@ -15,6 +15,8 @@ import android.preference.PreferenceManager;
 
 import app.ads.stub.AdServer;
 
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -158,10 +160,13 @@ public class AdRequestTest {
     @Test
     public void badStatusGives0AndAnUnreachableServerGives2() throws Exception {
         assertEquals(0, AdRequestLoader.fetchResponse(app, "sdk", server.url("/missing"), null).maxAdCount);
-        AdServer closed = AdServer.start();
-        String url = closed.url("/ad");
-        closed.close();
-        assertEquals(2, AdRequestLoader.fetchResponse(app, "sdk", url, null).maxAdCount);
+        // A bound socket that does not listen holds its port, so no server (nor the client
+        // itself) can answer there while the request is refused.
+        try (Socket closed = new Socket()) {
+            closed.bind(new InetSocketAddress("127.0.0.1", 0));
+            String url = "http://127.0.0.1:" + closed.getLocalPort() + "/ad";
+            assertEquals(2, AdRequestLoader.fetchResponse(app, "sdk", url, null).maxAdCount);
+        }
     }
 
     @Test
