@@ -62,7 +62,7 @@ public final class AdRequestInfoParcel implements ScopeParcelable {
      * constructor, so version is 4.
      */
     public AdRequestInfoParcel(Code code, String adUnitId) {
-        this(code.extras, code.adSlot, code.adSize, code.callerPackage, code.appInfo, code.packageInfo, adUnitId, code.adUnitId, code.contentUrl, code.adSizeParcel, code.appSettings, 0, null, code.targetingBundle, code.testMode);
+        this(code.extras, code.adSlot, code.adSize, code.callerPackage, code.appInfo, code.packageInfo, adUnitId, code.contentUrl, code.adUnitId, code.adSizeParcel, code.appSettings, 0, null, code.targetingBundle, code.testMode);
     }
 
     @Override

@@ -95,6 +95,7 @@ public final class DeviceInfo2 implements AdListener {
 
     /**
      * Sources are tried in order: IMEI (only with READ_PHONE_STATE), Wi-Fi MAC, then ANDROID_ID.
+     * The MAC 02:00:00:00:00:00, which Android 6 and later give every app, is skipped.
      * An exception while reading the IMEI is reported and the next source is tried. The ANDROID_ID
      * value is returned as is and may be null.
      */
@@ -126,7 +127,7 @@ public final class DeviceInfo2 implements AdListener {
             //第二优先级：取出机器的wifi物理地址
             deviceId = getWifiMacAddress(context);
 
-            if (TextUtils.isEmpty(deviceId)) {
+            if (TextUtils.isEmpty(deviceId) || "02:00:00:00:00:00".equals(deviceId)) {
                 AdLog.verbose();
                 //第三优先级：android id
                 String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -186,7 +187,7 @@ public final class DeviceInfo2 implements AdListener {
                 // connect to wifi network
                 NetworkInfo wifiNetworkInfo = connectivity
                         .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if (wifiNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
+                if (wifiNetworkInfo != null && wifiNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
                     info[0] = "Wi-Fi";
                     return info;
                 }

@@ -60,7 +60,7 @@ public final class DeviceInfo3
 
 		String networkOperator = tm.getNetworkOperator();
 		String country = locale.getCountry();
-		boolean hasPlayServices = AdUtils3.isEmulator();
+		boolean hasPlayServices = PlayServicesUtil.checkAvailability(context) == 0;
 		boolean musicActive = am.isMusicActive();
 		boolean speakerphoneOn = am.isSpeakerphoneOn();
 		String language = locale.getLanguage();
@@ -105,7 +105,8 @@ public final class DeviceInfo3
 		boolean metered1;
 		int detailedState1;
 
-		if(Build.VERSION.SDK_INT >= 16)
+		// Without the network state permission these calls throw, so they are skipped as before 16
+		if(Build.VERSION.SDK_INT >= 16 && activeNetworkType != -2)
 		{
 			metered1 = cm.isActiveNetworkMetered();
 			if(cm.getActiveNetworkInfo() != null)

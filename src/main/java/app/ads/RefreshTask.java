@@ -8,12 +8,10 @@ import java.lang.ref.WeakReference;
 final class RefreshTask implements Runnable {
     private final WeakReference<ActivityHost> hostRef;
     private AdRefreshScheduler adRefreshScheduler;
-    private ActivityHost adHolder;
 
     RefreshTask(AdRefreshScheduler paramAdRefreshScheduler, ActivityHost paramAdHolder) {
         this.adRefreshScheduler = paramAdRefreshScheduler;
-        this.adHolder = paramAdHolder;
-        this.hostRef = new WeakReference<>(this.adHolder);
+        this.hostRef = new WeakReference<>(paramAdHolder);
     }
 
     @Override

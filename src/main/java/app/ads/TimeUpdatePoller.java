@@ -8,12 +8,10 @@ import java.lang.ref.WeakReference;
 final class TimeUpdatePoller implements Runnable {
   private final WeakReference<VideoPlayerView> playerRef;
   private VideoPlayerView.PollingState pollingState;
-  private VideoPlayerView player;
 
   TimeUpdatePoller(VideoPlayerView.PollingState pollingState, VideoPlayerView player) {
     this.pollingState = pollingState;
-    this.player = player;
-    this.playerRef = new WeakReference<>(this.player);
+    this.playerRef = new WeakReference<>(player);
   }
 
   @Override

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import java.lang.ref.WeakReference;
 import org.robolectric.RuntimeEnvironment;
 import com.google.android.gms.ads.AdActivity;
 import java.util.concurrent.TimeUnit;
@@ -204,5 +205,14 @@ public class AdOverlayTest {
         player.videoView.seekTo(3000);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals("about:blank", lastJs());
+
+        // A player dropped while it polls is freed.
+        assertTrue(BannerAdTest.collected(playing()));
+    }
+
+    private WeakReference<VideoPlayerView> playing() {
+        VideoPlayerView player = new VideoPlayerView(app, webView);
+        player.play(Uri.parse("https://ad.example/video.mp4"));
+        return new WeakReference<>(player);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.jianyu.taskmaster.R;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.AttributeSetBuilder;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public final class BannerAdTest {
@@ -194,5 +196,28 @@ public final class BannerAdTest {
         assertNull(shownAd(view));
         assertFalse(host.loadAd(AdRequestConverter.createRequestParcel(activity,
                 new AdRequest2(new AdRequest2.Code()))));
+    }
+
+    /** Whether the garbage collector frees what the reference points at. */
+    static boolean collected(WeakReference<?> ref) throws InterruptedException {
+        for (int i = 0; i < 20 && ref.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        return ref.get() == null;
+    }
+
+    private static WeakReference<ActivityHost> hostOfDestroyedActivity() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        ActivityHost host = new ActivityHost(controller.get(), new AdSize2(), "unit-1", null, null);
+        host.scheduler.schedule(AdRequestConverter.createRequestParcel(controller.get(),
+                new AdRequest2(new AdRequest2.Code())), 30000);
+        controller.pause().stop().destroy();
+        return new WeakReference<>(host);
+    }
+
+    @Test
+    public void aPendingRefreshLetsTheHostOfADestroyedActivityGo() throws InterruptedException {
+        assertTrue(collected(hostOfDestroyedActivity()));
     }
 }

@@ -2,6 +2,7 @@ package app.ads;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +99,12 @@ public class DeviceInfoTest {
         assertEquals(0.25, snapshot.batteryLevel, 1e-9);
         assertTrue(snapshot.charging);
         assertEquals(-2, snapshot.activeNetworkType);
+        assertEquals(-1, snapshot.detailedState);
+        assertFalse(snapshot.hasPlayServices);
+        PackageInfo services = new PackageInfo();
+        services.packageName = DynamicLoader.SERVICES_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(services);
+        assertTrue(new DeviceInfo3(app).hasPlayServices);
         assertEquals(metrics.widthPixels, snapshot.screenWidth);
     }
 
@@ -114,6 +121,10 @@ public class DeviceInfoTest {
         assertEquals("356938035643809", DeviceInfo2.getDeviceId(app));
         grant(Manifest.permission.ACCESS_WIFI_STATE);
         assertEquals("0a:1b:2c:3d:4e:5f", DeviceInfo2.getDeviceId(app));
+        // The MAC that Android 6 and later give every app is no id.
+        shadowOf(wifi).setMacAddress("02:00:00:00:00:00");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertEquals("a1b2c3d4e5f60789", DeviceInfo2.getDeviceId(app));
         grant();
         assertEquals("a1b2c3d4e5f60789", DeviceInfo2.getDeviceId(app));
         assertEquals(AdUtils3.md5Hex("a1b2c3d4e5f60789"), AdUtils3.getDeviceId(app));

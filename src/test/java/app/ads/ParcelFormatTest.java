@@ -65,6 +65,11 @@ public class ParcelFormatTest {
         ActivityRecognitionResult result = new ActivityRecognitionResult(
                 Arrays.asList(new DetectedActivity(1, 0, 90), null), 11L, 12L);
         same("result", result, readResult(result));
+
+        AdRequestInfoParcel fromCode = new AdRequestInfoParcel(new AdRequestInfoParcel.Code(extras, slot, size, "caller",
+                app, pkg, "unit", "https://page.example/", null, new Bundle(), extras, true), "unit");
+        assertEquals("unit", fromCode.adUnitId);
+        assertEquals("https://page.example/", fromCode.contentUrl);
     }
 
     @Test
