@@ -55,7 +55,13 @@ public final class BannerAdTest {
         }
         Provider view = new Provider(activity, attributes.build());
         activity.setContentView(view);
-        view.adView.adListener = new AdListenerAdapter() {
+        view.adView.adListener = recording(events);
+        return view;
+    }
+
+    /** A listener that adds "loaded", or "failed" and the code, to the events. */
+    static AdListenerAdapter recording(List<String> events) {
+        return new AdListenerAdapter() {
             @Override
             public void onAdLoaded() {
                 events.add("loaded");
@@ -66,7 +72,6 @@ public final class BannerAdTest {
                 events.add("failed " + errorCode);
             }
         };
-        return view;
     }
 
     private static void load(Provider view, String ad) {

@@ -100,12 +100,12 @@ public class DeviceInfoTest {
         assertTrue(snapshot.charging);
         assertEquals(-2, snapshot.activeNetworkType);
         assertEquals(-1, snapshot.detailedState);
+        assertEquals(metrics.widthPixels, snapshot.screenWidth);
         assertFalse(snapshot.hasPlayServices);
         PackageInfo services = new PackageInfo();
         services.packageName = DynamicLoader.SERVICES_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(services);
         assertTrue(new DeviceInfo3(app).hasPlayServices);
-        assertEquals(metrics.widthPixels, snapshot.screenWidth);
     }
 
     @Test

@@ -49,17 +49,7 @@ public class NativeAdTest {
         view = new Provider(activity);
         view.adView.adSizes = new AdSizeSpec[] {new AdSizeSpec(320, 50, "320x50_mb")};
         view.adView.adUnitId = "unit-1";
-        view.adView.adListener = new AdListenerAdapter() {
-            @Override
-            public void onAdLoaded() {
-                events.add("loaded");
-            }
-
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                events.add("failed " + errorCode);
-            }
-        };
+        view.adView.adListener = BannerAdTest.recording(events);
         activity.setContentView(view);
     }
 
