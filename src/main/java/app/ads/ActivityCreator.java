@@ -51,7 +51,7 @@ public final class ActivityCreator implements Parcelable.Creator<DetectedActivit
             }
         }
         if (parcel.dataPosition() != end) {
-            throw new AdRequest.ParseException("Overread allowed size end=" + end, parcel);
+            throw new ParcelUtil.ParseException("Overread allowed size end=" + end, parcel);
         }
         return new DetectedActivity(version, type, confidence);
     }

@@ -40,7 +40,7 @@ public final class ActivityResultCreator
         if (parcelable == null)
           parcel.writeInt(0);
         else
-          Helper.writeParcelable(parcel, parcelable, 0);
+          ParcelUtil.writeParcelable(parcel, parcelable, 0);
         l++;
       } while (true);
       int i1 = parcel.dataPosition();
@@ -67,7 +67,7 @@ public final class ActivityResultCreator
 
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int i = Helper.readHeaderEnd(parcel);
+    int i = ParcelUtil.readHeader(parcel);
     List list = null;
     // Fields absent from the parcel stay null or 0.
     long l1 = 0L;
@@ -98,28 +98,28 @@ public final class ActivityResultCreator
         break;
 
       case 2:
-        Helper.checkFieldSize(parcel, j, 8);
+        ParcelUtil.validateFieldSize(parcel, j, 8);
         l1 = parcel.readLong();
         break;
 
       case 3:
-        Helper.checkFieldSize(parcel, j, 8);
+        ParcelUtil.validateFieldSize(parcel, j, 8);
         l2 = parcel.readLong();
         break;
 
       case 1000:
         // Field 1000 is size-checked and then discarded.
-        Helper.checkFieldSize(parcel, j, 4);
+        ParcelUtil.validateFieldSize(parcel, j, 4);
         parcel.readInt();
         break;
 
       default:
-        Helper.skipUnknownField(parcel, j);
+        ParcelUtil.skipUnknownField(parcel, j);
         break;
       }
     } while (true);
     if (parcel.dataPosition() != i)
-      throw new ParcelReader.ParseException((new StringBuilder("Overread allowed size end=")).append(i).toString(), parcel);
+      throw new ParcelUtil.ParseException((new StringBuilder("Overread allowed size end=")).append(i).toString(), parcel);
     else
       return new ActivityRecognitionResult(list, l1, l2);
   }

@@ -230,7 +230,7 @@ public final class AdDataCreator implements Parcelable.Creator {
         // Reading must stop exactly at end. Landing past it means a field read beyond the declared
         // length.
         if (parcel.dataPosition() != end) {
-            throw new AdRequest.ParseException("Overread allowed size end=" + end, parcel);
+            throw new ParcelUtil.ParseException("Overread allowed size end=" + end, parcel);
         } else {
             return new AdRequestParcel2(versionCode, url, body, clickUrls, maximumWebResourceCacheBytes,
                     impressionUrls, timeoutMillis, mediationEnabled, refreshMillis, extraUrls,

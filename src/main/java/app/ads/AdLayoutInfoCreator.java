@@ -21,10 +21,10 @@ public final class AdLayoutInfoCreator implements Parcelable.Creator {
 
     // After the version, ids start at 3. No field 2 is written, and a field 2 from another writer
     // falls to the reader's default branch.
-    ParcelUtil.Helper.writeIBinder(parcel, 3, ObjectWrapper.wrap(param.first).asBinder());
-    ParcelUtil.Helper.writeIBinder(parcel, 4, ObjectWrapper.wrap(param.second).asBinder());
-    ParcelUtil.Helper.writeIBinder(parcel, 5, ObjectWrapper.wrap(param.third).asBinder());
-    ParcelUtil.Helper.writeIBinder(parcel, 6, ObjectWrapper.wrap(param.fourth).asBinder());
+    ParcelUtil.writeIBinder(parcel, 3, ObjectWrapper.wrap(param.first).asBinder());
+    ParcelUtil.writeIBinder(parcel, 4, ObjectWrapper.wrap(param.second).asBinder());
+    ParcelUtil.writeIBinder(parcel, 5, ObjectWrapper.wrap(param.third).asBinder());
+    ParcelUtil.writeIBinder(parcel, 6, ObjectWrapper.wrap(param.fourth).asBinder());
 
     int endReference = parcel.dataPosition();
     int size = endReference - sizeReference;
@@ -41,39 +41,39 @@ public final class AdLayoutInfoCreator implements Parcelable.Creator {
     IBinder second = null;
     IBinder third = null;
     IBinder fourth = null;
-    int scope = ParcelUtil.Helper.readHeader(parcel);
+    int scope = ParcelUtil.readHeader(parcel);
     while (parcel.dataPosition() < scope) {
       int header = parcel.readInt();
       switch (65535 & header) {
         case 1:
-          ParcelUtil.Helper.checkFixedSize(parcel, header, 4);
+          ParcelUtil.validateFieldSize(parcel, header, 4);
           version = parcel.readInt();
           break;
 
         case 3:
-          first = ParcelUtil.Helper.readIBinder(parcel, header);
+          first = ParcelUtil.readIBinder(parcel, header);
           break;
 
         case 4:
-          second = ParcelUtil.Helper.readIBinder(parcel, header);
+          second = ParcelUtil.readIBinder(parcel, header);
           break;
 
         case 5:
-          third = ParcelUtil.Helper.readIBinder(parcel, header);
+          third = ParcelUtil.readIBinder(parcel, header);
           break;
 
         case 6:
-          fourth = ParcelUtil.Helper.readIBinder(parcel, header);
+          fourth = ParcelUtil.readIBinder(parcel, header);
           break;
 
         default:
-          ParcelUtil.Helper.skipUnknownField(parcel, header);
+          ParcelUtil.skipUnknownField(parcel, header);
       }
     }
 
     // Reading past the recorded end rejects the parcel.
     if (parcel.dataPosition() != scope) {
-      throw new AdRequest.ParseException("Overread allowed size end=" + scope, parcel);
+      throw new ParcelUtil.ParseException("Overread allowed size end=" + scope, parcel);
     }
 
     return new AdLayoutInfo(version, first, second, third, fourth);

@@ -24,20 +24,20 @@ public final class AdOverlayInfoCreator implements Parcelable.Creator {
     parcel.writeInt(0x40001);
     parcel.writeInt(version);
 
-    ParcelUtil.Helper.writeParcelable(parcel, 2, param.overlayConfig, flags);
-    ParcelUtil.Helper.writeIBinder(parcel, 3, ObjectWrapper.wrap(param.contentView).asBinder());
-    ParcelUtil.Helper.writeIBinder(parcel, 4, ObjectWrapper.wrap(param.overlayController).asBinder());
-    ParcelUtil.Helper.writeIBinder(parcel, 5, ObjectWrapper.wrap(param.overlayListener).asBinder());
-    ParcelUtil.Helper.writeIBinder(parcel, 6, ObjectWrapper.wrap(param.eventListener).asBinder());
-    ParcelUtil.Helper.writeString(parcel, 7, param.url);
+    ParcelUtil.writeParcelable(parcel, 2, param.overlayConfig, flags);
+    ParcelUtil.writeIBinder(parcel, 3, ObjectWrapper.wrap(param.contentView).asBinder());
+    ParcelUtil.writeIBinder(parcel, 4, ObjectWrapper.wrap(param.overlayController).asBinder());
+    ParcelUtil.writeIBinder(parcel, 5, ObjectWrapper.wrap(param.overlayListener).asBinder());
+    ParcelUtil.writeIBinder(parcel, 6, ObjectWrapper.wrap(param.eventListener).asBinder());
+    ParcelUtil.writeString(parcel, 7, param.url);
 
     boolean useCustomClose = param.useCustomClose;
     // 0x40008 is field id 8 with a 4-byte payload; the boolean travels as 1 or 0.
     parcel.writeInt(0x40008);
     parcel.writeInt(useCustomClose ? 1 : 0);
 
-    ParcelUtil.Helper.writeString(parcel, 9, param.baseUrl);
-    ParcelUtil.Helper.writeIBinder(parcel, 10, ObjectWrapper.wrap(param.lifecycleCallbacks).asBinder());
+    ParcelUtil.writeString(parcel, 9, param.baseUrl);
+    ParcelUtil.writeIBinder(parcel, 10, ObjectWrapper.wrap(param.lifecycleCallbacks).asBinder());
 
     int orientation = param.orientation;
     parcel.writeInt(0x4000B);
@@ -47,12 +47,12 @@ public final class AdOverlayInfoCreator implements Parcelable.Creator {
     parcel.writeInt(0x4000C);
     parcel.writeInt(overlayType);
 
-    ParcelUtil.Helper.writeString(parcel, 13, param.contentHtml);
-    ParcelUtil.Helper.writeParcelable(parcel, 14, param.adSize, flags);
-    ParcelUtil.Helper.writeIBinder(parcel, 15, ObjectWrapper.wrap(param.pingTracker).asBinder());
+    ParcelUtil.writeString(parcel, 13, param.contentHtml);
+    ParcelUtil.writeParcelable(parcel, 14, param.adSize, flags);
+    ParcelUtil.writeIBinder(parcel, 15, ObjectWrapper.wrap(param.pingTracker).asBinder());
     // Field 17 is written before 16; the order is free because the reader dispatches on the id.
-    ParcelUtil.Helper.writeParcelable(parcel, 17, param.interstitialProperties, flags);
-    ParcelUtil.Helper.writeString(parcel, 16, param.callingPackage);
+    ParcelUtil.writeParcelable(parcel, 17, param.interstitialProperties, flags);
+    ParcelUtil.writeString(parcel, 16, param.callingPackage);
 
     int endReference = parcel.dataPosition();
     int size = endReference - sizeReference;
@@ -85,91 +85,91 @@ public final class AdOverlayInfoCreator implements Parcelable.Creator {
 
     // readHeader yields the end position of this object; any field absent from the parcel keeps
     // its default above.
-    int scope = ParcelUtil.Helper.readHeader(parcel);
+    int scope = ParcelUtil.readHeader(parcel);
     while (parcel.dataPosition() < scope) {
       int header = parcel.readInt();
       switch (65535 & header) {
         case 1:
-          ParcelUtil.Helper.checkFixedSize(parcel, header, 4);
+          ParcelUtil.validateFieldSize(parcel, header, 4);
           version = parcel.readInt();
           break;
 
         case 2:
-          adInfo = ParcelUtil.Helper.readParcelable(parcel, header, AdInfo.CREATOR);
+          adInfo = ParcelUtil.readParcelable(parcel, header, AdInfo.CREATOR);
           break;
 
         case 3:
-          contentView = ParcelUtil.Helper.readIBinder(parcel, header);
+          contentView = ParcelUtil.readIBinder(parcel, header);
           break;
 
         case 4:
-          controller = ParcelUtil.Helper.readIBinder(parcel, header);
+          controller = ParcelUtil.readIBinder(parcel, header);
           break;
 
         case 5:
-          listener = ParcelUtil.Helper.readIBinder(parcel, header);
+          listener = ParcelUtil.readIBinder(parcel, header);
           break;
 
         case 6:
-          eventListener = ParcelUtil.Helper.readIBinder(parcel, header);
+          eventListener = ParcelUtil.readIBinder(parcel, header);
           break;
 
         case 7:
-          url = ParcelUtil.Helper.readString(parcel, header);
+          url = ParcelUtil.readString(parcel, header);
           break;
 
         case 8:
-          ParcelUtil.Helper.checkFixedSize(parcel, header, 4);
+          ParcelUtil.validateFieldSize(parcel, header, 4);
           customClose = parcel.readInt() != 0;
           break;
 
         case 9:
-          baseUrl = ParcelUtil.Helper.readString(parcel, header);
+          baseUrl = ParcelUtil.readString(parcel, header);
           break;
 
         case 10:
-          lifecycle = ParcelUtil.Helper.readIBinder(parcel, header);
+          lifecycle = ParcelUtil.readIBinder(parcel, header);
           break;
 
         case 11:
-          ParcelUtil.Helper.checkFixedSize(parcel, header, 4);
+          ParcelUtil.validateFieldSize(parcel, header, 4);
           orientation = parcel.readInt();
           break;
 
         case 12:
-          ParcelUtil.Helper.checkFixedSize(parcel, header, 4);
+          ParcelUtil.validateFieldSize(parcel, header, 4);
           overlayType = parcel.readInt();
           break;
 
         case 13:
-          contentHtml = ParcelUtil.Helper.readString(parcel, header);
+          contentHtml = ParcelUtil.readString(parcel, header);
           break;
 
         case 14:
-          adSize = ParcelUtil.Helper.readParcelable(parcel, header, AdSizeParcel2.CREATOR);
+          adSize = ParcelUtil.readParcelable(parcel, header, AdSizeParcel2.CREATOR);
           break;
 
         case 15:
-          pingTracker = ParcelUtil.Helper.readIBinder(parcel, header);
+          pingTracker = ParcelUtil.readIBinder(parcel, header);
           break;
 
         case 16:
-          callingPkg = ParcelUtil.Helper.readString(parcel, header);
+          callingPkg = ParcelUtil.readString(parcel, header);
           break;
 
         case 17:
-          interstitialProperties = ParcelUtil.Helper.readParcelable(parcel, header, VersionedFlags.CREATOR);
+          interstitialProperties = ParcelUtil.readParcelable(parcel, header, VersionedFlags.CREATOR);
           break;
 
         // Unknown ids are skipped, so a parcel with extra fields still parses.
         default:
-          ParcelUtil.Helper.skipUnknownField(parcel, header);
+          ParcelUtil.skipUnknownField(parcel, header);
       }
     }
 
     // A field that read past the recorded end makes the whole parcel invalid.
     if (parcel.dataPosition() != scope) {
-      throw new AdRequest.ParseException("Overread allowed size end=" + scope, parcel);
+      throw new ParcelUtil.ParseException("Overread allowed size end=" + scope, parcel);
     }
 
     return new AdOverlayInfo(version, adInfo, contentView, controller, listener, eventListener,

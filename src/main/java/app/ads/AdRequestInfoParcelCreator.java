@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class AdRequestInfoParcelCreator implements Parcelable.Creator {
     public static AdRequestInfoParcel readRequestInfo(Parcel parcel) {
         // end is the data position just past this object, taken from its header.
-        int end = ParcelUtil.Code.readHeader(parcel);
+        int end = ParcelUtil.readHeader(parcel);
         int version = 0;
         Bundle extras = null;
         AdRequestParcel adSlot = null;
@@ -39,84 +39,84 @@ public final class AdRequestInfoParcelCreator implements Parcelable.Creator {
             // the low 16 bits of the header hold the field id
             switch(header & 65535) {
                 case 1: {
-                    ParcelUtil.Code.checkFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     version = parcel.readInt();
                     break;
                 }
 
                 case 2: {
-                    extras = ParcelUtil.Code.readBundle(parcel, header);
+                    extras = ParcelUtil.readBundle(parcel, header);
                     break;
                 }
 
                 case 3: {
-                    adSlot = ParcelUtil.Code.readParcelable(parcel, header, AdRequestParcel.CREATOR);
+                    adSlot = ParcelUtil.readParcelable(parcel, header, AdRequestParcel.CREATOR);
                     break;
                 }
 
                 case 4: {
-                    adSize = ParcelUtil.Code.readParcelable(parcel, header, AdSize2.CREATOR);
+                    adSize = ParcelUtil.readParcelable(parcel, header, AdSize2.CREATOR);
                     break;
                 }
 
                 case 5: {
-                    callerPackage = ParcelUtil.Code.readString(parcel, header);
+                    callerPackage = ParcelUtil.readString(parcel, header);
                     break;
                 }
 
                 case 6: {
-                    appInfo = ParcelUtil.Code.readParcelable(parcel, header, ApplicationInfo.CREATOR);
+                    appInfo = ParcelUtil.readParcelable(parcel, header, ApplicationInfo.CREATOR);
                     break;
                 }
 
                 case 7: {
-                    packageInfo = ParcelUtil.Code.readParcelable(parcel, header, PackageInfo.CREATOR);
+                    packageInfo = ParcelUtil.readParcelable(parcel, header, PackageInfo.CREATOR);
                     break;
                 }
 
                 case 8: {
-                    adUnitId = ParcelUtil.Code.readString(parcel, header);
+                    adUnitId = ParcelUtil.readString(parcel, header);
                     break;
                 }
 
                 case 9: {
-                    contentUrl = ParcelUtil.Code.readString(parcel, header);
+                    contentUrl = ParcelUtil.readString(parcel, header);
                     break;
                 }
 
                 case 10: {
-                    trackingId = ParcelUtil.Code.readString(parcel, header);
+                    trackingId = ParcelUtil.readString(parcel, header);
                     break;
                 }
 
                 case 11: {
-                    adSizeParcel = ParcelUtil.Code.readParcelable(parcel, header, AdSizeParcel2.CREATOR);
+                    adSizeParcel = ParcelUtil.readParcelable(parcel, header, AdSizeParcel2.CREATOR);
                     break;
                 }
 
                 case 12: {
-                    appSettings = ParcelUtil.Code.readBundle(parcel, header);
+                    appSettings = ParcelUtil.readBundle(parcel, header);
                     break;
                 }
 
                 case 13: {
-                    ParcelUtil.Code.checkFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     sourceType = parcel.readInt();
                     break;
                 }
 
                 case 14: {
-                    keywords = ParcelUtil.Code.readStringList(parcel, header);
+                    keywords = ParcelUtil.readStringList(parcel, header);
                     break;
                 }
 
                 case 15: {
-                    targetingBundle = ParcelUtil.Code.readBundle(parcel, header);
+                    targetingBundle = ParcelUtil.readBundle(parcel, header);
                     break;
                 }
 
                 case 16: {
-                    ParcelUtil.Code.checkFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     // Any nonzero int reads as true.
                     testMode = parcel.readInt() != 0;
                     break;
@@ -124,7 +124,7 @@ public final class AdRequestInfoParcelCreator implements Parcelable.Creator {
 
                 default: {
                     // Unknown ids are skipped, so parcels carrying extra fields still read.
-                    ParcelUtil.Code.skipUnknownField(parcel, header);
+                    ParcelUtil.skipUnknownField(parcel, header);
                     break;
                 }
             }
@@ -133,7 +133,7 @@ public final class AdRequestInfoParcelCreator implements Parcelable.Creator {
         // A field that read past end leaves the position beyond it, and this is reported instead
         // of returning partial data.
         if(parcel.dataPosition() != end) {
-            throw new ParcelError.Code("Overread allowed size end=" + end, parcel);
+            throw new ParcelUtil.ParseException("Overread allowed size end=" + end, parcel);
         }
 
         return new AdRequestInfoParcel(version, extras, adSlot, adSize, callerPackage, appInfo, packageInfo, adUnitId, contentUrl, trackingId, adSizeParcel, appSettings, sourceType, keywords, targetingBundle, testMode);
@@ -146,26 +146,26 @@ public final class AdRequestInfoParcelCreator implements Parcelable.Creator {
         parcel.writeInt(0);
         int start = parcel.dataPosition();
         int version = info.version;
-        // (4 << 16) | 1: a 4-byte field with id 1, the form checkFieldSize(…, 4) expects on read.
+        // (4 << 16) | 1: a 4-byte field with id 1, the form validateFieldSize(…, 4) expects on read.
         // 262157 and 262160 do the same for ids 13 and 16.
         parcel.writeInt(262145);
         parcel.writeInt(version);
-        ParcelUtil.Code.writeBundle(parcel, 2, info.extras);
-        ParcelUtil.Code.writeParcelable(parcel, 3, info.adSlot, flags);
-        ParcelUtil.Code.writeParcelable(parcel, 4, info.adSize, flags);
-        ParcelUtil.Code.writeString(parcel, 5, info.callerPackage);
-        ParcelUtil.Code.writeParcelable(parcel, 6, info.appInfo, flags);
-        ParcelUtil.Code.writeParcelable(parcel, 7, info.packageInfo, flags);
-        ParcelUtil.Code.writeString(parcel, 8, info.adUnitId);
-        ParcelUtil.Code.writeString(parcel, 9, info.contentUrl);
-        ParcelUtil.Code.writeString(parcel, 10, info.trackingId);
-        ParcelUtil.Code.writeParcelable(parcel, 11, info.adSizeParcel, flags);
-        ParcelUtil.Code.writeBundle(parcel, 12, info.appSettings);
+        ParcelUtil.writeBundle(parcel, 2, info.extras);
+        ParcelUtil.writeParcelable(parcel, 3, info.adSlot, flags);
+        ParcelUtil.writeParcelable(parcel, 4, info.adSize, flags);
+        ParcelUtil.writeString(parcel, 5, info.callerPackage);
+        ParcelUtil.writeParcelable(parcel, 6, info.appInfo, flags);
+        ParcelUtil.writeParcelable(parcel, 7, info.packageInfo, flags);
+        ParcelUtil.writeString(parcel, 8, info.adUnitId);
+        ParcelUtil.writeString(parcel, 9, info.contentUrl);
+        ParcelUtil.writeString(parcel, 10, info.trackingId);
+        ParcelUtil.writeParcelable(parcel, 11, info.adSizeParcel, flags);
+        ParcelUtil.writeBundle(parcel, 12, info.appSettings);
         int sourceType = info.sourceType;
         parcel.writeInt(262157);
         parcel.writeInt(sourceType);
-        ParcelUtil.Code.writeStringList(parcel, 14, info.keywords);
-        ParcelUtil.Code.writeBundle(parcel, 15, info.targetingBundle);
+        ParcelUtil.writeStringList(parcel, 14, info.keywords);
+        ParcelUtil.writeBundle(parcel, 15, info.targetingBundle);
         boolean testMode = info.testMode;
         parcel.writeInt(262160);
         parcel.writeInt(testMode ? 1 : 0);

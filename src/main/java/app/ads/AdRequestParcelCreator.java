@@ -15,7 +15,7 @@ public final class AdRequestParcelCreator implements Parcelable.Creator {
      * writeAdRequest.
      */
     public static AdRequestParcel readAdRequest(Parcel parcel) {
-        int end = ParcelUtil.Codec.readHeader(parcel);
+        int end = ParcelUtil.readHeader(parcel);
         int requestType = 0;
         long timestamp = 0L;
         Bundle networkExtras = null;
@@ -35,59 +35,59 @@ public final class AdRequestParcelCreator implements Parcelable.Creator {
             // the low 16 bits of a field header hold the field id
             switch(65535 & header) {
                 case 1:
-                    ParcelUtil.Codec.ensureSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     requestType = parcel.readInt();
                     break;
                 case 2:
-                    ParcelUtil.Codec.ensureSize(parcel, header, 8);
+                    ParcelUtil.validateFieldSize(parcel, header, 8);
                     timestamp = parcel.readLong();
                     break;
                 case 3:
-                    networkExtras = ParcelUtil.Codec.readBundle(parcel, header);
+                    networkExtras = ParcelUtil.readBundle(parcel, header);
                     break;
                 case 4:
-                    ParcelUtil.Codec.ensureSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     mode = parcel.readInt();
                     break;
                 case 5:
-                    keywords = ParcelUtil.Codec.readStringList(parcel, header);
+                    keywords = ParcelUtil.readStringList(parcel, header);
                     break;
                 case 6:
-                    ParcelUtil.Codec.ensureSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     matched = parcel.readInt() != 0;
                     break;
                 case 7:
-                    ParcelUtil.Codec.ensureSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     sourceType = parcel.readInt();
                     break;
                 case 8:
-                    ParcelUtil.Codec.ensureSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     isTest = parcel.readInt() != 0;
                     break;
                 case 9:
-                    contentUrl = ParcelUtil.Codec.readString(parcel, header);
+                    contentUrl = ParcelUtil.readString(parcel, header);
                     break;
                 case 10:
-                    extraInfo = ParcelUtil.Codec.readParcelable(parcel, header, AdSizeParcel.CREATOR);
+                    extraInfo = ParcelUtil.readParcelable(parcel, header, AdSizeParcel.CREATOR);
                     break;
                 case 11:
-                    location = ParcelUtil.Codec.readParcelable(parcel, header, Location.CREATOR);
+                    location = ParcelUtil.readParcelable(parcel, header, Location.CREATOR);
                     break;
                 case 12:
-                    pageUrl = ParcelUtil.Codec.readString(parcel, header);
+                    pageUrl = ParcelUtil.readString(parcel, header);
                     break;
                 case 13:
-                    customExtras = ParcelUtil.Codec.readBundle(parcel, header);
+                    customExtras = ParcelUtil.readBundle(parcel, header);
                     break;
                 default:
-                    ParcelUtil.Codec.skipField(parcel, header);
+                    ParcelUtil.skipUnknownField(parcel, header);
             }
         }
 
         // A field that runs past the declared end leaves the position beyond it; the parcel is
         // rejected instead of returning misread values.
         if(parcel.dataPosition() != end) {
-            throw new AdRequest.ParseException("Overread allowed size end=" + end, parcel);
+            throw new ParcelUtil.ParseException("Overread allowed size end=" + end, parcel);
         } else {
             return new AdRequestParcel(requestType, timestamp, networkExtras, mode, keywords, matched, sourceType, isTest, contentUrl, extraInfo, location, pageUrl, customExtras);
         }
@@ -109,21 +109,21 @@ public final class AdRequestParcelCreator implements Parcelable.Creator {
         source.writeInt(parcelable.requestType);
         source.writeInt(524290);
         source.writeLong(parcelable.timestamp);
-        ParcelUtil.Codec.writeBundle(source, 3, parcelable.networkExtras);
+        ParcelUtil.writeBundle(source, 3, parcelable.networkExtras);
         source.writeInt(262148);
         source.writeInt(parcelable.mode);
-        ParcelUtil.Codec.writeStringList(source, 5, parcelable.keywords);
+        ParcelUtil.writeStringList(source, 5, parcelable.keywords);
         source.writeInt(262150);
         source.writeInt(parcelable.matched ? 1 : 0);
         source.writeInt(262151);
         source.writeInt(parcelable.sourceType);
         source.writeInt(262152);
         source.writeInt(parcelable.isTest ? 1 : 0);
-        ParcelUtil.Codec.writeString(source, 9, parcelable.contentUrl);
-        ParcelUtil.Codec.writeParcelable(source, 10, parcelable.extraInfo, flags);
-        ParcelUtil.Codec.writeParcelable(source, 11, parcelable.location, flags);
-        ParcelUtil.Codec.writeString(source, 12, parcelable.pageUrl);
-        ParcelUtil.Codec.writeBundle(source, 13, parcelable.customExtras);
+        ParcelUtil.writeString(source, 9, parcelable.contentUrl);
+        ParcelUtil.writeParcelable(source, 10, parcelable.extraInfo, flags);
+        ParcelUtil.writeParcelable(source, 11, parcelable.location, flags);
+        ParcelUtil.writeString(source, 12, parcelable.pageUrl);
+        ParcelUtil.writeBundle(source, 13, parcelable.customExtras);
         int end = source.dataPosition();
         int length = end - start;
         // Steps back to the placeholder, overwrites it with the body length, then restores the

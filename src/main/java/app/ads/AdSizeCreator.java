@@ -10,7 +10,7 @@ public final class AdSizeCreator implements Parcelable.Creator {
      * missing fields. Field 8 is read with this same creator, so nested sizes recurse.
      */
     public static AdSize2 readAdSize(Parcel parcel) {
-        int end = ParcelUtil.Codec.readHeader(parcel);
+        int end = ParcelUtil.readHeader(parcel);
         int version = 0;
         String name = null;
         int height = 0;
@@ -25,43 +25,43 @@ public final class AdSizeCreator implements Parcelable.Creator {
             // the low 16 bits of a field header hold the field id
             switch(65535 & header) {
                 case 1:
-                    ParcelUtil.Codec.ensureSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     version = parcel.readInt();
                     break;
                 case 2:
-                    name = ParcelUtil.Codec.readString(parcel, header);
+                    name = ParcelUtil.readString(parcel, header);
                     break;
                 case 3:
-                    ParcelUtil.Codec.ensureSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     height = parcel.readInt();
                     break;
                 case 4:
-                    ParcelUtil.Codec.ensureSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     heightPixels = parcel.readInt();
                     break;
                 case 5:
-                    ParcelUtil.Codec.ensureSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     fluid = parcel.readInt() != 0;
                     break;
                 case 6:
-                    ParcelUtil.Codec.ensureSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     width = parcel.readInt();
                     break;
                 case 7:
-                    ParcelUtil.Codec.ensureSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     widthPixels = parcel.readInt();
                     break;
                 case 8:
-                    adSizes = ParcelUtil.Codec.readTypedArray(parcel, header, AdSize2.CREATOR);
+                    adSizes = ParcelUtil.readTypedArray(parcel, header, AdSize2.CREATOR);
                     break;
                 default:
-                    ParcelUtil.Codec.skipField(parcel, header);
+                    ParcelUtil.skipUnknownField(parcel, header);
             }
         }
 
         // Rejects a parcel whose last field ran past the length stated in the header.
         if(parcel.dataPosition() != end) {
-            throw new AdRequest.ParseException("Overread allowed size end=" + end, parcel);
+            throw new ParcelUtil.ParseException("Overread allowed size end=" + end, parcel);
         } else {
             return new AdSize2(version, name, height, heightPixels, fluid, width, widthPixels, adSizes);
         }
@@ -80,7 +80,7 @@ public final class AdSizeCreator implements Parcelable.Creator {
         // field headers: size in the high 16 bits, field id in the low 16 bits
         dest.writeInt(262145);
         dest.writeInt(object.version);
-        ParcelUtil.Codec.writeString(dest, 2, object.name);
+        ParcelUtil.writeString(dest, 2, object.name);
         dest.writeInt(262147);
         dest.writeInt(object.height);
         dest.writeInt(262148);
@@ -91,7 +91,7 @@ public final class AdSizeCreator implements Parcelable.Creator {
         dest.writeInt(object.width);
         dest.writeInt(262151);
         dest.writeInt(object.widthPixels);
-        ParcelUtil.Codec.writeTypedArray(dest, 8, object.adSizes, flags);
+        ParcelUtil.writeTypedArray(dest, 8, object.adSizes, flags);
         int end = dest.dataPosition();
         int length = end - start;
         // start - 4 is the placeholder slot. The position goes back to end so that further writes

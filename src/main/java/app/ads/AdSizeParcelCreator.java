@@ -48,18 +48,18 @@ public final class AdSizeParcelCreator implements Parcelable.Creator {
         parcel.writeInt(minSize);
         // String fields use ids 10, 12 and 15. Their header and length are written by ParcelUtil,
         // not by a fixed constant here.
-        ParcelUtil.Code.writeString(parcel, 10, q.sizeName);
+        ParcelUtil.writeString(parcel, 10, q.sizeName);
         int maxHeight = q.maxHeight;
         parcel.writeInt(262155);
         parcel.writeInt(maxHeight);
-        ParcelUtil.Code.writeString(parcel, 12, q.sizeLabel);
+        ParcelUtil.writeString(parcel, 12, q.sizeLabel);
         int maxWidth = q.maxWidth;
         parcel.writeInt(262157);
         parcel.writeInt(maxWidth);
         int adSizeFlags = q.adSizeFlags;
         parcel.writeInt(262158);
         parcel.writeInt(adSizeFlags);
-        ParcelUtil.Code.writeString(parcel, 15, q.sizeTag);
+        ParcelUtil.writeString(parcel, 15, q.sizeTag);
         int end;
         // The length counts only bytes after the placeholder. With no string bytes, the twelve int
         // fields alone give 12 × 8 = 96.
@@ -90,7 +90,7 @@ public final class AdSizeParcelCreator implements Parcelable.Creator {
         int adSizeFlags = 0;
         String sizeTag = null;
         // end is the position where this object stops. Fields are read until it is reached.
-        int end = ParcelUtil.Code.readHeader(parcel);
+        int end = ParcelUtil.readHeader(parcel);
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             // The low 16 bits of a field header hold the field id.
@@ -98,72 +98,72 @@ public final class AdSizeParcelCreator implements Parcelable.Creator {
                 case 1:
                     // Every int field is checked against an expected size of 4 before its value is
                     // read.
-                    ParcelUtil.Code.ensureFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     version = parcel.readInt();
                     break;
                 case 2:
-                    ParcelUtil.Code.ensureFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     width = parcel.readInt();
                     break;
                 case 3:
-                    ParcelUtil.Code.ensureFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     height = parcel.readInt();
                     break;
                 case 4:
-                    ParcelUtil.Code.ensureFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     heightPixels = parcel.readInt();
                     break;
                 case 5:
-                    ParcelUtil.Code.ensureFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     widthPixels = parcel.readInt();
                     break;
                 case 6:
-                    ParcelUtil.Code.ensureFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     sizeType = parcel.readInt();
                     break;
                 case 7:
-                    ParcelUtil.Code.ensureFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     sizeFlags = parcel.readInt();
                     break;
                 case 8:
-                    ParcelUtil.Code.ensureFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     sizeOptions = parcel.readInt();
                     break;
                 case 9:
-                    ParcelUtil.Code.ensureFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     minSize = parcel.readInt();
                     break;
                 case 10:
-                    sizeName = ParcelUtil.Code.readString(parcel, header);
+                    sizeName = ParcelUtil.readString(parcel, header);
                     break;
                 case 11:
-                    ParcelUtil.Code.ensureFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     maxHeight = parcel.readInt();
                     break;
                 case 12:
-                    sizeLabel = ParcelUtil.Code.readString(parcel, header);
+                    sizeLabel = ParcelUtil.readString(parcel, header);
                     break;
                 case 13:
-                    ParcelUtil.Code.ensureFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     maxWidth = parcel.readInt();
                     break;
                 case 14:
-                    ParcelUtil.Code.ensureFieldSize(parcel, header, 4);
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
                     adSizeFlags = parcel.readInt();
                     break;
                 case 15:
-                    sizeTag = ParcelUtil.Code.readString(parcel, header);
+                    sizeTag = ParcelUtil.readString(parcel, header);
                     break;
                 default:
                     // Fields with ids this reader does not know are passed over, so they do not
                     // stop parsing.
-                    ParcelUtil.Code.skipUnknownField(parcel, header);
+                    ParcelUtil.skipUnknownField(parcel, header);
                     break;
             }
         }
         // A field that runs past end throws instead of returning a partly read object.
         if (parcel.dataPosition() != end) {
-            throw new AdRequest.Code("Overread allowed size end=" + end, parcel);
+            throw new ParcelUtil.ParseException("Overread allowed size end=" + end, parcel);
         }
         return new AdSizeParcel(version, width, height, heightPixels, widthPixels,
                 sizeType, sizeFlags, sizeOptions, minSize, sizeName, maxHeight,

@@ -16,10 +16,18 @@ final class FinishActivityTask implements Runnable {
   public final void run() {
     // Finishes the overlay's activity only for intent kind 0, and only when every link in the
     // chain is non-null.
-    if (Helper.intentKind(intent) == 0 && host.state.overlay != null && host.state.overlay.holder != null && host.state.overlay.holder.activityHolder() != null)
+    if (intentKind(intent) == 0 && host.state.overlay != null && host.state.overlay.holder != null && host.state.overlay.holder.activityHolder() != null)
       host.state.overlay.holder.activityHolder().activity.finish();
 
     // Cleared on every run, even when nothing was finished.
     host.state.finishing = false;
+  }
+
+  /**
+   * 0 for an intent that goes to whichever app resolves it (no explicit component), so that an
+   * overlay launching it is finished; 1 for an explicit one.
+   */
+  private static int intentKind(Intent intent) {
+    return intent.getComponent() == null ? 0 : 1;
   }
 }

@@ -14,7 +14,7 @@ public final class InterstitialAd {
 
     private final AdRequestConverter adConfigProvider;
 
-	private ParcelUtil.Code requestOptions;
+	private ParcelUtil requestOptions;
 
     public InterstitialAd(Context context) {
         this(context, AdRequestConverter.getInstance());

@@ -20,13 +20,18 @@ import java.util.function.Function;
  * means the size follows in the next int. Strings, lists, bundles, binders and nested objects are
  * written in that second form, and not at all when null, so they read back as null while an empty
  * value reads back empty.
- * <p>
- * Each operation is written once here. The creators reach it under other names too: the nested
- * Helper, Code and Codec and the top-level Helper extend this class, so their static calls resolve
- * to these methods, and the other names of readHeader, the size check and the skip are the one-line
- * aliases below.
  */
 public class ParcelUtil {
+
+    /**
+     * What every reader throws on a malformed parcel, most often one whose fields run past its
+     * declared length ("Overread allowed size end=...").
+     */
+    public static final class ParseException extends RuntimeException {
+        public ParseException(String message, Parcel parcel) {
+            super(message + " Parcel: pos=" + parcel.dataPosition() + " size=" + parcel.dataSize());
+        }
+    }
 
     /** A field's size: the header's high half, or the next int when that half is all ones. */
     private static int readSize(Parcel parcel, int header) {
@@ -39,11 +44,11 @@ public class ParcelUtil {
         int size = readSize(parcel, header);
         int start = parcel.dataPosition();
         if ((header & 0xffff) != 0x4f45) {
-            throw new AdRequest.ParseException("Expected object header. Got 0x" + Integer.toHexString(header), parcel);
+            throw new ParseException("Expected object header. Got 0x" + Integer.toHexString(header), parcel);
         }
         int end = start + size;
         if (end < start || end > parcel.dataSize()) {
-            throw new AdRequest.ParseException("Size read is invalid start=" + start + " end=" + end, parcel);
+            throw new ParseException("Size read is invalid start=" + start + " end=" + end, parcel);
         }
         return end;
     }
@@ -52,7 +57,7 @@ public class ParcelUtil {
     public static void validateFieldSize(Parcel parcel, int header, int expected) {
         int size = readSize(parcel, header);
         if (size != expected) {
-            throw new AdRequest.ParseException("Expected size " + expected + " got " + size + " (0x" + Integer.toHexString(size) + ")", parcel);
+            throw new ParseException("Expected size " + expected + " got " + size + " (0x" + Integer.toHexString(size) + ")", parcel);
         }
     }
 
@@ -148,25 +153,6 @@ public class ParcelUtil {
     /** Copies the rest of in to out and returns the byte count. */
     public static long copy(InputStream in, ByteArrayOutputStream out) throws IOException {
         return in.transferTo(out);
-    }
-
-    public static int readHeaderEnd(Parcel parcel) { return readHeader(parcel); }
-    public static void checkSize(Parcel parcel, int header, int expected) { validateFieldSize(parcel, header, expected); }
-    public static void checkFixedSize(Parcel parcel, int header, int expected) { validateFieldSize(parcel, header, expected); }
-    public static void checkFieldSize(Parcel parcel, int header, int expected) { validateFieldSize(parcel, header, expected); }
-    public static void ensureFieldSize(Parcel parcel, int header, int expected) { validateFieldSize(parcel, header, expected); }
-    public static void ensureSize(Parcel parcel, int header, int expected) { validateFieldSize(parcel, header, expected); }
-    public static void skipUnknown(Parcel parcel, int header) { skipUnknownField(parcel, header); }
-    public static void skipField(Parcel parcel, int header) { skipUnknownField(parcel, header); }
-
-    /** The same codec under the names the creators use. */
-    public static final class Helper extends ParcelUtil {
-    }
-
-    public static final class Code extends ParcelUtil {
-    }
-
-    public static final class Codec extends ParcelUtil {
     }
 
     /** Checks what the mediation bridge hands to adapters, and turns adapter results into codes. */

@@ -12,7 +12,7 @@ public final class ScopeUriCreator implements Parcelable.Creator {
         int i = paramScope.version;
         dest.writeInt(262145);
         dest.writeInt(i);
-        ParcelUtil.Code.writeString(dest, 2, paramScope.scopeUri);
+        ParcelUtil.writeString(dest, 2, paramScope.scopeUri);
         int end = dest.dataPosition();
         int actualSize = end - pos;
         // Go back and fill in the header's size placeholder
@@ -23,7 +23,7 @@ public final class ScopeUriCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelUtil.Code.readHeader(parcel);
+        int end = ParcelUtil.readHeader(parcel);
         int fieldId = 0;
         String uri = null;
         while (parcel.dataPosition() < end) {
@@ -33,20 +33,20 @@ public final class ScopeUriCreator implements Parcelable.Creator {
             int fieldSize = sizeInfo & 65535;
             switch (fieldSize) {
                 case 1:
-                    ParcelUtil.Code.checkSize(parcel, sizeInfo, 4);
+                    ParcelUtil.validateFieldSize(parcel, sizeInfo, 4);
                     fieldId = parcel.readInt();
                     break;
                 case 2:
-                    uri = ParcelUtil.Code.readString(parcel, sizeInfo);
+                    uri = ParcelUtil.readString(parcel, sizeInfo);
                     break;
                 default:
-                    ParcelUtil.Code.skipUnknown(parcel, sizeInfo);
+                    ParcelUtil.skipUnknownField(parcel, sizeInfo);
                     break;
             }
         }
         // Ending past end means a field ran beyond the declared size, so the parcel is rejected.
         if (parcel.dataPosition() != end) {
-            throw new AdRequest.Code("Overread allowed size end=" + end, parcel);
+            throw new ParcelUtil.ParseException("Overread allowed size end=" + end, parcel);
         }
         // If field 2 is missing, uri stays null and the constructor throws.
         return new ScopeUri(fieldId, uri);

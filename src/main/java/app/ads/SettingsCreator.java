@@ -21,7 +21,7 @@ public final class SettingsCreator
     int j = adsizeparcel2.version;
     parcel.writeInt(0x40001);
     parcel.writeInt(j);
-    Helper.writeString(parcel, 2, adsizeparcel2.name);
+    ParcelUtil.writeString(parcel, 2, adsizeparcel2.name);
     int k = adsizeparcel2.width;
     parcel.writeInt(0x40003);
     parcel.writeInt(k);
@@ -43,7 +43,7 @@ public final class SettingsCreator
   @Override
   public final Object createFromParcel(Parcel parcel) {
     boolean flag = false;
-    int i = Helper.readHeaderEnd(parcel);
+    int i = ParcelUtil.readHeader(parcel);
     int j = 0;
     // Fields absent from the parcel keep these defaults: 0, a null name and false.
     String s = null;
@@ -55,38 +55,38 @@ public final class SettingsCreator
       int i1 = parcel.readInt();
       switch (0xffff & i1) {
       case 1:
-        Helper.checkFieldSize(parcel, i1, 4);
+        ParcelUtil.validateFieldSize(parcel, i1, 4);
         j = parcel.readInt();
         break;
 
       case 2:
         // The name is read through Helper with no fixed-size check, unlike the int fields.
-        s = Helper.readString(parcel, i1);
+        s = ParcelUtil.readString(parcel, i1);
         break;
 
       case 3:
-        Helper.checkFieldSize(parcel, i1, 4);
+        ParcelUtil.validateFieldSize(parcel, i1, 4);
         k = parcel.readInt();
         break;
 
       case 4:
-        Helper.checkFieldSize(parcel, i1, 4);
+        ParcelUtil.validateFieldSize(parcel, i1, 4);
         l = parcel.readInt();
         break;
 
       case 5:
-        Helper.checkFieldSize(parcel, i1, 4);
+        ParcelUtil.validateFieldSize(parcel, i1, 4);
         flag = parcel.readInt() != 0;
         break;
 
       default:
-        Helper.skipUnknownField(parcel, i1);
+        ParcelUtil.skipUnknownField(parcel, i1);
         break;
       }
     } while (true);
     // Ending past the declared end means a field ran over the block.
     if (parcel.dataPosition() != i)
-      throw new ParcelReader.ParseException((new StringBuilder("Overread allowed size end=")).append(i).toString(), parcel);
+      throw new ParcelUtil.ParseException((new StringBuilder("Overread allowed size end=")).append(i).toString(), parcel);
     else
       return new AdSizeParcel2(j, s, k, l, flag);
   }

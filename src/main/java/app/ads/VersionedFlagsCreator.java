@@ -38,7 +38,7 @@ public final class VersionedFlagsCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
     boolean flag = false;
-    int i = Helper.readHeaderEnd(parcel);
+    int i = ParcelUtil.readHeader(parcel);
     int j = 0;
     // flag1 takes field 2 (enabled) and flag takes field 3 (active), matching the constructor
     // order.
@@ -51,28 +51,28 @@ public final class VersionedFlagsCreator implements Parcelable.Creator {
       // break reading.
       switch (0xffff & k) {
       case 1:
-        Helper.checkFieldSize(parcel, k, 4);
+        ParcelUtil.validateFieldSize(parcel, k, 4);
         j = parcel.readInt();
         break;
 
       case 2:
-        Helper.checkFieldSize(parcel, k, 4);
+        ParcelUtil.validateFieldSize(parcel, k, 4);
         flag1 = parcel.readInt() != 0;
         break;
 
       case 3:
-        Helper.checkFieldSize(parcel, k, 4);
+        ParcelUtil.validateFieldSize(parcel, k, 4);
         flag = parcel.readInt() != 0;
         break;
 
       default:
-        Helper.skipUnknownField(parcel, k);
+        ParcelUtil.skipUnknownField(parcel, k);
         break;
       }
     } while (true);
     // Ending past the declared end means a field ran over the block.
     if (parcel.dataPosition() != i)
-      throw new ParcelReader.ParseException((new StringBuilder("Overread allowed size end=")).append(i).toString(), parcel);
+      throw new ParcelUtil.ParseException((new StringBuilder("Overread allowed size end=")).append(i).toString(), parcel);
     else
       return new VersionedFlags(j, flag1, flag);
   }

@@ -95,15 +95,11 @@ public class ParcelFormatTest {
 
     @Test
     public void fieldsRunningPastTheDeclaredLengthAreRejected() {
-        Object[][] cases = {
-                {new VersionedFlags(1, true, true), ParcelReader.ParseException.class},
-                {new AdInfo(1, "a", null, null, null, null, null, "g"), AdRequest.ParcelException.class},
-                {new ScopeUri(1, "https://scope"), AdRequest.Code.class},
-                {new AdSize2(), AdRequest.ParseException.class},
-                {new AdRequestInfoParcel(4, null, null, null, null, null, null, null, null, null, null, null, 0, null,
-                        null, false), ParcelError.Code.class}};
-        for (Object[] c : cases) {
-            Parcelable p = (Parcelable) c[0];
+        Parcelable[] cases = {new VersionedFlags(1, true, true), new AdInfo(1, "a", null, null, null, null, null, "g"),
+                new ScopeUri(1, "https://scope"), new AdSize2(),
+                new AdRequestInfoParcel(4, null, null, null, null, null, null, null, null, null, null, null, 0, null,
+                        null, false)};
+        for (Parcelable p : cases) {
             Parcel parcel = Parcel.obtain();
             p.writeToParcel(parcel, 0);
             parcel.setDataPosition(4);
@@ -111,9 +107,8 @@ public class ParcelFormatTest {
             parcel.setDataPosition(4);
             parcel.writeInt(cut);
             parcel.setDataPosition(0);
-            AdRequest.ParseException e = assertThrows(AdRequest.ParseException.class,
+            ParcelUtil.ParseException e = assertThrows(ParcelUtil.ParseException.class,
                     () -> creatorOf(p).createFromParcel(parcel));
-            assertEquals(c[1], e.getClass());
             assertTrue(e.getMessage(), e.getMessage().startsWith("Overread allowed size end=" + (cut + 8) + " "));
         }
     }
