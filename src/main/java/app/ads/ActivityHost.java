@@ -154,7 +154,7 @@ public final class ActivityHost extends AdManager.Stub
         new BaseLoader.ConfigLoader(context, requestInfo, new ResourceLoader() {
             @Override
             public void onResult(final AdRequestParcel2 response) {
-                AdUtils3.mainHandler.post(new Runnable() {
+                AdUtils.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showResponse(requestInfo, response);

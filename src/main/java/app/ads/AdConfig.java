@@ -49,7 +49,7 @@ public final class AdConfig extends WebView {
         this.webRef = new WebRef(this);
         this.adContainer = new AdContainer(this);
         setWebViewClient(this.adContainer);
-        AdUtils2.initializeWebView(this);
+        AdUtils.initializeWebView(this);
     }
 
     /**

@@ -71,7 +71,7 @@ public final class AdContainer extends WebViewClient {
         }
         CommandHandler handler = this.handlers.get(uri.getPath());
         if (handler != null) {
-            handler.handle(this.webView, new HashMap<>(AdUtils2.parseQuery(uri)));
+            handler.handle(this.webView, new HashMap<>(AdUtils.parseQuery(uri)));
         }
         return true;
     }

@@ -46,7 +46,7 @@ public final class AdDispatcher extends FrameLayout {
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // A 32 dp button centred in a 50 dp square; the whole square closes.
         closeButton = new CloseButtonLayout(activity, 32);
-        int size = AdUtils3.dpToPx(activity, 50);
+        int size = AdUtils.dpToPx(activity, 50);
         addView(closeButton, new LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT));
         // A custom close asked for before the overlay was shown was only stored on the view.
         synchronized (webView.lock) {

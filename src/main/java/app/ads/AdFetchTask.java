@@ -110,6 +110,6 @@ public final class AdFetchTask extends BackgroundTask {
             );
         }
         // The result is delivered on the main thread, not the background thread.
-        AdUtils3.mainHandler.post(new DeliverResultTask(this, response));
+        AdUtils.mainHandler.post(new DeliverResultTask(this, response));
     }
 }

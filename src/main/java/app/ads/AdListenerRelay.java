@@ -22,8 +22,8 @@ public final class AdListenerRelay<NETWORK_EXTRAS extends AdditionalParams.Netwo
       msgBuilder.append(".");
       // Off the main thread the call is posted to the main handler; on it, delivery is direct. A
       // RemoteException from the listener is dropped.
-      if(!AdUtils3.isMainThread()) {
-         AdUtils3.mainHandler.post(new ReceiveFailureRunnable(this, errorCode));
+      if(!AdUtils.isMainThread()) {
+         AdUtils.mainHandler.post(new ReceiveFailureRunnable(this, errorCode));
       } else {
          try {
             listener.onAdFailedToLoad(ParcelUtil.Converter.toErrorCode(errorCode));
@@ -40,8 +40,8 @@ public final class AdListenerRelay<NETWORK_EXTRAS extends AdditionalParams.Netwo
       msgBuilder.append("Adapter called onFailedToReceiveAd with error. ");
       msgBuilder.append(errorCode);
       // Same path as onError, but posted through a separate task class.
-      if(!AdUtils3.isMainThread()) {
-         AdUtils3.mainHandler.post(new ReceiveFailureTask(this, errorCode));
+      if(!AdUtils.isMainThread()) {
+         AdUtils.mainHandler.post(new ReceiveFailureTask(this, errorCode));
       } else {
          try {
             listener.onAdFailedToLoad(ParcelUtil.Converter.toErrorCode(errorCode));

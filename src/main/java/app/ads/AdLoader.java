@@ -67,7 +67,7 @@ public final class AdLoader implements Callable<AdResponse2> {
         }
         String script = AdUtils.getBundle().getString("gads:sdk_core_location");
         if (script != null) {
-            AdUtils3.mainHandler.post(new LoadAdTask(sentinel, context, input.requestSlot.adSizeParcel,
+            AdUtils.mainHandler.post(new LoadAdTask(sentinel, context, input.requestSlot.adSizeParcel,
                     new BridgeReadyListener() {
                         @Override
                         public void onBridgeReady(WebViewBridge bridge) {

@@ -12,7 +12,7 @@ public final class AdRefreshScheduler {
     long delayMs = 0;
 
     public AdRefreshScheduler(ActivityHost activityHost) {
-        this(activityHost, new Code(AdUtils3.mainHandler));
+        this(activityHost, new Code(AdUtils.mainHandler));
     }
 
     private AdRefreshScheduler(ActivityHost activityHost, Code handler) {

@@ -48,7 +48,7 @@ public final class AdRequest2 {
         public final Bundle extras = new Bundle();
     }
 
-    public static final String emulatorDeviceId = AdUtils3.md5Hex("emulator");
+    public static final String emulatorDeviceId = AdUtils.md5Hex("emulator");
     final int gender;
     final Set<String> keywords;
     public final Map<Class<? extends Object>, Object> networkExtras;

@@ -42,7 +42,7 @@ public final class AdRequestConverter {
             keywordList = null;
         }
 
-        boolean isTest = request.testDeviceIds.contains(AdUtils3.getDeviceId(context));
+        boolean isTest = request.testDeviceIds.contains(AdUtils.getDeviceId(context));
         int contentRating = request.contentRating;
         Location location = request.location;
         Bundle extra = request.extras.getBundle(MediationExtras.class.getName());

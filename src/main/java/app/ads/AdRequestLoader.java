@@ -55,7 +55,7 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 			while (true) {
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				try {
-					AdUtils2.prepareConnection(ctx, pkgName, false, connection);
+					AdUtils.prepareConnection(ctx, pkgName, false, connection);
 					String cookie = null;
 					if (!TextUtils.isEmpty(cookie)) {
 						connection.addRequestProperty("x-afma-drt-cookie", cookie);
@@ -74,7 +74,7 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 					Map<String, List<String>> headers = connection.getHeaderFields();
 					if (statusCode >= 200 && statusCode < 300) {
 						String responseUrl = url.toString();
-						String body = AdUtils2.loadString(new InputStreamReader(connection.getInputStream()));
+						String body = AdUtils.loadString(new InputStreamReader(connection.getInputStream()));
 						response.url = responseUrl;
 						response.body = body;
 						// Headers from earlier redirect hops were applied before this, so the
@@ -133,7 +133,7 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 		}
 		JsAdUrlCallback requestCallback = new JsAdUrlCallback(adXmlUrl);
 		// The web view work runs on the main thread; this thread only blocks on the future below.
-		AdUtils3.mainHandler.post(new AdLoadRunnable(ctx, requestInfo, session, requestCallback, slotId));
+		AdUtils.mainHandler.post(new AdLoadRunnable(ctx, requestInfo, session, requestCallback, slotId));
 		try {
 			RequestConfig config = null;
 			// Waits for the ad web view to report the request
@@ -158,7 +158,7 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 			return fetchResponse(ctx, requestInfo.adSizeParcel.name, config.url, config);
 		} finally {
 			// Always posted, so the web view is destroyed on the main thread even on timeout.
-			AdUtils3.mainHandler.post(new WebViewDestroyer(session));
+			AdUtils.mainHandler.post(new WebViewDestroyer(session));
 		}
 	}
 

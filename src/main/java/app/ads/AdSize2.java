@@ -66,7 +66,7 @@ public final class AdSize2 implements ScopeParcelable {
             this.widthPixels = displayMetrics.widthPixels;
             widthPx = (int)((float)this.widthPixels / displayMetrics.density);
         } else {
-            this.widthPixels = AdUtils3.dpToPxWithMetrics(displayMetrics, this.width);
+            this.widthPixels = AdUtils.dpToPxWithMetrics(displayMetrics, this.width);
         }
 
         int height = this.height;
@@ -74,7 +74,7 @@ public final class AdSize2 implements ScopeParcelable {
             height = getAutoHeightDp(displayMetrics);
         }
 
-        this.heightPixels = AdUtils3.dpToPxWithMetrics(displayMetrics, height);
+        this.heightPixels = AdUtils.dpToPxWithMetrics(displayMetrics, height);
         if(!isFullWidth && !isAutoHeight) {
             this.name = adSizeSpec.toString();
         } else {

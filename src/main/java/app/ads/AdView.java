@@ -57,13 +57,13 @@ public final class AdView {
                 AdSize2 invalidSize = new AdSize2(context, AdSizeSpec.INVALID);
                 String message = e.getMessage();
                 e.getMessage();
-                AdUtils3.addErrorLabel(adView, invalidSize, message);
+                AdUtils.addErrorLabel(adView, invalidSize, message);
                 return;
             }
             // In the layout editor only a debug label is drawn; adSizes[0] exists because the
             // length check above passed.
             if (adView.isInEditMode()) {
-                AdUtils3.addDebugLabel(adView,
+                AdUtils.addDebugLabel(adView,
                         new AdSize2(context, adSizes[0]), "Ads by Google");
                 return;
             }

@@ -38,7 +38,7 @@ public final class AdapterSupport {
         BigInteger mask = new BigInteger(new byte[1]);
         String[] names = adapterClassNames.split(",");
         for (int i = 0; i < names.length; i++) {
-          if (AdUtils2.hasAdapter(classLoader, adapterClass, names[i]))
+          if (AdUtils.hasAdapter(classLoader, adapterClass, names[i]))
             mask = mask.setBit(i); 
         }
         // Uppercase hex: if a and c of "a,b,c" are found, bits 0 and 2 give 5, so "5"; none found

@@ -26,9 +26,9 @@ public final class CalendarEventData {
       this.activity = this.bridge.dispatcher.activity;
       this.description = this.getStringOrEmpty("description");
       this.summary = this.getStringOrEmpty("summary");
-      // Start and end go through AdUtils2.parseTime, which decides how absent keys are handled.
-      this.startTime = AdUtils2.parseTime((String)this.params.get("start"));
-      this.endTime = AdUtils2.parseTime((String)this.params.get("end"));
+      // Start and end go through AdUtils.parseTime, which decides how absent keys are handled.
+      this.startTime = AdUtils.parseTime((String)this.params.get("start"));
+      this.endTime = AdUtils.parseTime((String)this.params.get("end"));
       this.location = this.getStringOrEmpty("location");
    }
 

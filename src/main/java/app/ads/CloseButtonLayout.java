@@ -31,7 +31,7 @@ public final class CloseButtonLayout extends FrameLayout implements View.OnClick
     closeButton.setContentDescription("Interstitial close button");
 
     // The dp value becomes both the width and the height of the centred button.
-    int radius = AdUtils3.dpToPx(activity, closeButtonRadius);
+    int radius = AdUtils.dpToPx(activity, closeButtonRadius);
     addView(closeButton, new LayoutParams(radius, radius, Gravity.CENTER));
   }
 

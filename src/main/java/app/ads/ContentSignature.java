@@ -26,6 +26,6 @@ public final class ContentSignature {
             }
         }
         String text = sb.length() > this.maxLength ? sb.substring(0, this.maxLength) : sb.toString();
-        return AdUtils3.md5Hex(text);
+        return AdUtils.md5Hex(text);
     }
 }

@@ -42,7 +42,7 @@ public final class DebugGestureDetector {
     if (!TextUtils.isEmpty(this.debugQuery)) {
       StringBuilder stringBuilder = new StringBuilder();
       Uri uri = (new Uri.Builder()).encodedQuery(this.debugQuery).build();
-      Map<String, String> map = AdUtils2.parseQuery(uri);
+      Map<String, String> map = AdUtils.parseQuery(uri);
       for (String key : map.keySet())
         stringBuilder.append(key).append(" = ").append(map.get(key)).append("\n\n"); 
       String details = stringBuilder.toString().trim();

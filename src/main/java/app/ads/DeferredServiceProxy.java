@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
     this.request = request;
     // On the main thread, creation is handed to AdExecutor. Otherwise it runs inline, so the
     // constructor returns with the delegate already set.
-    if (AdUtils3.isMainThread())
+    if (AdUtils.isMainThread())
       AdExecutor.execute(this);
     else
       run();

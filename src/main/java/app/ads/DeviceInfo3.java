@@ -69,7 +69,7 @@ public final class DeviceInfo3
 
 		// -2 without the network state permission, -1 when there is no active network
 		int activeNetworkType;
-		if(AdUtils2.hasPermission(pm, context.getPackageName(), "android.permission.ACCESS_NETWORK_STATE"))
+		if(AdUtils.hasPermission(pm, context.getPackageName(), "android.permission.ACCESS_NETWORK_STATE"))
 		{
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			activeNetworkType = activeNetwork != null ? activeNetwork.getType() : -1;

@@ -53,7 +53,7 @@ final class OpenableUrlsHandler implements CommandHandler {
          JSONObject json;
          try {
             // If the map cannot be converted, nothing is sent.
-            json = AdUtils2.mapToJson(urlToOpenableMap);
+            json = AdUtils.mapToJson(urlToOpenableMap);
          } catch (JSONException e) {
             return;
          }

@@ -99,8 +99,8 @@ public final class OtherHandler implements CommandHandler {
         }
         AdConfig view = placement.bridge;
         ViewGroup.LayoutParams layout = view.getLayoutParams();
-        int widthPx = AdUtils3.dpToPxWithMetrics(metrics, placement.width);
-        int heightPx = AdUtils3.dpToPxWithMetrics(metrics, placement.height);
+        int widthPx = AdUtils.dpToPxWithMetrics(metrics, placement.width);
+        int heightPx = AdUtils.dpToPxWithMetrics(metrics, placement.height);
         if (layout == null) {
             layout = new ViewGroup.LayoutParams(widthPx, heightPx);
         } else {
@@ -108,7 +108,7 @@ public final class OtherHandler implements CommandHandler {
             layout.height = heightPx;
         }
         view.setLayoutParams(layout);
-        view.setTranslationX(AdUtils3.dpToPxWithMetrics(metrics, placement.offsetX));
-        view.setTranslationY(AdUtils3.dpToPxWithMetrics(metrics, placement.offsetY));
+        view.setTranslationX(AdUtils.dpToPxWithMetrics(metrics, placement.offsetX));
+        view.setTranslationY(AdUtils.dpToPxWithMetrics(metrics, placement.offsetY));
     }
 }

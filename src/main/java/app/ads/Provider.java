@@ -63,8 +63,8 @@ public final class Provider extends ViewGroup {
         } else {
             AdSizeSpec size = adView.getAdSize();
             if (size != null && size.width > 0 && size.height > 0) {
-                width = AdUtils3.dpToPx(getContext(), size.width);
-                height = AdUtils3.dpToPx(getContext(), size.height);
+                width = AdUtils.dpToPx(getContext(), size.width);
+                height = AdUtils.dpToPx(getContext(), size.height);
             }
         }
         width = Math.max(width, getSuggestedMinimumWidth());

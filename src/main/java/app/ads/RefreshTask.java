@@ -27,7 +27,7 @@ final class RefreshTask implements Runnable {
                 View v = (View) parent;
                 // Refresh only when the container's parent is on screen, refreshing is allowed and
                 // the host is not destroyed.
-                if (v.isShown() && AdUtils2.canRefresh() && !ah.destroyed) {
+                if (v.isShown() && AdUtils.canRefresh() && !ah.destroyed) {
                     ah.requestAd(adRequest);
                     return;
                 }

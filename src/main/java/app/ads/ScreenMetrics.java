@@ -35,7 +35,7 @@ public final class ScreenMetrics {
         this.density = displayMetrics.density;
         this.rotation = defaultDisplay.getRotation();
 
-        int navBarHeight = AdUtils2.getNavigationBarHeight(this.context);
+        int navBarHeight = AdUtils.getNavigationBarHeight(this.context);
         // 160 / densityDpi converts pixels to dp. At 480 dpi a 1080 px width gives 360 dp.
         float densityHorizontal = 160.0f / displayMetrics.densityDpi;
 

@@ -75,7 +75,7 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
                 page.adContainer.handlers.remove("/untrack", untrack);
             };
         }
-        AdUtils3.mainHandler.post(new UntrackTask(this));
+        AdUtils.mainHandler.post(new UntrackTask(this));
     }
 
     /** Active until the page untracks it. */
@@ -117,7 +117,7 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
 
     /** The activity showing the ad has resumed; its views settle first. */
     void onResume() {
-        AdUtils3.mainHandler.post(new UntrackTask(this));
+        AdUtils.mainHandler.post(new UntrackTask(this));
     }
 
     /** The ad is no longer shown: a last state with isStopped goes to the page. */
@@ -151,10 +151,10 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
             lastState = state;
         }
         Runnable task = new JsonDispatchTask(this, json);
-        if (AdUtils3.isMainThread()) {
+        if (AdUtils.isMainThread()) {
             task.run();
         } else {
-            AdUtils3.mainHandler.post(task);
+            AdUtils.mainHandler.post(task);
         }
     }
 

@@ -16,7 +16,7 @@ final class ShowListener implements AdContainer.Listener {
         // The version value sent is adInfo.first.
         map.put("version", view.adInfo.first);
         try {
-            JSONObject object = AdUtils2.toJsonObject(map);
+            JSONObject object = AdUtils.mapToJson(map);
             view.sendEvent("onshow", object);
         } catch (JSONException e) {
             // If the map cannot be converted to JSON, no onshow event is sent.

@@ -30,7 +30,7 @@ final class TimeUpdatePoller implements Runnable {
 
       VideoPlayerView.PollingState pollingState = this.pollingState;
       // Re-arms through the poller held by the polling state, 250 ms from now.
-      AdUtils3.mainHandler.postDelayed(pollingState.poller, 250L);
+      AdUtils.mainHandler.postDelayed(pollingState.poller, 250L);
     }
   }
 }

@@ -42,7 +42,7 @@ public final class VideoPlayerView extends FrameLayout {
         stopPolling();
         pollingState = new PollingState();
         pollingState.poller = new TimeUpdatePoller(pollingState, this);
-        AdUtils3.mainHandler.post(pollingState.poller);
+        AdUtils.mainHandler.post(pollingState.poller);
     }
 
     /** Stops playback and ends the polling. */
@@ -54,7 +54,7 @@ public final class VideoPlayerView extends FrameLayout {
     private void stopPolling() {
         if (pollingState != null) {
             pollingState.stopped = true;
-            AdUtils3.mainHandler.removeCallbacks(pollingState.poller);
+            AdUtils.mainHandler.removeCallbacks(pollingState.poller);
             pollingState = null;
         }
     }
@@ -68,7 +68,7 @@ public final class VideoPlayerView extends FrameLayout {
         map.put("event", event);
         map.put(key, value);
         try {
-            target.dispatchEvent("onVideoEvent", AdUtils2.mapToJson(map));
+            target.dispatchEvent("onVideoEvent", AdUtils.mapToJson(map));
         } catch (JSONException e) {
             // Nothing is sent for a map that does not convert.
         }

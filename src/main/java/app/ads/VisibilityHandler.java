@@ -30,7 +30,7 @@ final class VisibilityHandler implements CommandHandler {
             AdConfig target = entry.webView;
             JSONObject json;
             try {
-                json = AdUtils2.toJson(visibility);
+                json = AdUtils.mapToJson(visibility);
             } catch (JSONException e) {
                 // If the map fails to serialise, that web view is skipped and the remaining ones
                 // still get the event.

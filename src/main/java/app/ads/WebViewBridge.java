@@ -14,7 +14,7 @@ public final class WebViewBridge implements JsBridge {
 
     @Override
     public final void initialize() {
-        AdUtils2.initializeWebView(this.webView);
+        AdUtils.initializeWebView(this.webView);
     }
 
     /**
@@ -24,10 +24,10 @@ public final class WebViewBridge implements JsBridge {
     @Override
     public final void loadUrl(String url) {
         Runnable task = new LoadUrlTask(this, url);
-        if (AdUtils3.isMainThread()) {
+        if (AdUtils.isMainThread()) {
             task.run();
         } else {
-            AdUtils3.mainHandler.post(task);
+            AdUtils.mainHandler.post(task);
         }
     }
 
@@ -43,10 +43,10 @@ public final class WebViewBridge implements JsBridge {
     @Override
     public final void invokeJs(String functionName, JSONObject args) {
         Runnable task = new JsInvokeTask(this, functionName, args);
-        if (AdUtils3.isMainThread()) {
+        if (AdUtils.isMainThread()) {
             task.run();
         } else {
-            AdUtils3.mainHandler.post(task);
+            AdUtils.mainHandler.post(task);
         }
     }
 
@@ -69,7 +69,7 @@ public final class WebViewBridge implements JsBridge {
 
     @Override
     public final void resume() {
-        AdUtils2.resumeWebView(this.webView);
+        AdUtils.resumeWebView(this.webView);
     }
 
     /**

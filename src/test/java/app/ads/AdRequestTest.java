@@ -56,7 +56,7 @@ public class AdRequestTest {
     private void load(String adText) {
         AdRequest2.Code request = new AdRequest2.Code();
         request.extras.putString("_ad", adText);
-        request.testDeviceIds.add(AdUtils3.getDeviceId(app));
+        request.testDeviceIds.add(AdUtils.getDeviceId(app));
         AdRequestParcel slot = AdRequestConverter.createRequestParcel(app, new AdRequest2(request));
         AdRequestInfoParcel info = new AdRequestInfoParcel(new AdRequestInfoParcel.Code(new Bundle(), slot, new AdSize2(),
                 app.getPackageName(), app.getApplicationInfo(), null, "unit-1", null, new AdSizeParcel2(), new Bundle(),

@@ -80,7 +80,7 @@ public class DeviceInfoTest {
         DisplayMetrics metrics = app.getResources().getDisplayMetrics();
         assertTrue(metrics.widthPixels > metrics.heightPixels);
         assertArrayEquals(new int[]{metrics.heightPixels, metrics.widthPixels}, DeviceInfo2.getScreenSize(app));
-        assertEquals(16, AdUtils3.dpToPx(app, 11));
+        assertEquals(16, AdUtils.dpToPx(app, 11));
 
         TimeZone zone = TimeZone.getDefault();
         Locale locale = Locale.getDefault();
@@ -127,7 +127,7 @@ public class DeviceInfoTest {
         assertEquals("a1b2c3d4e5f60789", DeviceInfo2.getDeviceId(app));
         grant();
         assertEquals("a1b2c3d4e5f60789", DeviceInfo2.getDeviceId(app));
-        assertEquals(AdUtils3.md5Hex("a1b2c3d4e5f60789"), AdUtils3.getDeviceId(app));
+        assertEquals(AdUtils.md5Hex("a1b2c3d4e5f60789"), AdUtils.getDeviceId(app));
 
         // No network permission: no network type.
         assertArrayEquals(new String[]{"", ""}, DeviceInfo2.getNetworkType(app));
@@ -141,9 +141,9 @@ public class DeviceInfoTest {
         assertTrue(ShadowLog.getLogsForTag("AdLog").stream().anyMatch(item -> item.throwable instanceof NullPointerException));
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
-        String emulator = AdUtils3.md5Hex("emulator");
+        String emulator = AdUtils.md5Hex("emulator");
         assertTrue(emulator.matches("[0-9A-F]{32}"));
-        assertEquals(emulator, AdUtils3.getDeviceId(app));
+        assertEquals(emulator, AdUtils.getDeviceId(app));
     }
 
     static final class Name implements Logger {

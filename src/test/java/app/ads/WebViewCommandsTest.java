@@ -188,7 +188,7 @@ public class WebViewCommandsTest {
         send("mraid?a=resize&width=40&height=100");
         assertEquals(-1, view.getLayoutParams().width);
         send("mraid?a=resize&width=300&height=100&customClosePosition=center");
-        assertEquals(AdUtils3.dpToPx(activity, 300), view.getLayoutParams().width);
+        assertEquals(AdUtils.dpToPx(activity, 300), view.getLayoutParams().width);
 
         send("close");
         assertTrue(overlayActivity.isFinishing());
