@@ -1,7 +1,7 @@
 package app.ads;
 
 /**
- * Ad lifecycle callbacks. DeviceInfo2 requires each of them to be invoked on the main thread.
+ * Ad lifecycle callbacks. DeviceInfo requires each of them to be invoked on the main thread.
  */
 public interface AdListener {
 

@@ -66,7 +66,7 @@ public final class AdRequestBuilder2 {
      * AFMA_buildAdURL: ad unit, app, size, the request's targeting, the device's state and the
      * experiment ids of the slot config (absent ones are left out). Null if it can't be built.
      */
-    public static String buildAdUrl(AdRequestInfoParcel requestInfo, DeviceInfo3 device, String coreExperimentId,
+    public static String buildAdUrl(AdRequestInfoParcel requestInfo, DeviceSnapshot device, String coreExperimentId,
             String autoClickExperimentId, String appContextExperimentId) {
         try {
             JSONObject json = new JSONObject();

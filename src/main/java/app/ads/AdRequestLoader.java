@@ -111,7 +111,7 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 	}
 
 	private static AdRequestParcel2 requestAd(Context ctx, AdSlotConfig slotConfig, AdRequestInfoParcel requestInfo) {
-		DeviceInfo3 deviceInfo = new DeviceInfo3(ctx);
+		DeviceSnapshot deviceInfo = new DeviceSnapshot(ctx);
 		// With no active network, returns 2 without building a URL or starting a web view.
 		if (deviceInfo.activeNetworkType == -1) {
 			return new AdRequestParcel2(2);

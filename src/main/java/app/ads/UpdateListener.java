@@ -41,7 +41,7 @@ final class UpdateListener implements UmengUpdateListener {
 			  activity
 			  .getString(
 				  R.string.is_updated,
-				  DeviceInfo2
+				  DeviceInfo
 				  .getVersionName(activity)),
 			  Toast.LENGTH_SHORT).show();
 		break;
@@ -65,7 +65,7 @@ final class UpdateListener implements UmengUpdateListener {
 			  activity
 			  .getString(
 				  R.string.is_updated,
-				  DeviceInfo2
+				  DeviceInfo
 				  .getVersionName(activity)),
 			  Toast.LENGTH_SHORT).show();
 		break;

@@ -65,37 +65,37 @@ public class DeviceInfoTest {
         meta.putString("UMENG_APPKEY", " app-key ");
         meta.putInt("UMENG_CHANNEL", 42);
         pkg.applicationInfo.metaData = meta;
-        assertEquals("7", DeviceInfo2.getVersionCode(app));
-        assertEquals("1.2", DeviceInfo2.getVersionName(app));
+        assertEquals("7", DeviceInfo.getVersionCode(app));
+        assertEquals("1.2", DeviceInfo.getVersionName(app));
         Context other = new ContextWrapper(app) {
             @Override
             public String getPackageName() {
                 return "com.example.absent";
             }
         };
-        assertEquals("", DeviceInfo2.getVersionCode(other));
-        assertEquals("app-key", DeviceInfo2.getAppKey(app));
-        assertEquals("42", DeviceInfo2.getChannel(app));
+        assertEquals("", DeviceInfo.getVersionCode(other));
+        assertEquals("app-key", DeviceInfo.getAppKey(app));
+        assertEquals("42", DeviceInfo.getChannel(app));
 
         DisplayMetrics metrics = app.getResources().getDisplayMetrics();
         assertTrue(metrics.widthPixels > metrics.heightPixels);
-        assertArrayEquals(new int[]{metrics.heightPixels, metrics.widthPixels}, DeviceInfo2.getScreenSize(app));
+        assertArrayEquals(new int[]{metrics.heightPixels, metrics.widthPixels}, DeviceInfo.getScreenSize(app));
         assertEquals(16, AdUtils.dpToPx(app, 11));
 
         TimeZone zone = TimeZone.getDefault();
         Locale locale = Locale.getDefault();
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:30"));
-            assertEquals(-3, DeviceInfo2.getTimeZoneOffset(app));
+            assertEquals(-3, DeviceInfo.getTimeZoneOffset(app));
             Locale.setDefault(Locale.ROOT);
-            assertArrayEquals(new String[]{"Unknown", "Unknown"}, DeviceInfo2.getCountryAndLanguage(app));
+            assertArrayEquals(new String[]{"Unknown", "Unknown"}, DeviceInfo.getCountryAndLanguage(app));
         } finally {
             TimeZone.setDefault(zone);
             Locale.setDefault(locale);
         }
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30).putExtra("scale", 120).putExtra("status", 5));
-        DeviceInfo3 snapshot = new DeviceInfo3(app);
+        DeviceSnapshot snapshot = new DeviceSnapshot(app);
         assertEquals(0.25, snapshot.batteryLevel, 1e-9);
         assertTrue(snapshot.charging);
         assertEquals(-2, snapshot.activeNetworkType);
@@ -105,7 +105,7 @@ public class DeviceInfoTest {
         PackageInfo services = new PackageInfo();
         services.packageName = DynamicLoader.SERVICES_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(services);
-        assertTrue(new DeviceInfo3(app).hasPlayServices);
+        assertTrue(new DeviceSnapshot(app).hasPlayServices);
     }
 
     @Test
@@ -118,26 +118,26 @@ public class DeviceInfoTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE);
-        assertEquals("356938035643809", DeviceInfo2.getDeviceId(app));
+        assertEquals("356938035643809", DeviceInfo.getDeviceId(app));
         grant(Manifest.permission.ACCESS_WIFI_STATE);
-        assertEquals("0a:1b:2c:3d:4e:5f", DeviceInfo2.getDeviceId(app));
+        assertEquals("0a:1b:2c:3d:4e:5f", DeviceInfo.getDeviceId(app));
         // The MAC that Android 6 and later give every app is no id.
         shadowOf(wifi).setMacAddress("02:00:00:00:00:00");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        assertEquals("a1b2c3d4e5f60789", DeviceInfo2.getDeviceId(app));
+        assertEquals("a1b2c3d4e5f60789", DeviceInfo.getDeviceId(app));
         grant();
-        assertEquals("a1b2c3d4e5f60789", DeviceInfo2.getDeviceId(app));
+        assertEquals("a1b2c3d4e5f60789", DeviceInfo.getDeviceId(app));
         assertEquals(AdUtils.md5Hex("a1b2c3d4e5f60789"), AdUtils.getDeviceId(app));
 
         // No network permission: no network type.
-        assertArrayEquals(new String[]{"", ""}, DeviceInfo2.getNetworkType(app));
+        assertArrayEquals(new String[]{"", ""}, DeviceInfo.getNetworkType(app));
     }
 
     @Test
     public void missingValuesAreLoggedOrDefaulted() {
         pkg.applicationInfo.metaData = null;
-        assertNull(DeviceInfo2.getAppKey(app));
-        assertEquals("Unknown", DeviceInfo2.getChannel(app));
+        assertNull(DeviceInfo.getAppKey(app));
+        assertEquals("Unknown", DeviceInfo.getChannel(app));
         assertTrue(ShadowLog.getLogsForTag("AdLog").stream().anyMatch(item -> item.throwable instanceof NullPointerException));
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);

@@ -146,7 +146,7 @@ public class MediationTest {
 
     @Test
     public void deviceInfoCallbacksRunOnlyOnMainThread() throws Exception {
-        DeviceInfo2 relay = new DeviceInfo2(events);
+        DeviceInfo relay = new DeviceInfo(events);
         Throwable[] thrown = new Throwable[1];
         fromBackground(() -> {
             try {

@@ -32,7 +32,7 @@ import java.util.Locale;
  * dropped.
  */
 @RuntimeMarker
-public final class DeviceInfo2 implements AdListener {
+public final class DeviceInfo implements AdListener {
 
 
     /**
@@ -424,9 +424,9 @@ public final class DeviceInfo2 implements AdListener {
      */
     public RemoteAdListener listener;
 
-    public DeviceInfo2() {}
+    public DeviceInfo() {}
 
-    public DeviceInfo2(RemoteAdListener listener) {
+    public DeviceInfo(RemoteAdListener listener) {
         this.listener = listener;
     }
 

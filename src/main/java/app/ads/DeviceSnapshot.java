@@ -18,7 +18,7 @@ import android.util.DisplayMetrics;
 import java.util.Locale;
 
 @RuntimeMarker
-public final class DeviceInfo3
+public final class DeviceSnapshot
 {
 	public final int audioMode;
 	public final boolean hasMapsApp;
@@ -44,7 +44,7 @@ public final class DeviceInfo3
 	public final boolean metered;
 	public final int detailedState;
 
-	public DeviceInfo3(Context context)
+	public DeviceSnapshot(Context context)
 	{
 		AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -64,7 +64,7 @@ public final class DeviceInfo3
 		boolean musicActive = am.isMusicActive();
 		boolean speakerphoneOn = am.isSpeakerphoneOn();
 		String language = locale.getLanguage();
-		String playServicesVersion = DeviceInfo3.getPlayServicesVersion(pm);
+		String playServicesVersion = DeviceSnapshot.getPlayServicesVersion(pm);
 		int musicVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		// -2 without the network state permission, -1 when there is no active network
