@@ -27,9 +27,9 @@ public final class ActivityHost extends AdManager.Stub
     /** What the touch signals are made for: this host's context and ad size. */
     public static final class HostRequest {
         public final Context context;
-        public final AdSize2 adSize;
+        public final AdSize adSize;
 
-        public HostRequest(Context context, AdSize2 adSize) {
+        public HostRequest(Context context, AdSize adSize) {
             this.context = context;
             this.adSize = adSize;
         }
@@ -76,7 +76,7 @@ public final class ActivityHost extends AdManager.Stub
     }
 
     private final Context context;
-    private final AdSize2 adSize;
+    private final AdSize adSize;
     private final String adUnitId;
     private final AdSizeParcel2 sizeParcel;
     private final DeferredServiceProxy signals;
@@ -99,7 +99,7 @@ public final class ActivityHost extends AdManager.Stub
     private AdListenerBinder adListener;
     private PurchaseCallbackAdapter appEventListener;
 
-    public ActivityHost(Context context, AdSize2 adSize, String adUnitId,
+    public ActivityHost(Context context, AdSize adSize, String adUnitId,
             AdManagerListener managerListener, AdSizeParcel2 sizeParcel) {
         this.context = context;
         this.adSize = adSize;
@@ -119,7 +119,7 @@ public final class ActivityHost extends AdManager.Stub
 
     /** Every ad is shown at the configured size. */
     @Override
-    public AdSize2 getAdSize() {
+    public AdSize getAdSize() {
         return adSize;
     }
 

@@ -56,7 +56,7 @@ public final class AdConfig extends WebView {
      * Builds the view with its container and the handlers of HandlerRegistry registered. The two
      * flags (every caller passes false) and the size are not acted on.
      */
-    public static AdConfig create(Context context, AdSize2 adSize, boolean flag1, boolean flag2,
+    public static AdConfig create(Context context, AdSize adSize, boolean flag1, boolean flag2,
                                   OverlayController overlay, AdSizeParcel2 adSettings) {
         return new AdConfig(context, overlay, adSettings);
     }

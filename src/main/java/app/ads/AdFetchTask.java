@@ -80,7 +80,7 @@ public final class AdFetchTask extends BackgroundTask {
             final String contentUrl = code.requestSlot.contentUrl;
             final long backgroundedMillis = adData.refreshMillis;
             final long timeoutMillis = adData.timeoutMillis;
-            final AdSize2 target = code.target;
+            final AdSize target = code.target;
             final long timeStart = code.timeStart;
             final long timeEnd = code.timeEnd;
             final String hostName = adData.hostName;

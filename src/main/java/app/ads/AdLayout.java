@@ -17,9 +17,9 @@ public interface AdLayout extends IInterface {
 
     void pause() throws RemoteException;
 
-    void requestBannerAd(IObjectWrapper context, AdSize2 adSize, AdRequestParcel request, String serverParams, RemoteAdListener listener) throws RemoteException;
+    void requestBannerAd(IObjectWrapper context, AdSize adSize, AdRequestParcel request, String serverParams, RemoteAdListener listener) throws RemoteException;
 
-    void requestBannerAd(IObjectWrapper context, AdSize2 adSize, AdRequestParcel request, String serverParams, String extra, RemoteAdListener listener) throws RemoteException;
+    void requestBannerAd(IObjectWrapper context, AdSize adSize, AdRequestParcel request, String serverParams, String extra, RemoteAdListener listener) throws RemoteException;
 
     void requestInterstitialAd(IObjectWrapper context, AdRequestParcel request, String serverParams, RemoteAdListener listener) throws RemoteException;
 

@@ -18,7 +18,7 @@ public interface AdManager extends IInterface {
 
     void setAdListener(AdListenerBinder listener) throws RemoteException;
 
-    AdSize2 getAdSize() throws RemoteException;
+    AdSize getAdSize() throws RemoteException;
 
     void setAdClickListener(SessionCallbackAdapter listener) throws RemoteException;
 
@@ -130,10 +130,10 @@ public interface AdManager extends IInterface {
             }
 
             @Override
-            public AdSize2 getAdSize() throws RemoteException {
+            public AdSize getAdSize() throws RemoteException {
                 Parcel reply = call(GET_AD_SIZE, start());
                 try {
-                    return reply.readInt() != 0 ? (AdSize2) AdSize2.CREATOR.createFromParcel(reply) : null;
+                    return reply.readInt() != 0 ? (AdSize) AdSize.CREATOR.createFromParcel(reply) : null;
                 } finally {
                     reply.recycle();
                 }

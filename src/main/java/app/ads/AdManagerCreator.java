@@ -11,7 +11,7 @@ import android.os.RemoteException;
  */
 public interface AdManagerCreator extends IInterface {
 
-    IBinder newAdManager(ObjectWrapper context, AdSize2 adSize, String adUnitId,
+    IBinder newAdManager(ObjectWrapper context, AdSize adSize, String adUnitId,
             AdManagerListener adListener, int clientVersion) throws RemoteException;
 
     /**
@@ -51,7 +51,7 @@ public interface AdManagerCreator extends IInterface {
             }
 
             @Override
-            public IBinder newAdManager(ObjectWrapper context, AdSize2 adSize, String adUnitId,
+            public IBinder newAdManager(ObjectWrapper context, AdSize adSize, String adUnitId,
                     AdManagerListener adListener, int clientVersion) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();

@@ -17,7 +17,7 @@ public final class AdManagerLoader extends DynamicLoader {
      * The dynamically loaded manager is used only when the availability check returns 0. If the
      * check fails or loading yields null, a local ActivityHost is built instead.
      */
-    public static AdManager createAdManager(Context context, AdSize2 adSize, String adUnitId, AdManagerListener adListener) {
+    public static AdManager createAdManager(Context context, AdSize adSize, String adUnitId, AdManagerListener adListener) {
         if (PlayServicesUtil.checkAvailability(context) == 0) {
             AdManager adManager = instance.loadAdManager(context, adSize, adUnitId, adListener);
             if (adManager != null) {
@@ -33,7 +33,7 @@ public final class AdManagerLoader extends DynamicLoader {
      * Returns null on a binder failure or when the remote creator can't be obtained, which lets
      * the caller fall back to the local host.
      */
-    private AdManager loadAdManager(Context context, AdSize2 adSize, String adUnitId, AdManagerListener adListener) {
+    private AdManager loadAdManager(Context context, AdSize adSize, String adUnitId, AdManagerListener adListener) {
         try {
             ObjectWrapper wrapper = ObjectWrapper.wrap(context);
             AdManagerCreator adManagerCreator = (AdManagerCreator) this.getRemoteCreator(context);

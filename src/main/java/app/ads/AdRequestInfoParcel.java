@@ -15,7 +15,7 @@ public final class AdRequestInfoParcel implements ScopeParcelable {
     public final Bundle targetingBundle;
     public final ApplicationInfo appInfo;
     public final PackageInfo packageInfo;
-    public final AdSize2 adSize;
+    public final AdSize adSize;
     public final List<String> keywords;
     public final String adUnitId;
     public final String callerPackage;
@@ -31,7 +31,7 @@ public final class AdRequestInfoParcel implements ScopeParcelable {
      * Used when reading from a parcel, so it keeps whatever version, sourceType and keywords came
      * in.
      */
-    AdRequestInfoParcel(int version, Bundle extras, AdRequestParcel adSlot, AdSize2 adSize, String callerPackage, ApplicationInfo appInfo, PackageInfo packageInfo, String adUnitId, String contentUrl, String trackingId, AdSizeParcel2 adSizeParcel, Bundle appSettings, int sourceType, List<String> keywords, Bundle targetingBundle, boolean testMode) {
+    AdRequestInfoParcel(int version, Bundle extras, AdRequestParcel adSlot, AdSize adSize, String callerPackage, ApplicationInfo appInfo, PackageInfo packageInfo, String adUnitId, String contentUrl, String trackingId, AdSizeParcel2 adSizeParcel, Bundle appSettings, int sourceType, List<String> keywords, Bundle targetingBundle, boolean testMode) {
         this.version = version;
         this.extras = extras;
         this.adSlot = adSlot;
@@ -53,7 +53,7 @@ public final class AdRequestInfoParcel implements ScopeParcelable {
     /**
      * Always builds version 4 with sourceType 0 and no keywords.
      */
-    private AdRequestInfoParcel(Bundle extras, AdRequestParcel adSlot, AdSize2 adSize, String callerPackage, ApplicationInfo appInfo, PackageInfo packageInfo, String adUnitId, String contentUrl, String trackingId, AdSizeParcel2 adSizeParcel, Bundle appSettings, int sourceType, List<String> keywords, Bundle targetingBundle, boolean testMode) {
+    private AdRequestInfoParcel(Bundle extras, AdRequestParcel adSlot, AdSize adSize, String callerPackage, ApplicationInfo appInfo, PackageInfo packageInfo, String adUnitId, String contentUrl, String trackingId, AdSizeParcel2 adSizeParcel, Bundle appSettings, int sourceType, List<String> keywords, Bundle targetingBundle, boolean testMode) {
         this(4, extras, adSlot, adSize, callerPackage, appInfo, packageInfo, adUnitId, contentUrl, trackingId, adSizeParcel, appSettings, 0, null, targetingBundle, testMode);
     }
 
@@ -84,7 +84,7 @@ public final class AdRequestInfoParcel implements ScopeParcelable {
         public final ApplicationInfo appInfo;
         public final PackageInfo packageInfo;
         public final AdRequestParcel adSlot;
-        public final AdSize2 adSize;
+        public final AdSize adSize;
         public final Bundle appSettings;
         public final String adUnitId;
         public final String callerPackage;
@@ -94,7 +94,7 @@ public final class AdRequestInfoParcel implements ScopeParcelable {
         private int sourceType;
         private List<String> keywords;
 
-        public Code(Bundle extras, AdRequestParcel adSlot, AdSize2 adSize, String callerPackage, ApplicationInfo appInfo, PackageInfo packageInfo, String adUnitId, String contentUrl, AdSizeParcel2 adSizeParcel, Bundle appSettings, Bundle targetingBundle, boolean testMode) {
+        public Code(Bundle extras, AdRequestParcel adSlot, AdSize adSize, String callerPackage, ApplicationInfo appInfo, PackageInfo packageInfo, String adUnitId, String contentUrl, AdSizeParcel2 adSizeParcel, Bundle appSettings, Bundle targetingBundle, boolean testMode) {
             this.extras = extras;
             this.adSlot = adSlot;
             this.adSize = adSize;

@@ -19,7 +19,7 @@ public final class AdRequestInfoParcelCreator implements Parcelable.Creator {
         int version = 0;
         Bundle extras = null;
         AdRequestParcel adSlot = null;
-        AdSize2 adSize = null;
+        AdSize adSize = null;
         String callerPackage = null;
         ApplicationInfo appInfo = null;
         PackageInfo packageInfo = null;
@@ -55,7 +55,7 @@ public final class AdRequestInfoParcelCreator implements Parcelable.Creator {
                 }
 
                 case 4: {
-                    adSize = ParcelUtil.readParcelable(parcel, header, AdSize2.CREATOR);
+                    adSize = ParcelUtil.readParcelable(parcel, header, AdSize.CREATOR);
                     break;
                 }
 

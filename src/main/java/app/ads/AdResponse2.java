@@ -16,7 +16,7 @@ public final class AdResponse2 {
 	public final boolean filled;
 	public final BannerInfo banner;
 	public final AdLayout layout;
-	public final AdSize2 target;
+	public final AdSize target;
 	public final long startTime;
 	public final long endTime;
 	public final String extras;
@@ -39,7 +39,7 @@ public final class AdResponse2 {
 
 	public AdResponse2(AdRequestParcel slot, AdConfig config, List<String> clickUrls, int refreshInterval, List<String> trackingUrls, List<String> errorUrls, int status, long timestamp,
 			String adId, boolean filled, BannerInfo banner, AdLayout layout, String markup,
-			AdFormatType format, AdSize3 size, long expiresAt, AdSize2 target,
+			AdFormatType format, AdSize3 size, long expiresAt, AdSize target,
 			long cacheDuration, long startTime, long endTime, String extras, JSONObject rawJson,
 			NativeClickNotifier.ClickListener resultCode) {
 
@@ -73,13 +73,13 @@ public final class AdResponse2 {
 		public final AdRequestInfoParcel requestSlot;
 		public final AdRequestParcel2 requestConfig;
 		public final AdFormatType format;
-		public final AdSize2 target;
+		public final AdSize target;
 		public final int status;
 		public final long timeStart;
 		public final long timeEnd;
 		public final JSONObject json;
 
-		public ResponseInput(AdRequestInfoParcel requestInfo, AdRequestParcel2 requestParcel, AdFormatType format, AdSize2 target,
+		public ResponseInput(AdRequestInfoParcel requestInfo, AdRequestParcel2 requestParcel, AdFormatType format, AdSize target,
 				int status, long timeStart, long timeEnd, JSONObject json) {
 
 			this.requestSlot = requestInfo;

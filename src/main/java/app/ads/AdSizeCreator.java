@@ -9,7 +9,7 @@ public final class AdSizeCreator implements Parcelable.Creator {
      * Same scheme as the request reader: ids 1 to 8, unknown ids skipped, defaults kept for
      * missing fields. Field 8 is read with this same creator, so nested sizes recurse.
      */
-    public static AdSize2 readAdSize(Parcel parcel) {
+    public static AdSize readAdSize(Parcel parcel) {
         int end = ParcelUtil.readHeader(parcel);
         int version = 0;
         String name = null;
@@ -18,7 +18,7 @@ public final class AdSizeCreator implements Parcelable.Creator {
         boolean fluid = false;
         int width = 0;
         int widthPixels = 0;
-        AdSize2[] adSizes = null;
+        AdSize[] adSizes = null;
 
         while(parcel.dataPosition() < end) {
             int header = parcel.readInt();
@@ -52,7 +52,7 @@ public final class AdSizeCreator implements Parcelable.Creator {
                     widthPixels = parcel.readInt();
                     break;
                 case 8:
-                    adSizes = ParcelUtil.readTypedArray(parcel, header, AdSize2.CREATOR);
+                    adSizes = ParcelUtil.readTypedArray(parcel, header, AdSize.CREATOR);
                     break;
                 default:
                     ParcelUtil.skipUnknownField(parcel, header);
@@ -63,7 +63,7 @@ public final class AdSizeCreator implements Parcelable.Creator {
         if(parcel.dataPosition() != end) {
             throw new ParcelUtil.ParseException("Overread allowed size end=" + end, parcel);
         } else {
-            return new AdSize2(version, name, height, heightPixels, fluid, width, widthPixels, adSizes);
+            return new AdSize(version, name, height, heightPixels, fluid, width, widthPixels, adSizes);
         }
     }
 
@@ -72,7 +72,7 @@ public final class AdSizeCreator implements Parcelable.Creator {
      * in. 262147 is 4 << 16 | 3, so height is a 4-byte field with id 3. The ids must match
      * readAdSize.
      */
-    static void writeAdSize(AdSize2 object, Parcel dest, int flags) {
+    static void writeAdSize(AdSize object, Parcel dest, int flags) {
         // object header; its length is patched in once all fields are written
         dest.writeInt(-45243);
         dest.writeInt(0);
@@ -109,6 +109,6 @@ public final class AdSizeCreator implements Parcelable.Creator {
 
     @Override
     public final Object[] newArray(int size) {
-        return new AdSize2[size];
+        return new AdSize[size];
     }
 }

@@ -263,11 +263,11 @@ public final class AdUtils {
         return result;
     }
 
-    public static void addDebugLabel(ViewGroup host, AdSize2 size, String label) {
+    public static void addDebugLabel(ViewGroup host, AdSize size, String label) {
         addLabelView(host, size, label, Color.RED, Color.BLACK);
     }
 
-    private static void addLabelView(ViewGroup host, AdSize2 size, String label, int color, int backgroundColor) {
+    private static void addLabelView(ViewGroup host, AdSize size, String label, int color, int backgroundColor) {
         // Only adds a label to an empty host, so repeated calls add at most one.
         if (host.getChildCount() == 0) {
             Context context = host.getContext();
@@ -286,12 +286,12 @@ public final class AdUtils {
         }
     }
 
-    public static void addLightDebugLabel(Provider host, AdSize2 size, String label) {
+    public static void addLightDebugLabel(Provider host, AdSize size, String label) {
         addLabelView(host, size, label, Color.BLACK, Color.WHITE);
     }
 
     /** The label of an ad view whose XML attributes are bad: red text on white. */
-    public static void addErrorLabel(Provider host, AdSize2 size, String label) {
+    public static void addErrorLabel(Provider host, AdSize size, String label) {
         addLabelView(host, size, label, Color.RED, Color.WHITE);
     }
 

@@ -54,7 +54,7 @@ public final class AdView {
             } catch (IllegalArgumentException e) {
                 // On a bad attribute the view gets an error label and construction stops, leaving
                 // adSizes and adUnitId null so a later loadAd throws IllegalStateException.
-                AdSize2 invalidSize = new AdSize2(context, AdSizeSpec.INVALID);
+                AdSize invalidSize = new AdSize(context, AdSizeSpec.INVALID);
                 String message = e.getMessage();
                 e.getMessage();
                 AdUtils.addErrorLabel(adView, invalidSize, message);
@@ -64,7 +64,7 @@ public final class AdView {
             // length check above passed.
             if (adView.isInEditMode()) {
                 AdUtils.addDebugLabel(adView,
-                        new AdSize2(context, adSizes[0]), "Ads by Google");
+                        new AdSize(context, adSizes[0]), "Ads by Google");
                 return;
             }
         }
@@ -81,7 +81,7 @@ public final class AdView {
                     "The ad size and ad unit ID must be set before loadAd is called.");
         }
         Context context = adView.getContext();
-        adLoader = AdManagerLoader.createAdManager(context, new AdSize2(
+        adLoader = AdManagerLoader.createAdManager(context, new AdSize(
                 context, adSizes), adUnitId, locationHolder);
         // Listeners are attached only here; this method does not pass on a listener set after the
         // loader exists.
@@ -114,7 +114,7 @@ public final class AdView {
         // back to the first configured size, or null when none is set.
         try {
             if (adLoader != null) {
-                AdSize2 adSize = adLoader.getAdSize();
+                AdSize adSize = adLoader.getAdSize();
                 int width = adSize.width;
                 int height = adSize.height;
                 String name = adSize.name;

@@ -87,13 +87,13 @@ public final class MediationAdapterBridge<NETWORK_EXTRAS extends AdditionalParam
    }
 
    @Override
-   public final void requestBannerAd(IObjectWrapper context, AdSize2 adSize, AdRequestParcel req, String serverParams, RemoteAdListener listener) throws RemoteException {
+   public final void requestBannerAd(IObjectWrapper context, AdSize adSize, AdRequestParcel req, String serverParams, RemoteAdListener listener) throws RemoteException {
       // Passes null for the extra string, which the six-argument form does not read.
       this.requestBannerAd(context, adSize, req, serverParams, (String)null, listener);
    }
 
    @Override
-   public final void requestBannerAd(IObjectWrapper context, AdSize2 adSize, AdRequestParcel req, String serverParams, String val, RemoteAdListener listener) throws RemoteException {
+   public final void requestBannerAd(IObjectWrapper context, AdSize adSize, AdRequestParcel req, String serverParams, String val, RemoteAdListener listener) throws RemoteException {
       // The type check runs first, so a wrong adapter fails before any parsing.
       if(!(adapter instanceof MediationBannerAdapter)) {
          StringBuilder msgBuilder = new StringBuilder();

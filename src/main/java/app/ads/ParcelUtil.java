@@ -175,7 +175,7 @@ public class ParcelUtil {
         }
 
         /** A banner's size must be given, and be fluid or have a positive width and height. */
-        public static void checkAdSize(AdSize2 adSize) {
+        public static void checkAdSize(AdSize adSize) {
             if (adSize == null || !adSize.fluid && (adSize.widthPixels <= 0 || adSize.heightPixels <= 0)) {
                 throw new IllegalArgumentException("Invalid ad size");
             }

@@ -24,7 +24,7 @@ public final class TrackerRegistry {
         }
     }
 
-    public final ScreenReceiverHost getOrCreateTracker(Context context, AdSize2 adSize, AdResponse2 response, View adView,
+    public final ScreenReceiverHost getOrCreateTracker(Context context, AdSize adSize, AdResponse2 response, View adView,
                                              AdSizeParcel2 adSizeParcel) {
         synchronized (this.lock) {
             // An inactive tracker for the same response is replaced, not reused. isTracking

@@ -9,7 +9,7 @@ public final class WebViewBridge implements JsBridge {
     final AdConfig webView;
 
     public WebViewBridge(Context context, AdSizeParcel2 adSettings) {
-        this.webView = AdConfig.create(context, new AdSize2(), false, false, null, adSettings);
+        this.webView = AdConfig.create(context, new AdSize(), false, false, null, adSettings);
     }
 
     @Override

@@ -214,7 +214,7 @@ public final class BannerAdTest {
 
     private static WeakReference<ActivityHost> hostOfDestroyedActivity() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        ActivityHost host = new ActivityHost(controller.get(), new AdSize2(), "unit-1", null, null);
+        ActivityHost host = new ActivityHost(controller.get(), new AdSize(), "unit-1", null, null);
         host.scheduler.schedule(AdRequestConverter.createRequestParcel(controller.get(),
                 new AdRequest2(new AdRequest2.Code())), 30000);
         controller.pause().stop().destroy();

@@ -94,7 +94,7 @@ public class MediationTest {
     @Test
     public void bannerRequestReachesAdapterAndItsFailureReachesListenerOnMainThread() throws Exception {
         Banner adapter = new Banner();
-        new MediationAdapterBridge<>(adapter, extras).requestBannerAd(ObjectWrapper.wrap(context), new AdSize2(),
+        new MediationAdapterBridge<>(adapter, extras).requestBannerAd(ObjectWrapper.wrap(context), new AdSize(),
                 request(), "{\"id\":\"a\",\"n\":1}", events);
         assertEquals("a", adapter.params.values.get("id"));
         assertEquals("1", adapter.params.values.get("n"));
@@ -124,9 +124,9 @@ public class MediationTest {
         assertThrows(RemoteException.class, () -> bridge.requestInterstitialAd(wrapped, request(), "{}", events));
         assertThrows(RemoteException.class, () -> bridge.resume());
         assertThrows(RemoteException.class,
-                () -> bridge.requestBannerAd(wrapped, new AdSize2(), request(), "{\"id\":", events));
+                () -> bridge.requestBannerAd(wrapped, new AdSize(), request(), "{\"id\":", events));
         assertThrows(RemoteException.class, () -> bridge.requestBannerAd(wrapped, null, request(), "{}", events));
-        assertThrows(RemoteException.class, () -> bridge.requestBannerAd(wrapped, new AdSize2(), null, "{}", events));
+        assertThrows(RemoteException.class, () -> bridge.requestBannerAd(wrapped, new AdSize(), null, "{}", events));
         assertNull(adapter.callback);
     }
 

@@ -43,7 +43,7 @@ public class ParcelFormatTest {
         app.packageName = "cn.app";
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = "cn.pkg";
-        AdSize2 size = new AdSize2(2, "320x50", 50, 100, false, 320, 640, null);
+        AdSize size = new AdSize(2, "320x50", 50, 100, false, 320, 640, null);
         List<Parcelable> all = Arrays.asList(
                 new AdRequestInfoParcel(5, extras, slot, size, "caller", app, pkg, "unit", "url", "track",
                         new AdSizeParcel2(1, "n", 3, 4, true), new Bundle(), 7, Arrays.asList("k"), extras, true),
@@ -96,7 +96,7 @@ public class ParcelFormatTest {
     @Test
     public void fieldsRunningPastTheDeclaredLengthAreRejected() {
         Parcelable[] cases = {new VersionedFlags(1, true, true), new AdInfo(1, "a", null, null, null, null, null, "g"),
-                new ScopeUri(1, "https://scope"), new AdSize2(),
+                new ScopeUri(1, "https://scope"), new AdSize(),
                 new AdRequestInfoParcel(4, null, null, null, null, null, null, null, null, null, null, null, 0, null,
                         null, false)};
         for (Parcelable p : cases) {
@@ -130,13 +130,13 @@ public class ParcelFormatTest {
 
     @Test
     public void nestedSizesRecurse() throws Exception {
-        AdSize2 built = new AdSize2(RuntimeEnvironment.getApplication(),
+        AdSize built = new AdSize(RuntimeEnvironment.getApplication(),
                 new AdSizeSpec[] {new AdSizeSpec(320, 50, "320x50"), new AdSizeSpec(-1, -2, "smart")});
-        AdSize2 outer = new AdSize2(built, new AdSize2[] {built, new AdSize2(new AdSize2(), new AdSize2[0])});
+        AdSize outer = new AdSize(built, new AdSize[] {built, new AdSize(new AdSize(), new AdSize[0])});
         Parcel parcel = Parcel.obtain();
         outer.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        AdSize2 back = AdSizeCreator.readAdSize(parcel);
+        AdSize back = AdSizeCreator.readAdSize(parcel);
         same("size", outer, back);
         assertEquals(2, back.adSizes[0].adSizes.length);
         assertEquals("320x50", back.adSizes[0].adSizes[0].name);

@@ -72,7 +72,7 @@ public class SignalsTest {
         for (int i = 0; i < 10; i++) {
             AdExecutor.submit(() -> release.await(10, TimeUnit.SECONDS));
         }
-        DeferredServiceProxy proxy = new DeferredServiceProxy(new ActivityHost.HostRequest(context, new AdSize2()));
+        DeferredServiceProxy proxy = new DeferredServiceProxy(new ActivityHost.HostRequest(context, new AdSize()));
         proxy.recordMotionEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_DOWN, 10, 20, 0));
         proxy.recordMotionEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 30, 40, 0));
         proxy.recordGesture(7, 8, 120);
@@ -115,8 +115,8 @@ public class SignalsTest {
         server.start();
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            ActivityHost host = new ActivityHost(activity, new AdSize2(), "unit", null, null);
-            AdConfig view = AdConfig.create(activity, new AdSize2(), false, false, host, new AdSizeParcel2());
+            ActivityHost host = new ActivityHost(activity, new AdSize(), "unit", null, null);
+            AdConfig view = AdConfig.create(activity, new AdSize(), false, false, host, new AdSizeParcel2());
             String ad = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad?x=1";
             view.adContainer.shouldOverrideUrlLoading(view, "afma://command/touch?tx=5&ty=6&td=70");
             view.adContainer.shouldOverrideUrlLoading(view, "afma://command/click?u=" + Uri.encode(ad));

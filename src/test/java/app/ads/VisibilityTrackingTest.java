@@ -41,14 +41,14 @@ public class VisibilityTrackingTest {
         root.addView(adView, new FrameLayout.LayoutParams(320, 50));
         AdResponse2 response = new AdResponse2(null, webView, null, 0, null, null, 0, 0L, null, true, null, null,
                 null, null, null, 0L, null, 0L, 0L, 0L, null, null, null);
-        ScreenReceiverHost tracker = registry.getOrCreateTracker(activity, new AdSize2(), response, adView, null);
+        ScreenReceiverHost tracker = registry.getOrCreateTracker(activity, new AdSize(), response, adView, null);
         assertSame("one tracker per response", tracker,
-                registry.getOrCreateTracker(activity, new AdSize2(), response, adView, null));
+                registry.getOrCreateTracker(activity, new AdSize(), response, adView, null));
         return tracker;
     }
 
     private AdConfig newWebView() {
-        return AdConfig.create(activity, new AdSize2(), false, false, null, null);
+        return AdConfig.create(activity, new AdSize(), false, false, null, null);
     }
 
     private static void idle() {

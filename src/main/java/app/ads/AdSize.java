@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.util.DisplayMetrics;
 
 @RuntimeMarker
-public final class AdSize2 implements ScopeParcelable {
+public final class AdSize implements ScopeParcelable {
     public static final AdSizeCreator CREATOR = new AdSizeCreator();
 
     public final int version;
@@ -22,16 +22,16 @@ public final class AdSize2 implements ScopeParcelable {
 
     public final int widthPixels;
 
-    public final AdSize2[] adSizes;
+    public final AdSize[] adSizes;
 
     /**
      * Default interstitial size: fluid, every dimension 0, and no nested sizes.
      */
-    public AdSize2() {
+    public AdSize() {
         this(2, "interstitial_mb", 0, 0, true, 0, 0, null);
     }
 
-    AdSize2(int version, String name, int height, int heightPixels, boolean fluid, int width, int widthPixels, AdSize2[] result) {
+    AdSize(int version, String name, int height, int heightPixels, boolean fluid, int width, int widthPixels, AdSize[] adSizes) {
         this.version = version;
         this.name = name;
         this.height = height;
@@ -39,10 +39,10 @@ public final class AdSize2 implements ScopeParcelable {
         this.fluid = fluid;
         this.width = width;
         this.widthPixels = widthPixels;
-        this.adSizes = result;
+        this.adSizes = adSizes;
     }
 
-    public AdSize2(Context context, AdSizeSpec adSizeSpec) {
+    public AdSize(Context context, AdSizeSpec adSizeSpec) {
         this(context, new AdSizeSpec[]{adSizeSpec});
     }
 
@@ -52,7 +52,7 @@ public final class AdSize2 implements ScopeParcelable {
      * height. Either case gives a name like "411x50_as". With more than one spec, every spec, the
      * first included, is also converted into adSizes.
      */
-    public AdSize2(Context context, AdSizeSpec[] adSizes) {
+    public AdSize(Context context, AdSizeSpec[] adSizes) {
         AdSizeSpec adSizeSpec = adSizes[0];
         this.version = 2;
         this.fluid = false;
@@ -61,10 +61,10 @@ public final class AdSize2 implements ScopeParcelable {
         boolean isFullWidth = this.width == -1;
         boolean isAutoHeight = this.height == -2;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int widthPx = this.width;
+        int widthDp = this.width;
         if(isFullWidth) {
             this.widthPixels = displayMetrics.widthPixels;
-            widthPx = (int)((float)this.widthPixels / displayMetrics.density);
+            widthDp = (int)((float)this.widthPixels / displayMetrics.density);
         } else {
             this.widthPixels = AdUtils.dpToPxWithMetrics(displayMetrics, this.width);
         }
@@ -78,14 +78,14 @@ public final class AdSize2 implements ScopeParcelable {
         if(!isFullWidth && !isAutoHeight) {
             this.name = adSizeSpec.toString();
         } else {
-            this.name = widthPx + "x" + height + "_as";
+            this.name = widthDp + "x" + height + "_as";
         }
 
         if(adSizes.length > 1) {
-            this.adSizes = new AdSize2[adSizes.length];
+            this.adSizes = new AdSize[adSizes.length];
 
             for(int index = 0; index < adSizes.length; ++index) {
-                this.adSizes[index] = new AdSize2(context, adSizes[index]);
+                this.adSizes[index] = new AdSize(context, adSizes[index]);
             }
         } else {
             this.adSizes = null;
@@ -93,13 +93,13 @@ public final class AdSize2 implements ScopeParcelable {
 
     }
 
-    public AdSize2(AdSize2 adSize, AdSize2[] adSizes) {
+    public AdSize(AdSize adSize, AdSize[] adSizes) {
         this(2, adSize.name, adSize.height, adSize.heightPixels, adSize.fluid, adSize.width, adSize.widthPixels, adSizes);
     }
 
 
     public static int getScreenWidth(DisplayMetrics dm) {
-        return (int)(dm.widthPixels);
+        return dm.widthPixels;
     }
 
     /**
@@ -108,11 +108,11 @@ public final class AdSize2 implements ScopeParcelable {
      * to the lower tier.
      */
     private static int getAutoHeightDp(DisplayMetrics dm) {
-        int density = (int)(dm.heightPixels / dm.density);
-        if(density <= 400) {
+        int heightDp = (int)(dm.heightPixels / dm.density);
+        if(heightDp <= 400) {
             return 32;
         } else {
-            return density <= 720?50:90;
+            return heightDp <= 720?50:90;
         }
     }
 
