@@ -153,7 +153,7 @@ public final class ActivityHost extends AdManager.Stub
         final AdRequestInfoParcel requestInfo = buildRequestInfo(request);
         new BaseLoader.ConfigLoader(context, requestInfo, new ResourceLoader() {
             @Override
-            public void onResult(final AdRequestParcel2 response) {
+            public void onResult(final AdResponseParcel response) {
                 AdUtils.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -184,15 +184,15 @@ public final class ActivityHost extends AdManager.Stub
      * response's expiryMillis is its refresh interval: when positive, the next request is
      * scheduled for then.
      */
-    void showResponse(AdRequestInfoParcel requestInfo, AdRequestParcel2 response) {
+    void showResponse(AdRequestInfoParcel requestInfo, AdResponseParcel response) {
         if (destroyed) {
             return;
         }
-        if (response.maxAdCount != -2) {
-            notifyFailed(response.maxAdCount);
+        if (response.errorCode != -2) {
+            notifyFailed(response.errorCode);
             return;
         }
-        JSONObject nativeAd = nativeAd(response.requestId);
+        JSONObject nativeAd = nativeAd(response.body);
         if (nativeAd != null) {
             new AdFetchTask(context, this, new Sentinel(), new AdResponse2.ResponseInput(requestInfo,
                     response, null, adSize, -2, response.lastUpdated, SystemClock.elapsedRealtime(),
@@ -205,7 +205,7 @@ public final class ActivityHost extends AdManager.Stub
         if (appEventListener != null) {
             webView.adContainer.handlers.put("/appEvent", new InfoEventHandler(appEventListener));
         }
-        webView.loadDataWithBaseURL(response.adUnitId, response.requestId, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(response.url, response.body, "text/html", "UTF-8", null);
         AdFrame old = adState.adView;
         container.view.removeAllViews();
         container.view.addView(webView, new FrameLayout.LayoutParams(

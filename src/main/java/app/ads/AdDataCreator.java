@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Reads and writes AdRequestParcel2 in a tagged layout: a magic int, a byte length, then fields
+ * Reads and writes AdResponseParcel in a tagged layout: a magic int, a byte length, then fields
  * that each start with a size/id header.
  */
 public final class AdDataCreator implements Parcelable.Creator {
 
-    static void writeAdData(AdRequestParcel2 adRequestParcel, Parcel parcel) {
+    static void writeAdData(AdResponseParcel adRequestParcel, Parcel parcel) {
         // The reader's end bound comes from this header, so the magic and length must come first.
         parcel.writeInt(-45243); // magic
         // This is a placeholder length, overwritten once all fields are written.
@@ -23,12 +23,11 @@ public final class AdDataCreator implements Parcelable.Creator {
         // For example, 0x40001 is size 4 in the upper half and field id 1 in the lower half.
         parcel.writeInt(0x40001);
         parcel.writeInt(versionCode);
-        ParcelUtil.writeString(parcel, 2, adRequestParcel.adUnitId);
-        ParcelUtil.writeString(parcel, 3, adRequestParcel.requestId);
+        ParcelUtil.writeString(parcel, 2, adRequestParcel.url);
+        ParcelUtil.writeString(parcel, 3, adRequestParcel.body);
         ParcelUtil.writeStringList(parcel, 4, adRequestParcel.keywords);
-        int maximumWebResourceCacheBytes = adRequestParcel.maxAdCount;
         parcel.writeInt(0x40005);
-        parcel.writeInt(maximumWebResourceCacheBytes);
+        parcel.writeInt(adRequestParcel.errorCode);
         ParcelUtil.writeStringList(parcel, 6, adRequestParcel.excludedIds);
         long timeoutMillis = adRequestParcel.timeoutMillis;
         // Long fields use size 8, so 0x80007 is an 8-byte field with id 7.
@@ -81,7 +80,7 @@ public final class AdDataCreator implements Parcelable.Creator {
         parcel.setDataPosition(dataPosition);
     }
 
-    public static AdRequestParcel2 readAdData(Parcel parcel) {
+    public static AdResponseParcel readAdData(Parcel parcel) {
         // Any field absent from the parcel keeps its default of null, 0 or false.
         String extraJson = null;
         boolean isBackground = false;
@@ -232,7 +231,7 @@ public final class AdDataCreator implements Parcelable.Creator {
         if (parcel.dataPosition() != end) {
             throw new ParcelUtil.ParseException("Overread allowed size end=" + end, parcel);
         } else {
-            return new AdRequestParcel2(versionCode, url, body, clickUrls, maximumWebResourceCacheBytes,
+            return new AdResponseParcel(versionCode, url, body, clickUrls, maximumWebResourceCacheBytes,
                     impressionUrls, timeoutMillis, mediationEnabled, refreshMillis, extraUrls,
                     expiryMillis, adSizeCode, sizeString, lastUpdated, hostName, customRendering, extraJson,
                     trackingJson, isNative, isPrerendered, isBackground, isCustomClose);
@@ -246,6 +245,6 @@ public final class AdDataCreator implements Parcelable.Creator {
 
     @Override
     public final Object[] newArray(int size) {
-        return new AdRequestParcel2[size];
+        return new AdResponseParcel[size];
     }
 }

@@ -22,7 +22,7 @@ public final class AdFetchTask extends BackgroundTask {
     private final AdResponse2.ResponseInput code;
     final ActivityHost listener;
     private final AdLoader loader;
-    private final AdRequestParcel2 adData;
+    private final AdResponseParcel adData;
     private Future<AdResponse2> pendingFuture;
 
     public AdFetchTask(Context context, ActivityHost market, Sentinel sentinel,

@@ -75,7 +75,7 @@ public final class AdLoader implements Callable<AdResponse2> {
                         }
                     }, script));
         }
-        AdRequestParcel2 config = input.requestConfig;
+        AdResponseParcel config = input.requestConfig;
         // The slots as AdResponse2(ResponseInput, AdConfig) fills them, with the ad as the last.
         return new AdResponse2(input.requestSlot.adSlot, null, config.keywords, input.status, config.excludedIds,
                 config.trackingIds, config.adSizeCode, config.expiryMillis, input.requestSlot.contentUrl,

@@ -29,7 +29,7 @@ public final class AdRequestBuilder2 {
      * {"body": "&lt;html&gt;...", "X-Afma-Refresh-Millis": "true"}. Any other text is the ad's
      * body itself, with no url and no header fields.
      */
-    public static AdRequestParcel2 buildResponse(Context context, AdRequestInfoParcel requestInfo, String adText) {
+    public static AdResponseParcel buildResponse(Context context, AdRequestInfoParcel requestInfo, String adText) {
         long requestStart = SystemClock.elapsedRealtime();
         AdResponseBuilder response = new AdResponseBuilder();
         try {

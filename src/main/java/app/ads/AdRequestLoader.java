@@ -43,7 +43,7 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 	 * Returns 0 for a non-2xx, non-3xx status, a redirect without Location, or too many hops.
 	 * Returns 2 on any IOException, including a malformed Location URL.
 	 */
-	public static AdRequestParcel2 fetchResponse(Context ctx, String pkgName, String adUrl, RequestConfig config) {
+	public static AdResponseParcel fetchResponse(Context ctx, String pkgName, String adUrl, RequestConfig config) {
 		try {
 			AdResponseBuilder response = new AdResponseBuilder();
 			URL url = new URL(adUrl);
@@ -84,18 +84,18 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 					}
 					// Only 3xx statuses continue past this check as redirects.
 					if (statusCode < 300 || statusCode >= 400) {
-						return new AdRequestParcel2(0);
+						return new AdResponseParcel(0);
 					}
 					String location = connection.getHeaderField("Location");
 					if (TextUtils.isEmpty(location)) {
-						return new AdRequestParcel2(0);
+						return new AdResponseParcel(0);
 					}
 					url = new URL(location);
 					// The counter rises before the check, so the sixth redirect returns 0 without
 					// being requested.
 					redirects++;
 					if (redirects > 5) {
-						return new AdRequestParcel2(0);
+						return new AdResponseParcel(0);
 					}
 					response.applyHeaders(headers);
 				} finally {
@@ -107,14 +107,14 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 		} catch (IOException e) {
 			new StringBuilder("Error while connecting to ad server: ").append(e.getMessage());
 		}
-		return new AdRequestParcel2(2);
+		return new AdResponseParcel(2);
 	}
 
-	private static AdRequestParcel2 requestAd(Context ctx, AdSlotConfig slotConfig, AdRequestInfoParcel requestInfo) {
+	private static AdResponseParcel requestAd(Context ctx, AdSlotConfig slotConfig, AdRequestInfoParcel requestInfo) {
 		DeviceSnapshot deviceInfo = new DeviceSnapshot(ctx);
 		// With no active network, returns 2 without building a URL or starting a web view.
 		if (deviceInfo.activeNetworkType == -1) {
-			return new AdRequestParcel2(2);
+			return new AdResponseParcel(2);
 		}
 
 		AdRequestSession session = new AdRequestSession(requestInfo.appInfo.packageName);
@@ -129,7 +129,7 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 		String slotId = slotConfig.slotId;
 		adXmlUrl = AdRequestBuilder2.buildAdUrl(requestInfo, deviceInfo, slotConfig.formats, slotConfig.extras, slotConfig.adFormat);
 		if (adXmlUrl == null) {
-			return new AdRequestParcel2(0);
+			return new AdResponseParcel(0);
 		}
 		JsAdUrlCallback requestCallback = new JsAdUrlCallback(adXmlUrl);
 		// The web view work runs on the main thread; this thread only blocks on the future below.
@@ -142,15 +142,15 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 			} catch (Exception e) {
 				// A timeout or interruption yields 0, and the finally block still tears down the
 				// web view.
-				return new AdRequestParcel2(0);
+				return new AdResponseParcel(0);
 			}
 			if (config == null) {
-				return new AdRequestParcel2(0);
+				return new AdResponseParcel(0);
 			}
 			// -2 is set only by AdResponseListener; any other value, such as 1 from
 			// InvalidRequestListener, is returned as the result code.
 			if (config.priority != -2) {
-				return new AdRequestParcel2(config.priority);
+				return new AdResponseParcel(config.priority);
 			}
 			if (config.drtInclude) {
 				String packageName = requestInfo.packageInfo.packageName;
@@ -163,7 +163,7 @@ public final class AdRequestLoader extends SignalProvider2.Code {
 	}
 
 	@Override
-	public final AdRequestParcel2 loadAd(AdRequestInfoParcel requestInfo) {
+	public final AdResponseParcel loadAd(AdRequestInfoParcel requestInfo) {
 		return AdRequestLoader.requestAd(this.context, this.slotConfig, requestInfo);
 	}
 

@@ -71,7 +71,7 @@ public final class AdResponse2 {
 	@RuntimeMarker
 	public static final class ResponseInput {
 		public final AdRequestInfoParcel requestSlot;
-		public final AdRequestParcel2 requestConfig;
+		public final AdResponseParcel requestConfig;
 		public final AdFormatType format;
 		public final AdSize target;
 		public final int status;
@@ -79,7 +79,7 @@ public final class AdResponse2 {
 		public final long timeEnd;
 		public final JSONObject json;
 
-		public ResponseInput(AdRequestInfoParcel requestInfo, AdRequestParcel2 requestParcel, AdFormatType format, AdSize target,
+		public ResponseInput(AdRequestInfoParcel requestInfo, AdResponseParcel requestParcel, AdFormatType format, AdSize target,
 				int status, long timeStart, long timeEnd, JSONObject json) {
 
 			this.requestSlot = requestInfo;

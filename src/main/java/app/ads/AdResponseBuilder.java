@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Collects an ad response's fields while AdRequestLoader.fetchResponse follows its hops (or
  * AdRequestBuilder2 reads an ad text); build makes the response of them. Each field has the type
- * of the AdRequestParcel2 slot it fills. applyHeaders reads the ad server's
+ * of the AdResponseParcel slot it fills. applyHeaders reads the ad server's
  * "X-Afma-*" headers into them; a header a hop doesn't send leaves its field as it was, so a later
  * hop overrides an earlier one only for the headers it sends.
  */
@@ -48,8 +48,8 @@ final class AdResponseBuilder {
     }
 
     /** The response of these fields, for a request started at requestStart (elapsedRealtime). */
-    final AdRequestParcel2 build(long requestStart) {
-        return new AdRequestParcel2(url, body, requestId, timeoutMillis, testMode, refreshMillis, trackingIds,
+    final AdResponseParcel build(long requestStart) {
+        return new AdResponseParcel(url, body, requestId, timeoutMillis, testMode, refreshMillis, trackingIds,
                 expiryMillis, adSizeCode, version, requestStart, maxAdCount, excludedIds, contentUrl, lastUpdated,
                 hostName, debugMode);
     }

@@ -23,7 +23,7 @@ public abstract class BaseLoader extends BackgroundTask {
      * Returns null on any failure so the caller can fall back to an empty result. Expected remote,
      * null and permission failures are dropped silently; anything else is logged first.
      */
-    private static AdRequestParcel2 fetchSignals(SignalProvider2 provider, AdRequestInfoParcel request) {
+    private static AdResponseParcel fetchSignals(SignalProvider2 provider, AdRequestInfoParcel request) {
         try {
             return provider.collectSignals(request);
         } catch (RemoteException | NullPointerException | SecurityException e) {
@@ -39,18 +39,18 @@ public abstract class BaseLoader extends BackgroundTask {
 
     @Override
     public final void doInBackground() {
-        AdRequestParcel2 result;
+        AdResponseParcel result;
 
         // Release happens in finally, so the source is freed even if createSource throws. In that
         // case the exception propagates and the listener is never called.
         try {
             SignalProvider2 provider = createSource();
             if (provider == null) {
-                result = new AdRequestParcel2(0);
+                result = new AdResponseParcel(0);
             } else {
                 result = fetchSignals(provider, request);
                 if (result == null) {
-                    result = new AdRequestParcel2(0);
+                    result = new AdResponseParcel(0);
                 }
             }
         } finally {
@@ -84,7 +84,7 @@ public abstract class BaseLoader extends BackgroundTask {
         }
 
         @Override
-        public final void execute3() { listener2.onResult(new AdRequestParcel2(0)); }
+        public final void execute3() { listener2.onResult(new AdResponseParcel(0)); }
 
         @Override
         public final void releaseLoader() {

@@ -5,5 +5,5 @@ package app.ads;
  * error code.
  */
 public interface ResourceLoader {
-    void onResult(AdRequestParcel2 result);
+    void onResult(AdResponseParcel result);
 }

@@ -13,7 +13,7 @@ import android.os.RemoteException;
 public interface SignalProvider2 extends IInterface {
     String DESCRIPTOR = "com.google.android.gms.ads.internal.request.IAdRequestService";
 
-    AdRequestParcel2 collectSignals(AdRequestInfoParcel request) throws RemoteException;
+    AdResponseParcel collectSignals(AdRequestInfoParcel request) throws RemoteException;
 
     /** Local stub: collectSignals runs loadAd in this process. */
     abstract class Code extends Binder implements SignalProvider2 {
@@ -23,10 +23,10 @@ public interface SignalProvider2 extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public abstract AdRequestParcel2 loadAd(AdRequestInfoParcel request);
+        public abstract AdResponseParcel loadAd(AdRequestInfoParcel request);
 
         @Override
-        public AdRequestParcel2 collectSignals(AdRequestInfoParcel request) {
+        public AdResponseParcel collectSignals(AdRequestInfoParcel request) {
             return loadAd(request);
         }
 
@@ -60,7 +60,7 @@ public interface SignalProvider2 extends IInterface {
             }
 
             @Override
-            public AdRequestParcel2 collectSignals(AdRequestInfoParcel request) throws RemoteException {
+            public AdResponseParcel collectSignals(AdRequestInfoParcel request) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -73,7 +73,7 @@ public interface SignalProvider2 extends IInterface {
                     }
                     remote.transact(TRANSACTION_LOAD_AD, data, reply, 0);
                     reply.readException();
-                    return reply.readInt() != 0 ? (AdRequestParcel2) AdRequestParcel2.CREATOR.createFromParcel(reply) : null;
+                    return reply.readInt() != 0 ? (AdResponseParcel) AdResponseParcel.CREATOR.createFromParcel(reply) : null;
                 } finally {
                     reply.recycle();
                     data.recycle();

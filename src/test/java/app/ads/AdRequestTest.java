@@ -36,7 +36,7 @@ public class AdRequestTest {
     private static final String CORE = "https://ads.invalid/sdk-core.js";
     private Application app;
     private AdServer server;
-    private final AtomicReference<AdRequestParcel2> result = new AtomicReference<>();
+    private final AtomicReference<AdResponseParcel> result = new AtomicReference<>();
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +64,7 @@ public class AdRequestTest {
         new BaseLoader.ConfigLoader(app, info, result::set).execute();
     }
 
-    private AdRequestParcel2 await(boolean idle) throws InterruptedException {
+    private AdResponseParcel await(boolean idle) throws InterruptedException {
         for (int i = 0; i < 600 && result.get() == null; i++) {
             Thread.sleep(25);
             if (idle) {
@@ -107,10 +107,10 @@ public class AdRequestTest {
         assertTrue(ask, ask.startsWith("javascript:AFMA_buildAdURL({") && ask.contains("\"ad_unit\":\"unit-1\"") && ask.contains("\"test\":true"));
         send(page, "adResponse?url=" + Uri.encode(server.url("/ad")) + "&post_parameters=" + Uri.encode("a=1"));
 
-        AdRequestParcel2 response = await(true);
-        assertEquals(-2, response.maxAdCount);
-        assertEquals(server.url("/ad"), response.adUnitId);
-        assertEquals("<p>ad</p>", response.requestId);
+        AdResponseParcel response = await(true);
+        assertEquals(-2, response.errorCode);
+        assertEquals(server.url("/ad"), response.url);
+        assertEquals("<p>ad</p>", response.body);
         assertEquals(Arrays.asList("t1", "t2"), response.trackingIds);
         assertEquals(5000, response.expiryMillis);
         AdServer.Request sent = server.requests().get(0);
@@ -125,9 +125,9 @@ public class AdRequestTest {
         load("{\"url\": \"https://ads.invalid/a\", \"body\": \"<b>x</b>\", \"x-afma-refresh-millis\": \"1\","
                 + " \"X-Afma-Request-Id\": [\"k1\", \"k2\"]}");
         // Answered without the main thread: no web view was made.
-        AdRequestParcel2 response = await(false);
-        assertEquals("https://ads.invalid/a", response.adUnitId);
-        assertEquals("<b>x</b>", response.requestId);
+        AdResponseParcel response = await(false);
+        assertEquals("https://ads.invalid/a", response.url);
+        assertEquals("<b>x</b>", response.body);
         assertTrue(response.testMode);
         assertEquals(Arrays.asList("k1", "k2"), response.keywords);
         assertNull(ReflectionHelpers.<Message>getField(getMainLooper().getQueue(), "mMessages"));
@@ -135,7 +135,7 @@ public class AdRequestTest {
         result.set(null);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         load("{\"body\": \"<b>x</b>\"}");
-        assertEquals(2, await(false).maxAdCount);
+        assertEquals(2, await(false).errorCode);
     }
 
     @Test
@@ -145,27 +145,27 @@ public class AdRequestTest {
         for (int i = 1; i <= 5; i++) {
             server.redirect("/r" + i, "/r" + (i - 1), null);
         }
-        AdRequestParcel2 viaFive = AdRequestLoader.fetchResponse(app, "sdk", server.url("/r4"), null);
-        assertEquals("final", viaFive.requestId);
-        assertEquals(server.url("/ad"), viaFive.adUnitId);
+        AdResponseParcel viaFive = AdRequestLoader.fetchResponse(app, "sdk", server.url("/r4"), null);
+        assertEquals("final", viaFive.body);
+        assertEquals(server.url("/ad"), viaFive.url);
         assertEquals(7, viaFive.adSizeCode);
         assertEquals("v2", viaFive.contentUrl);
 
         int before = server.requests().size();
-        assertEquals(0, AdRequestLoader.fetchResponse(app, "sdk", server.url("/r5"), null).maxAdCount);
+        assertEquals(0, AdRequestLoader.fetchResponse(app, "sdk", server.url("/r5"), null).errorCode);
         // The sixth redirect's target is never requested.
         assertEquals(before + 6, server.requests().size());
     }
 
     @Test
     public void badStatusGives0AndAnUnreachableServerGives2() throws Exception {
-        assertEquals(0, AdRequestLoader.fetchResponse(app, "sdk", server.url("/missing"), null).maxAdCount);
+        assertEquals(0, AdRequestLoader.fetchResponse(app, "sdk", server.url("/missing"), null).errorCode);
         // A bound socket that does not listen holds its port, so no server (nor the client
         // itself) can answer there while the request is refused.
         try (Socket closed = new Socket()) {
             closed.bind(new InetSocketAddress("127.0.0.1", 0));
             String url = "http://127.0.0.1:" + closed.getLocalPort() + "/ad";
-            assertEquals(2, AdRequestLoader.fetchResponse(app, "sdk", url, null).maxAdCount);
+            assertEquals(2, AdRequestLoader.fetchResponse(app, "sdk", url, null).errorCode);
         }
     }
 
@@ -174,7 +174,7 @@ public class AdRequestTest {
         load(null);
         AdConfig page = pageOfRequest();
         send(page, "invalidRequest?type=banner&errors=size");
-        assertEquals(1, await(true).maxAdCount);
+        assertEquals(1, await(true).errorCode);
         shadowOf(getMainLooper()).idle();
         assertTrue(page.isDestroyed());
     }
@@ -185,7 +185,7 @@ public class AdRequestTest {
         load(null);
         AdConfig page = pageOfRequest();
         send(page, "adResponse?type=banner");
-        assertEquals(0, await(true).maxAdCount);
+        assertEquals(0, await(true).errorCode);
         shadowOf(getMainLooper()).idle();
         assertTrue(page.isDestroyed());
     }

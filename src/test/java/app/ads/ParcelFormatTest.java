@@ -47,7 +47,7 @@ public class ParcelFormatTest {
         List<Parcelable> all = Arrays.asList(
                 new AdRequestInfoParcel(5, extras, slot, size, "caller", app, pkg, "unit", "url", "track",
                         new AdSizeParcel2(1, "n", 3, 4, true), new Bundle(), 7, Arrays.asList("k"), extras, true),
-                new AdRequestParcel2(9, "unit", "req", Arrays.asList("k"), 3, Arrays.asList("x"), 100L, true, 200L,
+                new AdResponseParcel(9, "unit", "req", Arrays.asList("k"), 3, Arrays.asList("x"), 100L, true, 200L,
                         Arrays.asList("t"), 300L, 4, "content", 400L, "host", false, "en", "ua", true, false, false, true),
                 new AdInfo(6, "a", "b", "c", "d", "e", "f", "g"),
                 new AdLayoutInfo(2, wrap("first"), wrap(7), wrap(null), wrap(sizeParcel)),
@@ -115,12 +115,12 @@ public class ParcelFormatTest {
 
     @Test
     public void nullAndEmptyListsReadBackApart() throws Exception {
-        AdRequestParcel2 request = new AdRequestParcel2(1, null, null, null, 0, new ArrayList<>(), 0L, false, 0L,
+        AdResponseParcel request = new AdResponseParcel(1, null, null, null, 0, new ArrayList<>(), 0L, false, 0L,
                 null, 0L, 0, null, 0L, null, false, null, null, false, false, false, false);
         Parcel parcel = Parcel.obtain();
         request.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        AdRequestParcel2 back = AdDataCreator.readAdData(parcel);
+        AdResponseParcel back = AdDataCreator.readAdData(parcel);
         assertNull(back.keywords);
         assertEquals(Collections.emptyList(), back.excludedIds);
 
