@@ -188,8 +188,8 @@ public final class ActivityHost extends AdManager.Stub
         if (destroyed) {
             return;
         }
-        if (response.errorCode != -2) {
-            notifyFailed(response.errorCode);
+        if (response.resultCode != -2) {
+            notifyFailed(response.resultCode);
             return;
         }
         JSONObject nativeAd = nativeAd(response.body);

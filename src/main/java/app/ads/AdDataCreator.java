@@ -27,7 +27,7 @@ public final class AdDataCreator implements Parcelable.Creator {
         ParcelUtil.writeString(parcel, 3, adRequestParcel.body);
         ParcelUtil.writeStringList(parcel, 4, adRequestParcel.keywords);
         parcel.writeInt(0x40005);
-        parcel.writeInt(adRequestParcel.errorCode);
+        parcel.writeInt(adRequestParcel.resultCode);
         ParcelUtil.writeStringList(parcel, 6, adRequestParcel.excludedIds);
         long timeoutMillis = adRequestParcel.timeoutMillis;
         // Long fields use size 8, so 0x80007 is an 8-byte field with id 7.

@@ -12,7 +12,7 @@ public final class AdResponseParcel implements ScopeParcelable {
     public final List<String> excludedIds;
     public final long expiryMillis;
     public final int version;
-    public final int errorCode;
+    public final int resultCode;
     public final boolean verbose;
     public final long timeoutMillis;
     public final List<String> keywords;
@@ -32,27 +32,27 @@ public final class AdResponseParcel implements ScopeParcelable {
     public final boolean testMode;
 
     /**
-     * Only errorCode is set; every other field takes its default, with false for flags.
+     * Only resultCode is set; every other field takes its default, with false for flags.
      */
-    public AdResponseParcel(int errorCode) {
-        this(10, null, null, null, errorCode, null, -1, false, -1, null, -1, -1, null, -1, null, false, null, null, false, false, false, false);
+    public AdResponseParcel(int resultCode) {
+        this(10, null, null, null, resultCode, null, -1, false, -1, null, -1, -1, null, -1, null, false, null, null, false, false, false, false);
     }
 
     /**
      * Same as above, but also sets expiryMillis.
      */
-    public AdResponseParcel(int errorCode, long expiryMillis) {
-        this(10, null, null, null, errorCode, null, -1, false, -1, null, expiryMillis, -1, null, -1, null, false, null, null, false, false, false, false);
+    public AdResponseParcel(int resultCode, long expiryMillis) {
+        this(10, null, null, null, resultCode, null, -1, false, -1, null, expiryMillis, -1, null, -1, null, false, null, null, false, false, false, false);
     }
 
-    AdResponseParcel(int version, String url, String body, List<String> keywords, int errorCode, List<String> excludedIds, long timeoutMillis, boolean testMode, long refreshMillis, List<String> trackingIds, long expiryMillis, int adSizeCode, String contentUrl, long lastUpdated, String hostName, boolean debugMode, String locale, String userAgent, boolean verbose, boolean fullScreen, boolean interstitial, boolean nativeAllowed) {
+    AdResponseParcel(int version, String url, String body, List<String> keywords, int resultCode, List<String> excludedIds, long timeoutMillis, boolean testMode, long refreshMillis, List<String> trackingIds, long expiryMillis, int adSizeCode, String contentUrl, long lastUpdated, String hostName, boolean debugMode, String locale, String userAgent, boolean verbose, boolean fullScreen, boolean interstitial, boolean nativeAllowed) {
         this.version = version;
         this.url = url;
         this.body = body;
         // Wrapped lists are read-only views, so later changes to the caller's list still show;
         // null stays null.
         this.keywords = (keywords != null) ? Collections.unmodifiableList(keywords) : null;
-        this.errorCode = errorCode;
+        this.resultCode = resultCode;
         this.excludedIds = (excludedIds != null) ? Collections.unmodifiableList(excludedIds) : null;
         this.timeoutMillis = timeoutMillis;
         this.testMode = testMode;
@@ -73,13 +73,13 @@ public final class AdResponseParcel implements ScopeParcelable {
     }
 
     public AdResponseParcel(String url, String body, List<String> keywords, List<String> excludedIds, long timeoutMillis, List<String> trackingIds, int adSizeCode, String contentUrl, long lastUpdated, String hostName, boolean debugMode, String locale, String userAgent, boolean interstitial) {
-        // errorCode is -2 here. testMode, refreshMillis, expiryMillis, verbose, fullScreen and
+        // resultCode is -2 here. testMode, refreshMillis, expiryMillis, verbose, fullScreen and
         // nativeAllowed take defaults.
         this(10, url, body, keywords, -2, excludedIds, timeoutMillis, false, -1, trackingIds, -1, adSizeCode, contentUrl, lastUpdated, hostName, debugMode, locale, userAgent, false, false, interstitial, false);
     }
 
     public AdResponseParcel(String url, String body, List<String> keywords, List<String> excludedIds, long timeoutMillis, boolean testMode, List<String> trackingIds, long expiryMillis, int adSizeCode, String contentUrl, long lastUpdated, String hostName, String userAgent, boolean verbose, boolean fullScreen, boolean interstitial, boolean nativeAllowed) {
-        // errorCode is -2, debugMode is false and locale is null; the rest come from the
+        // resultCode is -2, debugMode is false and locale is null; the rest come from the
         // arguments.
         this(10, url, body, keywords, -2, excludedIds, timeoutMillis, testMode, -1, trackingIds, expiryMillis, adSizeCode, contentUrl, lastUpdated, hostName, false, null, userAgent, verbose, fullScreen, interstitial, nativeAllowed);
     }

@@ -12,7 +12,7 @@ final class UserAgentLoader implements Runnable {
     @Override
     public final void run() {
         synchronized (AdUtils.lock) {
-            // Set under the lock; notifyAll then wakes threads waiting on it for the user agent.
+            // Set under the lock; notifyAll then wakes threads waiting on it for info.
             AdUtils.cachedUserAgent = AdUtils.getDefaultUserAgent(this.context);
             AdUtils.lock.notifyAll();
         }

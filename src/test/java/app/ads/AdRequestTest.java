@@ -108,7 +108,7 @@ public class AdRequestTest {
         send(page, "adResponse?url=" + Uri.encode(server.url("/ad")) + "&post_parameters=" + Uri.encode("a=1"));
 
         AdResponseParcel response = await(true);
-        assertEquals(-2, response.errorCode);
+        assertEquals(-2, response.resultCode);
         assertEquals(server.url("/ad"), response.url);
         assertEquals("<p>ad</p>", response.body);
         assertEquals(Arrays.asList("t1", "t2"), response.trackingIds);
@@ -135,7 +135,7 @@ public class AdRequestTest {
         result.set(null);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         load("{\"body\": \"<b>x</b>\"}");
-        assertEquals(2, await(false).errorCode);
+        assertEquals(2, await(false).resultCode);
     }
 
     @Test
@@ -152,20 +152,20 @@ public class AdRequestTest {
         assertEquals("v2", viaFive.contentUrl);
 
         int before = server.requests().size();
-        assertEquals(0, AdRequestLoader.fetchResponse(app, "sdk", server.url("/r5"), null).errorCode);
+        assertEquals(0, AdRequestLoader.fetchResponse(app, "sdk", server.url("/r5"), null).resultCode);
         // The sixth redirect's target is never requested.
         assertEquals(before + 6, server.requests().size());
     }
 
     @Test
     public void badStatusGives0AndAnUnreachableServerGives2() throws Exception {
-        assertEquals(0, AdRequestLoader.fetchResponse(app, "sdk", server.url("/missing"), null).errorCode);
+        assertEquals(0, AdRequestLoader.fetchResponse(app, "sdk", server.url("/missing"), null).resultCode);
         // A bound socket that does not listen holds its port, so no server (nor the client
         // itself) can answer there while the request is refused.
         try (Socket closed = new Socket()) {
             closed.bind(new InetSocketAddress("127.0.0.1", 0));
             String url = "http://127.0.0.1:" + closed.getLocalPort() + "/ad";
-            assertEquals(2, AdRequestLoader.fetchResponse(app, "sdk", url, null).errorCode);
+            assertEquals(2, AdRequestLoader.fetchResponse(app, "sdk", url, null).resultCode);
         }
     }
 
@@ -174,7 +174,7 @@ public class AdRequestTest {
         load(null);
         AdConfig page = pageOfRequest();
         send(page, "invalidRequest?type=banner&errors=size");
-        assertEquals(1, await(true).errorCode);
+        assertEquals(1, await(true).resultCode);
         shadowOf(getMainLooper()).idle();
         assertTrue(page.isDestroyed());
     }
@@ -185,7 +185,7 @@ public class AdRequestTest {
         load(null);
         AdConfig page = pageOfRequest();
         send(page, "adResponse?type=banner");
-        assertEquals(0, await(true).errorCode);
+        assertEquals(0, await(true).resultCode);
         shadowOf(getMainLooper()).idle();
         assertTrue(page.isDestroyed());
     }
