@@ -78,7 +78,7 @@ public final class ActivityHost extends AdManager.Stub
     private final Context context;
     private final AdSize adSize;
     private final String adUnitId;
-    private final AdSizeParcel2 sizeParcel;
+    private final SdkVersionParcel sizeParcel;
     private final DeferredServiceProxy signals;
     private final ConfigChangeListener configListener;
 
@@ -100,7 +100,7 @@ public final class ActivityHost extends AdManager.Stub
     private PurchaseCallbackAdapter appEventListener;
 
     public ActivityHost(Context context, AdSize adSize, String adUnitId,
-            AdManagerListener managerListener, AdSizeParcel2 sizeParcel) {
+            AdManagerListener managerListener, SdkVersionParcel sizeParcel) {
         this.context = context;
         this.adSize = adSize;
         this.adUnitId = adUnitId;

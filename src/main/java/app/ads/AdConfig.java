@@ -30,7 +30,7 @@ public final class AdConfig extends WebView {
     /** The view that outgoing URL requests are made for (their user agent is its). */
     public final WebRef webRef;
     /** first: the SDK version name sent to the page; second: the settings it came from. */
-    public final Pair<String, AdSizeParcel2> adInfo;
+    public final Pair<String, SdkVersionParcel> adInfo;
     private boolean destroyed;
 
     /** Holds the web view that an outgoing request is made on behalf of. */
@@ -42,7 +42,7 @@ public final class AdConfig extends WebView {
         }
     }
 
-    private AdConfig(Context context, OverlayController overlay, AdSizeParcel2 adSettings) {
+    private AdConfig(Context context, OverlayController overlay, SdkVersionParcel adSettings) {
         super(context);
         this.overlay = overlay;
         this.adInfo = Pair.create(adSettings != null ? adSettings.name : null, adSettings);
@@ -57,7 +57,7 @@ public final class AdConfig extends WebView {
      * flags (every caller passes false) and the size are not acted on.
      */
     public static AdConfig create(Context context, AdSize adSize, boolean flag1, boolean flag2,
-                                  OverlayController overlay, AdSizeParcel2 adSettings) {
+                                  OverlayController overlay, SdkVersionParcel adSettings) {
         return new AdConfig(context, overlay, adSettings);
     }
 

@@ -25,7 +25,7 @@ public final class AdManagerLoader extends DynamicLoader {
             }
         }
 
-        AdSizeParcel2 adSizeParcel = new AdSizeParcel2();
+        SdkVersionParcel adSizeParcel = new SdkVersionParcel();
         return new ActivityHost(context, adSize, adUnitId, adListener, adSizeParcel);
     }
 

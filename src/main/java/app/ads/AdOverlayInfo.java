@@ -24,7 +24,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
   public final String baseUrl;
   public final boolean useCustomClose;
   public final StringListCallback pingTracker;
-  public final AdSizeParcel2 adSize;
+  public final SdkVersionParcel adSize;
   public final VersionedFlags interstitialProperties;
   public final int version;
   public final OverlayLifecycle lifecycleCallbacks;
@@ -37,7 +37,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
    */
   AdOverlayInfo(int version, AdInfo adInfo, IBinder contentView, IBinder controller,
       IBinder listener, IBinder eventListener, String url, boolean customClose, String baseUrl,
-      IBinder lifecycle, int orientation, int overlayType, String contentHtml, AdSizeParcel2 size,
+      IBinder lifecycle, int orientation, int overlayType, String contentHtml, SdkVersionParcel size,
       IBinder pingTrackerIO, String callingPackage, VersionedFlags interstitialProperties) {
     this.version = version;
     this.overlayConfig = adInfo;
@@ -63,7 +63,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
    * below); fields it does not take are null or false.
    */
   public AdOverlayInfo(AdInfo adInfo, ActivityHost contentView, ActivityHost controller,
-      OverlayLifecycle lifecycle, AdSizeParcel2 adSize) {
+      OverlayLifecycle lifecycle, SdkVersionParcel adSize) {
     this.version = 4;
     this.overlayConfig = adInfo;
     this.contentView = contentView;
@@ -89,7 +89,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
    */
   public AdOverlayInfo(ActivityHost contentView, ActivityHost controller, InfoEventSink eventListener,
       OverlayLifecycle lifecycle, AdConfig listener, boolean customClose, int orientation, String baseUrl,
-      String url, AdSizeParcel2 size, StringListCallback pingTracker) {
+      String url, SdkVersionParcel size, StringListCallback pingTracker) {
     this.version = 4;
     this.overlayConfig = null;
     this.contentView = contentView;
@@ -110,7 +110,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
   }
 
   public AdOverlayInfo(ActivityHost contentView, ActivityHost controller,
-      InfoEventSink eventListener, OverlayLifecycle lifecycle, AdConfig listener, boolean customClose, int orientation, String contentHtml, AdSizeParcel2 size, StringListCallback pingTracker) {
+      InfoEventSink eventListener, OverlayLifecycle lifecycle, AdConfig listener, boolean customClose, int orientation, String contentHtml, SdkVersionParcel size, StringListCallback pingTracker) {
     this.version = 4;
     this.overlayConfig = null;
     this.contentView = contentView;
@@ -134,7 +134,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
    * overlayType 2: no url, no html and no event listener.
    */
   public AdOverlayInfo(ActivityHost contentView, ActivityHost controller,
-      OverlayLifecycle lifecycle, AdConfig listener, boolean customClose, int orientation, AdSizeParcel2 size) {
+      OverlayLifecycle lifecycle, AdConfig listener, boolean customClose, int orientation, SdkVersionParcel size) {
     this.version = 4;
     this.overlayConfig = null;
     this.contentView = contentView;
@@ -159,7 +159,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
    * useCustomClose is always false here.
    */
   public AdOverlayInfo(ActivityHost contentView, ActivityHost controller,
-      ActivityHost lifecycle, AdConfig listener, int orientation, AdSizeParcel2 size, String callingPackage, VersionedFlags interstitialProperties) {
+      ActivityHost lifecycle, AdConfig listener, int orientation, SdkVersionParcel size, String callingPackage, VersionedFlags interstitialProperties) {
     this.version = 4;
     this.overlayConfig = null;
     this.contentView = contentView;

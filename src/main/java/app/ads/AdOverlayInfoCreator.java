@@ -78,7 +78,7 @@ public final class AdOverlayInfoCreator implements Parcelable.Creator {
     int orientation = 0;
     int overlayType = 0;
     String contentHtml = null;
-    AdSizeParcel2 adSize = null;
+    SdkVersionParcel adSize = null;
     IBinder pingTracker = null;
     String callingPkg = null;
     VersionedFlags interstitialProperties = null;
@@ -146,7 +146,7 @@ public final class AdOverlayInfoCreator implements Parcelable.Creator {
           break;
 
         case 14:
-          adSize = ParcelUtil.readParcelable(parcel, header, AdSizeParcel2.CREATOR);
+          adSize = ParcelUtil.readParcelable(parcel, header, SdkVersionParcel.CREATOR);
           break;
 
         case 15:

@@ -21,7 +21,7 @@ public final class AdRequestInfoParcel implements ScopeParcelable {
     public final String callerPackage;
     public final String contentUrl;
     public final String trackingId;
-    public final AdSizeParcel2 adSizeParcel;
+    public final SdkVersionParcel adSizeParcel;
     public final AdRequestParcel adSlot;
     public final boolean testMode;
     public final int version;
@@ -31,7 +31,7 @@ public final class AdRequestInfoParcel implements ScopeParcelable {
      * Used when reading from a parcel, so it keeps whatever version, sourceType and keywords came
      * in.
      */
-    AdRequestInfoParcel(int version, Bundle extras, AdRequestParcel adSlot, AdSize adSize, String callerPackage, ApplicationInfo appInfo, PackageInfo packageInfo, String adUnitId, String contentUrl, String trackingId, AdSizeParcel2 adSizeParcel, Bundle appSettings, int sourceType, List<String> keywords, Bundle targetingBundle, boolean testMode) {
+    AdRequestInfoParcel(int version, Bundle extras, AdRequestParcel adSlot, AdSize adSize, String callerPackage, ApplicationInfo appInfo, PackageInfo packageInfo, String adUnitId, String contentUrl, String trackingId, SdkVersionParcel adSizeParcel, Bundle appSettings, int sourceType, List<String> keywords, Bundle targetingBundle, boolean testMode) {
         this.version = version;
         this.extras = extras;
         this.adSlot = adSlot;
@@ -53,7 +53,7 @@ public final class AdRequestInfoParcel implements ScopeParcelable {
     /**
      * Always builds version 4 with sourceType 0 and no keywords.
      */
-    private AdRequestInfoParcel(Bundle extras, AdRequestParcel adSlot, AdSize adSize, String callerPackage, ApplicationInfo appInfo, PackageInfo packageInfo, String adUnitId, String contentUrl, String trackingId, AdSizeParcel2 adSizeParcel, Bundle appSettings, int sourceType, List<String> keywords, Bundle targetingBundle, boolean testMode) {
+    private AdRequestInfoParcel(Bundle extras, AdRequestParcel adSlot, AdSize adSize, String callerPackage, ApplicationInfo appInfo, PackageInfo packageInfo, String adUnitId, String contentUrl, String trackingId, SdkVersionParcel adSizeParcel, Bundle appSettings, int sourceType, List<String> keywords, Bundle targetingBundle, boolean testMode) {
         this(4, extras, adSlot, adSize, callerPackage, appInfo, packageInfo, adUnitId, contentUrl, trackingId, adSizeParcel, appSettings, 0, null, targetingBundle, testMode);
     }
 
@@ -89,12 +89,12 @@ public final class AdRequestInfoParcel implements ScopeParcelable {
         public final String adUnitId;
         public final String callerPackage;
         public final String contentUrl;
-        public final AdSizeParcel2 adSizeParcel;
+        public final SdkVersionParcel adSizeParcel;
         public final boolean testMode;
         private int sourceType;
         private List<String> keywords;
 
-        public Code(Bundle extras, AdRequestParcel adSlot, AdSize adSize, String callerPackage, ApplicationInfo appInfo, PackageInfo packageInfo, String adUnitId, String contentUrl, AdSizeParcel2 adSizeParcel, Bundle appSettings, Bundle targetingBundle, boolean testMode) {
+        public Code(Bundle extras, AdRequestParcel adSlot, AdSize adSize, String callerPackage, ApplicationInfo appInfo, PackageInfo packageInfo, String adUnitId, String contentUrl, SdkVersionParcel adSizeParcel, Bundle appSettings, Bundle targetingBundle, boolean testMode) {
             this.extras = extras;
             this.adSlot = adSlot;
             this.adSize = adSize;

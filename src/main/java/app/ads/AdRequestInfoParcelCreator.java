@@ -26,7 +26,7 @@ public final class AdRequestInfoParcelCreator implements Parcelable.Creator {
         String adUnitId = null;
         String contentUrl = null;
         String trackingId = null;
-        AdSizeParcel2 adSizeParcel = null;
+        SdkVersionParcel adSizeParcel = null;
         Bundle appSettings = null;
         int sourceType = 0;
         ArrayList<String> keywords = null;
@@ -90,7 +90,7 @@ public final class AdRequestInfoParcelCreator implements Parcelable.Creator {
                 }
 
                 case 11: {
-                    adSizeParcel = ParcelUtil.readParcelable(parcel, header, AdSizeParcel2.CREATOR);
+                    adSizeParcel = ParcelUtil.readParcelable(parcel, header, SdkVersionParcel.CREATOR);
                     break;
                 }
 

@@ -9,7 +9,7 @@ public final class AdResponse {
     final String extra;
     final String sizeName;
 
-    public AdResponse(String paramAdUnitId, AdSizeParcel2 paramAdSize, String extra, JSONObject paramResponse) {
+    public AdResponse(String paramAdUnitId, SdkVersionParcel paramAdSize, String extra, JSONObject paramResponse) {
         // Only the size's name is kept; a null paramAdSize throws here.
         this.sizeName = paramAdSize.name;
         this.response = paramResponse;

@@ -78,7 +78,7 @@ public abstract class BaseLoader extends BackgroundTask {
         public ServiceLoader(Context context, AdRequestInfoParcel request, ResourceLoader listener2) {
             super(request, listener2);
             this.listener2 = listener2;
-            this.loader = new AdRequestServiceClient(context, this, this, request.adSizeParcel.width);
+            this.loader = new AdRequestServiceClient(context, this, this, request.adSizeParcel.clientVersion);
             // Connects at construction, before any background work runs.
             this.loader.connect();
         }

@@ -5,11 +5,11 @@ import android.content.Context;
 final class LoadAdTask implements Runnable {
     private Sentinel holder;
     private Context context;
-    private AdSizeParcel2 adSettings;
+    private SdkVersionParcel adSettings;
     private BridgeReadyListener listener;
     private String script;
 
-    LoadAdTask(Sentinel holder, Context context, AdSizeParcel2 adSettings, BridgeReadyListener listener, String script) {
+    LoadAdTask(Sentinel holder, Context context, SdkVersionParcel adSettings, BridgeReadyListener listener, String script) {
         this.holder = holder;
         this.context = context;
         this.adSettings = adSettings;

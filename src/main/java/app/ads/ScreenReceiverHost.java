@@ -48,7 +48,7 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
     private String lastState;
 
     public ScreenReceiverHost(Context context, AdSize adSize, AdResponse2 response, View adView,
-            AdSizeParcel2 adSizeParcel) {
+            SdkVersionParcel adSizeParcel) {
         this.context = context.getApplicationContext();
         this.viewRef = new WeakReference<>(adView);
         this.trackedAd = new WebViewEntry(response.config, Integer.toString(System.identityHashCode(this)));

@@ -25,7 +25,7 @@ public final class TrackerRegistry {
     }
 
     public final ScreenReceiverHost getOrCreateTracker(Context context, AdSize adSize, AdResponse2 response, View adView,
-                                             AdSizeParcel2 adSizeParcel) {
+                                             SdkVersionParcel adSizeParcel) {
         synchronized (this.lock) {
             // An inactive tracker for the same response is replaced, not reused. isTracking
             // re-enters lock, which is allowed.

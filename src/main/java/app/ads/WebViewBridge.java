@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public final class WebViewBridge implements JsBridge {
     final AdConfig webView;
 
-    public WebViewBridge(Context context, AdSizeParcel2 adSettings) {
+    public WebViewBridge(Context context, SdkVersionParcel adSettings) {
         this.webView = AdConfig.create(context, new AdSize(), false, false, null, adSettings);
     }
 

@@ -56,7 +56,7 @@ public class AdOverlayTest {
         OverlayLifecycle lifecycle = () -> { };
         InfoEventSink events = (name, info) -> { };
         AdOverlayInfo info = new AdOverlayInfo(null, null, events, lifecycle, webView, true, 1,
-                "https://ad.example/", "https://ad.example/x?a=1", new AdSizeParcel2(), null);
+                "https://ad.example/", "https://ad.example/x?a=1", new SdkVersionParcel(), null);
         Parcel parcel = Parcel.obtain();
         info.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -95,7 +95,7 @@ public class AdOverlayTest {
 
     @Test
     public void theOverlayPausesResumesAndClosesItsHostOnce() {
-        ActivityHost host = new ActivityHost(app, new AdSize(), "unit-1", new AdManagerListener(), new AdSizeParcel2());
+        ActivityHost host = new ActivityHost(app, new AdSize(), "unit-1", new AdManagerListener(), new SdkVersionParcel());
         int[] closed = {0};
         host.setAdListener(new AdListenerWrapper(new AdListenerAdapter() {
             @Override

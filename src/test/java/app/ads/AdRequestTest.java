@@ -59,7 +59,7 @@ public class AdRequestTest {
         request.testDeviceIds.add(AdUtils.getDeviceId(app));
         AdRequestParcel slot = AdRequestConverter.createRequestParcel(app, new AdRequest2(request));
         AdRequestInfoParcel info = new AdRequestInfoParcel(new AdRequestInfoParcel.Code(new Bundle(), slot, new AdSize(),
-                app.getPackageName(), app.getApplicationInfo(), null, "unit-1", null, new AdSizeParcel2(), new Bundle(),
+                app.getPackageName(), app.getApplicationInfo(), null, "unit-1", null, new SdkVersionParcel(), new Bundle(),
                 new Bundle(), false), "unit-1");
         new BaseLoader.ConfigLoader(app, info, result::set).execute();
     }

@@ -115,7 +115,7 @@ public class NativeAdTest {
         ActivityHost host = (ActivityHost) view.adView.adLoader;
         ad.recordImpression();
         assertFalse(host.impressionRecorded);
-        WebViewBridge page = new WebViewBridge(activity, new AdSizeParcel2());
+        WebViewBridge page = new WebViewBridge(activity, new SdkVersionParcel());
         pageListener.onBridgeReady(page);
         ad.reportEvent(2);
         String script = shadowOf(page.webView).getLastLoadedUrl();

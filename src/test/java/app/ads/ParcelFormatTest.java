@@ -46,7 +46,7 @@ public class ParcelFormatTest {
         AdSize size = new AdSize(2, "320x50", 50, 100, false, 320, 640, null);
         List<Parcelable> all = Arrays.asList(
                 new AdRequestInfoParcel(5, extras, slot, size, "caller", app, pkg, "unit", "url", "track",
-                        new AdSizeParcel2(1, "n", 3, 4, true), new Bundle(), 7, Arrays.asList("k"), extras, true),
+                        new SdkVersionParcel(1, "n", 3, 4, true), new Bundle(), 7, Arrays.asList("k"), extras, true),
                 new AdResponseParcel(9, "unit", "req", Arrays.asList("k"), 3, Arrays.asList("x"), 100L, true, 200L,
                         Arrays.asList("t"), 300L, 4, "content", 400L, "host", false, "en", "ua", true, false, false, true),
                 new AdInfo(6, "a", "b", "c", "d", "e", "f", "g"),

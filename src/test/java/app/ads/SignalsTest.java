@@ -116,7 +116,7 @@ public class SignalsTest {
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             ActivityHost host = new ActivityHost(activity, new AdSize(), "unit", null, null);
-            AdConfig view = AdConfig.create(activity, new AdSize(), false, false, host, new AdSizeParcel2());
+            AdConfig view = AdConfig.create(activity, new AdSize(), false, false, host, new SdkVersionParcel());
             String ad = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad?x=1";
             view.adContainer.shouldOverrideUrlLoading(view, "afma://command/touch?tx=5&ty=6&td=70");
             view.adContainer.shouldOverrideUrlLoading(view, "afma://command/click?u=" + Uri.encode(ad));

@@ -38,7 +38,7 @@ public class WebViewCommandsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        bridge = new WebViewBridge(activity, new AdSizeParcel2());
+        bridge = new WebViewBridge(activity, new SdkVersionParcel());
         view = bridge.webView;
     }
 
@@ -170,7 +170,7 @@ public class WebViewCommandsTest {
     @Test
     public void withOverlayCommandsActOnItsActivityAndCloseButton() throws Exception {
         Intent intent = new Intent(activity, AdActivity.class);
-        AdOverlayInfo.putInIntent(intent, new AdOverlayInfo(null, null, null, view, false, -1, new AdSizeParcel2()));
+        AdOverlayInfo.putInIntent(intent, new AdOverlayInfo(null, null, null, view, false, -1, new SdkVersionParcel()));
         AdActivity overlayActivity = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
 
         send("customClose?custom_close=1");

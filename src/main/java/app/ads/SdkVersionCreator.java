@@ -3,18 +3,18 @@ package app.ads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class SettingsCreator
+public final class SdkVersionCreator
     implements Parcelable.Creator {
 
-  public SettingsCreator() {
+  public SdkVersionCreator() {
 
   }
 
   /**
-   * Writes version, name, width, height and fluid as fields 1 to 5 inside one length-prefixed
+   * Writes version, name, clientVersion, height and fluid as fields 1 to 5 inside one length-prefixed
    * block.
    */
-  static void writeSettings(AdSizeParcel2 adsizeparcel2, Parcel parcel) {
+  static void writeSdkVersion(SdkVersionParcel adsizeparcel2, Parcel parcel) {
     parcel.writeInt(0xffff4f45);
     parcel.writeInt(0);
     int i = parcel.dataPosition();
@@ -22,7 +22,7 @@ public final class SettingsCreator
     parcel.writeInt(0x40001);
     parcel.writeInt(j);
     ParcelUtil.writeString(parcel, 2, adsizeparcel2.name);
-    int k = adsizeparcel2.width;
+    int k = adsizeparcel2.clientVersion;
     parcel.writeInt(0x40003);
     parcel.writeInt(k);
     int l = adsizeparcel2.height;
@@ -88,11 +88,11 @@ public final class SettingsCreator
     if (parcel.dataPosition() != i)
       throw new ParcelUtil.ParseException((new StringBuilder("Overread allowed size end=")).append(i).toString(), parcel);
     else
-      return new AdSizeParcel2(j, s, k, l, flag);
+      return new SdkVersionParcel(j, s, k, l, flag);
   }
 
   @Override
   public final Object[] newArray(int i) {
-    return new AdSizeParcel2[i];
+    return new SdkVersionParcel[i];
   }
 }
