@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * instance.
  */
 @AdComponent
-public final class AdRequestLoader extends SignalProvider2.Code {
+public final class AdRequestLoader extends AdRequestService.Stub {
 	private static final Object instanceLock;
 	private static AdRequestLoader instance;
 

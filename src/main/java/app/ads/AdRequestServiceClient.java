@@ -19,7 +19,7 @@ public final class AdRequestServiceClient extends ServiceClient {
 
     @Override
     protected final IInterface createServiceInterface(IBinder binder) {
-        return SignalProvider2.Code.asInterface(binder);
+        return AdRequestService.Stub.asInterface(binder);
     }
 
     @Override
@@ -34,14 +34,14 @@ public final class AdRequestServiceClient extends ServiceClient {
         gservicesServiceApi.startService(connectionRequest, this.clientVersion, this.context.getPackageName(), bundle);
     }
 
-    public final SignalProvider2 getService() throws DeadObjectException {
+    public final AdRequestService getService() throws DeadObjectException {
         // Casts to the interface built in createServiceInterface.
-        return (SignalProvider2) super.getServiceInterface();
+        return (AdRequestService) super.getServiceInterface();
     }
 
     @Override
     protected final String getServiceDescriptor() {
         // Must match the descriptor the remote binder declares for this interface.
-        return "com.google.android.gms.ads.internal.request.IAdRequestService";
+        return AdRequestService.DESCRIPTOR;
     }
 }

@@ -23,9 +23,9 @@ public abstract class BaseLoader extends BackgroundTask {
      * Returns null on any failure so the caller can fall back to an empty result. Expected remote,
      * null and permission failures are dropped silently; anything else is logged first.
      */
-    private static AdResponseParcel fetchSignals(SignalProvider2 provider, AdRequestInfoParcel request) {
+    private static AdResponseParcel fetchSignals(AdRequestService provider, AdRequestInfoParcel request) {
         try {
-            return provider.collectSignals(request);
+            return provider.loadAd(request);
         } catch (RemoteException | NullPointerException | SecurityException e) {
             return null;
         } catch (Throwable e) {
@@ -44,7 +44,7 @@ public abstract class BaseLoader extends BackgroundTask {
         // Release happens in finally, so the source is freed even if createSource throws. In that
         // case the exception propagates and the listener is never called.
         try {
-            SignalProvider2 provider = createSource();
+            AdRequestService provider = createSource();
             if (provider == null) {
                 result = new AdResponseParcel(0);
             } else {
@@ -63,7 +63,7 @@ public abstract class BaseLoader extends BackgroundTask {
     }
 
     public abstract void releaseLoader();
-    public abstract SignalProvider2 createSource();
+    public abstract AdRequestService createSource();
 
     @RuntimeMarker
     public static final class ServiceLoader extends BaseLoader implements Callback, Action {
@@ -100,7 +100,7 @@ public abstract class BaseLoader extends BackgroundTask {
         public final void execute2() { AdExecutor.execute(runnable); }
 
         @Override
-        public final SignalProvider2 createSource() {
+        public final AdRequestService createSource() {
             synchronized (lock) {
                 try {
                     return loader.getService();
@@ -127,7 +127,7 @@ public abstract class BaseLoader extends BackgroundTask {
         public final void releaseLoader() { }
 
         @Override
-        public final SignalProvider2 createSource() {
+        public final AdRequestService createSource() {
             // Bundle.getString returns null for absent keys, so missing settings reach
             // AdSlotConfig as nulls.
             Bundle bundle = AdUtils.getBundle();

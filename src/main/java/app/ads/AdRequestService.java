@@ -10,24 +10,17 @@ import android.os.RemoteException;
  * The ad request service's binder interface: it turns a request into its response. Reached
  * locally through AdRequestLoader, or remotely through the service AdRequestServiceClient binds.
  */
-public interface SignalProvider2 extends IInterface {
+public interface AdRequestService extends IInterface {
     String DESCRIPTOR = "com.google.android.gms.ads.internal.request.IAdRequestService";
 
-    AdResponseParcel collectSignals(AdRequestInfoParcel request) throws RemoteException;
+    AdResponseParcel loadAd(AdRequestInfoParcel request) throws RemoteException;
 
-    /** Local stub: collectSignals runs loadAd in this process. */
-    abstract class Code extends Binder implements SignalProvider2 {
+    /** Local stub: loadAd runs in this process. */
+    abstract class Stub extends Binder implements AdRequestService {
         static final int TRANSACTION_LOAD_AD = IBinder.FIRST_CALL_TRANSACTION;
 
-        public Code() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        public abstract AdResponseParcel loadAd(AdRequestInfoParcel request);
-
-        @Override
-        public AdResponseParcel collectSignals(AdRequestInfoParcel request) {
-            return loadAd(request);
         }
 
         @Override
@@ -36,18 +29,18 @@ public interface SignalProvider2 extends IInterface {
         }
 
         /** Null for a null binder; this process's own stub as it is; any other binder behind a proxy. */
-        public static SignalProvider2 asInterface(IBinder binder) {
+        public static AdRequestService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof SignalProvider2) {
-                return (SignalProvider2) local;
+            if (local instanceof AdRequestService) {
+                return (AdRequestService) local;
             }
             return new Proxy(binder);
         }
 
-        private static final class Proxy implements SignalProvider2 {
+        private static final class Proxy implements AdRequestService {
             private final IBinder remote;
 
             Proxy(IBinder remote) {
@@ -60,7 +53,7 @@ public interface SignalProvider2 extends IInterface {
             }
 
             @Override
-            public AdResponseParcel collectSignals(AdRequestInfoParcel request) throws RemoteException {
+            public AdResponseParcel loadAd(AdRequestInfoParcel request) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
