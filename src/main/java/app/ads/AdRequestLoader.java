@@ -122,12 +122,12 @@ public final class AdRequestLoader extends AdRequestService.Stub {
 			// An "_ad" extra bypasses the web view and HTTP path entirely.
 			String adString = requestInfo.adSlot.customExtras.getString("_ad");
 			if (adString != null) {
-				return AdRequestBuilder2.buildResponse(ctx, requestInfo, adString);
+				return AdRequestBuilder.buildResponse(ctx, requestInfo, adString);
 			}
 		}
 		String adXmlUrl = null;
 		String slotId = slotConfig.slotId;
-		adXmlUrl = AdRequestBuilder2.buildAdUrl(requestInfo, deviceInfo, slotConfig.formats, slotConfig.extras, slotConfig.adFormat);
+		adXmlUrl = AdRequestBuilder.buildAdUrl(requestInfo, deviceInfo, slotConfig.formats, slotConfig.extras, slotConfig.adFormat);
 		if (adXmlUrl == null) {
 			return new AdResponseParcel(0);
 		}

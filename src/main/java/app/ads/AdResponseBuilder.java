@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Collects an ad response's fields while AdRequestLoader.fetchResponse follows its hops (or
- * AdRequestBuilder2 reads an ad text); build makes the response of them. Each field has the type
+ * AdRequestBuilder reads an ad text); build makes the response of them. Each field has the type
  * of the AdResponseParcel slot it fills. applyHeaders reads the ad server's
  * "X-Afma-*" headers into them; a header a hop doesn't send leaves its field as it was, so a later
  * hop overrides an earlier one only for the headers it sends.

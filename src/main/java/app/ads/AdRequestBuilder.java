@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * ad service's script turns into an ad URL, and the response for an ad given as text.
  */
 @RuntimeMarker
-public final class AdRequestBuilder2 {
-    private AdRequestBuilder2() {
+public final class AdRequestBuilder {
+    private AdRequestBuilder() {
     }
 
     /**
