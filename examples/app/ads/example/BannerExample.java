@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.ads.AdListenerAdapter;
-import app.ads.AdRequest2;
+import app.ads.AdRequest;
 import app.ads.AdSizeSpec;
 import app.ads.Provider;
 
@@ -56,10 +56,10 @@ public final class BannerExample {
             layout.addView(banner);
             setContentView(layout);
 
-            AdRequest2.Code request = new AdRequest2.Code();
+            AdRequest.Builder request = new AdRequest.Builder();
             request.extras.putString("_ad",
                     "<html><body><a href=\"https://example.com/\">An example ad</a></body></html>");
-            banner.adView.loadAd(new AdRequest2(request));
+            banner.adView.loadAd(new AdRequest(request));
             System.out.println("loadAd called; ad size " + banner.adView.getAdSize());
         }
     }

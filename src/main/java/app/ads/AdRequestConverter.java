@@ -24,7 +24,7 @@ public final class AdRequestConverter {
      * always 4 and isTest always false. An empty keyword set becomes null, and the keyword set
      * must not be null.
      */
-    public static AdRequestParcel createRequestParcel(Context context, AdRequest2 request) {
+    public static AdRequestParcel createRequestParcel(Context context, AdRequest request) {
         Date birthday = request.birthday;
         long birthdayTime ;
         if(birthday != null) {

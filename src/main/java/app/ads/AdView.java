@@ -131,7 +131,7 @@ public final class AdView {
     /**
      * Loads a new ad.
      */
-    public void loadAd(AdRequest2 adRequest) {
+    public void loadAd(AdRequest adRequest) {
         try {
             // The loader is created lazily on the first load.
             if (adLoader == null) {

@@ -54,10 +54,10 @@ public class AdRequestTest {
 
     /** A request from the app, which lists this device as a test device. */
     private void load(String adText) {
-        AdRequest2.Code request = new AdRequest2.Code();
+        AdRequest.Builder request = new AdRequest.Builder();
         request.extras.putString("_ad", adText);
         request.testDeviceIds.add(AdUtils.getDeviceId(app));
-        AdRequestParcel slot = AdRequestConverter.createRequestParcel(app, new AdRequest2(request));
+        AdRequestParcel slot = AdRequestConverter.createRequestParcel(app, new AdRequest(request));
         AdRequestInfoParcel info = new AdRequestInfoParcel(new AdRequestInfoParcel.Code(new Bundle(), slot, new AdSize(),
                 app.getPackageName(), app.getApplicationInfo(), null, "unit-1", null, new SdkVersionParcel(), new Bundle(),
                 new Bundle(), false), "unit-1");

@@ -75,9 +75,9 @@ public final class BannerAdTest {
     }
 
     private static void load(Provider view, String ad) {
-        AdRequest2.Code request = new AdRequest2.Code();
+        AdRequest.Builder request = new AdRequest.Builder();
         request.extras.putString("_ad", ad);
-        view.adView.loadAd(new AdRequest2(request));
+        view.adView.loadAd(new AdRequest(request));
     }
 
     /** The request answers from a background thread through the main looper. */
@@ -200,7 +200,7 @@ public final class BannerAdTest {
         assertEquals(2, events.size());
         assertNull(shownAd(view));
         assertFalse(host.loadAd(AdRequestConverter.createRequestParcel(activity,
-                new AdRequest2(new AdRequest2.Code()))));
+                new AdRequest(new AdRequest.Builder()))));
     }
 
     /** Whether the garbage collector frees what the reference points at. */
@@ -216,7 +216,7 @@ public final class BannerAdTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         ActivityHost host = new ActivityHost(controller.get(), new AdSize(), "unit-1", null, null);
         host.scheduler.schedule(AdRequestConverter.createRequestParcel(controller.get(),
-                new AdRequest2(new AdRequest2.Code())), 30000);
+                new AdRequest(new AdRequest.Builder())), 30000);
         controller.pause().stop().destroy();
         return new WeakReference<>(host);
     }

@@ -72,9 +72,9 @@ public class NativeAdTest {
     /** Loads the ad text through the app's ad view and waits for the listener's next event. */
     private void load(String adText) throws InterruptedException {
         int count = events.size() + 1;
-        AdRequest2.Code request = new AdRequest2.Code();
+        AdRequest.Builder request = new AdRequest.Builder();
         request.extras.putString("_ad", adText);
-        view.adView.loadAd(new AdRequest2(request));
+        view.adView.loadAd(new AdRequest(request));
         for (int i = 0; i < 400 && events.size() < count; i++) {
             Message head = ReflectionHelpers.getField(getMainLooper().getQueue(), "mMessages");
             if (head == null) {
