@@ -194,7 +194,7 @@ public final class ActivityHost extends AdManager.Stub
         }
         JSONObject nativeAd = nativeAd(response.body);
         if (nativeAd != null) {
-            new AdFetchTask(context, this, new Sentinel(), new AdResponse2.ResponseInput(requestInfo,
+            new AdFetchTask(context, this, new Sentinel(), new LoadedAd.ResponseInput(requestInfo,
                     response, null, adSize, -2, response.lastUpdated, SystemClock.elapsedRealtime(),
                     nativeAd), this).execute();
             return;
@@ -232,15 +232,15 @@ public final class ActivityHost extends AdManager.Stub
     }
 
     /** A native ad's response, delivered on the main thread by AdFetchTask; the ad is kept. */
-    public void deliverResult(AdResponse2 response) {
+    public void deliverResult(LoadedAd response) {
         if (destroyed) {
             return;
         }
-        if (response.refreshInterval != -2) {
-            notifyFailed(response.refreshInterval);
+        if (response.resultCode != -2) {
+            notifyFailed(response.resultCode);
             return;
         }
-        loadedNativeAd = response.resultCode;
+        loadedNativeAd = response.nativeAd;
         notifyLoaded();
     }
 

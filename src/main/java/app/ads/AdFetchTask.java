@@ -19,19 +19,19 @@ public final class AdFetchTask extends BackgroundTask {
      * Guards pendingFuture, which doInBackground sets and onComplete cancels from another thread.
      */
     private final Object lock = new Object();
-    private final AdResponse2.ResponseInput code;
+    private final LoadedAd.ResponseInput code;
     final ActivityHost listener;
     private final AdLoader loader;
     private final AdResponseParcel adData;
-    private Future<AdResponse2> pendingFuture;
+    private Future<LoadedAd> pendingFuture;
 
     public AdFetchTask(Context context, ActivityHost market, Sentinel sentinel,
-            AdResponse2.ResponseInput code, ActivityHost listener) {
+            LoadedAd.ResponseInput code, ActivityHost listener) {
         this(code, listener,
                 new AdLoader(context, market, sentinel, new DrawableDecoders(), code));
     }
 
-    private AdFetchTask(AdResponse2.ResponseInput code, ActivityHost listener, AdLoader loader) {
+    private AdFetchTask(LoadedAd.ResponseInput code, ActivityHost listener, AdLoader loader) {
         this.code = code;
         this.adData = code.requestConfig;
         this.listener = listener;
@@ -53,7 +53,7 @@ public final class AdFetchTask extends BackgroundTask {
 
     @Override
     public final void doInBackground() {
-        AdResponse2 response = null;
+        LoadedAd response = null;
         // The code stays -2 only when get returns null without throwing. Timeout gives 2, a loader
         // exception gives 0, and interruption or cancellation gives -1.
         int errorCode = -2;
@@ -84,7 +84,7 @@ public final class AdFetchTask extends BackgroundTask {
             final long timeStart = code.timeStart;
             final long timeEnd = code.timeEnd;
             final String hostName = adData.hostName;
-            response = new AdResponse2(
+            response = new LoadedAd(
                     slot,
                     null,
                     null,

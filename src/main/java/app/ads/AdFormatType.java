@@ -1,7 +1,7 @@
 package app.ads;
 
 /**
- * The format of an ad response, handed from AdResponse2.ResponseInput to its AdResponse2
+ * The format of an ad response, handed from LoadedAd.ResponseInput to its LoadedAd
  * unchanged; nothing reads into it.
  */
 @RuntimeMarker

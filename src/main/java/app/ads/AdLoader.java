@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * that page (the ad service's script, "gads:sdk_core_location", loaded by a LoadAdTask) has loaded.
  */
 @RuntimeMarker
-public final class AdLoader implements Callable<AdResponse2> {
+public final class AdLoader implements Callable<LoadedAd> {
     /** Builds a native ad from its JSON, fetching images through the owner. */
     public interface AdBuilder {
         NativeClickNotifier.Listener buildAd(AdLoader owner, JSONObject json) throws InterruptedException, ExecutionException, JSONException;
@@ -34,11 +34,11 @@ public final class AdLoader implements Callable<AdResponse2> {
     private final ActivityHost host;
     private final Sentinel sentinel;
     private final DrawableDecoders decoders;
-    private final AdResponse2.ResponseInput input;
+    private final LoadedAd.ResponseInput input;
     private final AdBuilder builder = new NativeAdBuilder();
 
     public AdLoader(Context context, ActivityHost host, Sentinel sentinel, DrawableDecoders decoders,
-            AdResponse2.ResponseInput input) {
+            LoadedAd.ResponseInput input) {
         this.context = context;
         this.host = host;
         this.sentinel = sentinel;
@@ -47,7 +47,7 @@ public final class AdLoader implements Callable<AdResponse2> {
     }
 
     @Override
-    public final AdResponse2 call() throws InterruptedException, ExecutionException {
+    public final LoadedAd call() throws InterruptedException, ExecutionException {
         final JSONObject json = input.json;
         NativeClickNotifier.Listener built = null;
         try {
@@ -61,7 +61,7 @@ public final class AdLoader implements Callable<AdResponse2> {
         final NativeClickNotifier.Listener ad = built;
         synchronized (lock) {
             if (failed) {
-                return new AdResponse2(new AdResponse2.ResponseInput(input.requestSlot, input.requestConfig,
+                return new LoadedAd(new LoadedAd.ResponseInput(input.requestSlot, input.requestConfig,
                         input.format, input.target, errorCode, input.timeStart, input.timeEnd, json), null);
             }
         }
@@ -76,8 +76,8 @@ public final class AdLoader implements Callable<AdResponse2> {
                     }, script));
         }
         AdResponseParcel config = input.requestConfig;
-        // The slots as AdResponse2(ResponseInput, AdConfig) fills them, with the ad as the last.
-        return new AdResponse2(input.requestSlot.adSlot, null, config.keywords, input.status, config.excludedIds,
+        // The slots as LoadedAd(ResponseInput, AdConfig) fills them, with the ad as the last.
+        return new LoadedAd(input.requestSlot.adSlot, null, config.keywords, input.status, config.excludedIds,
                 config.trackingIds, config.adSizeCode, config.expiryMillis, input.requestSlot.contentUrl,
                 config.testMode, null, null, null, input.format, null, config.refreshMillis, input.target,
                 config.timeoutMillis, input.timeStart, input.timeEnd, config.hostName, json, ad);

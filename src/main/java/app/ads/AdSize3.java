@@ -1,7 +1,7 @@
 package app.ads;
 
 /**
- * A size carried by an AdResponse2. No response built here has one (its constructors pass null).
+ * A size carried by a LoadedAd. No response built here has one (its constructors pass null).
  */
 @RuntimeMarker
 public final class AdSize3 {

@@ -1,7 +1,7 @@
 package app.ads;
 
 /**
- * A banner's details carried by an AdResponse2. No response built here has one (AdFetchTask and
+ * A banner's details carried by a LoadedAd. No response built here has one (AdFetchTask and
  * AdLoader pass null).
  */
 @RuntimeMarker

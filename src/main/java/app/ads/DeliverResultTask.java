@@ -6,9 +6,9 @@ package app.ads;
 final class DeliverResultTask implements Runnable {
 
     private AdFetchTask owner;
-    private AdResponse2 result;
+    private LoadedAd result;
 
-    DeliverResultTask(AdFetchTask owner, AdResponse2 result) {
+    DeliverResultTask(AdFetchTask owner, LoadedAd result) {
         this.owner = owner;
         this.result = result;
     }

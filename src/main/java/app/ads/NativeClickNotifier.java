@@ -41,7 +41,7 @@ public final class NativeClickNotifier {
    }
 
    /**
-    * A native ad as an AdResponse2 carries it: once onClick has handed it the notifier of its host
+    * A native ad as a LoadedAd carries it: once onClick has handed it the notifier of its host
     * and page, impressions go to the host and clicks on an asset to the page.
     */
    public interface ClickListener extends ClickCallback {

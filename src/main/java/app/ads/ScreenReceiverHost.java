@@ -47,7 +47,7 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
     private volatile boolean stopped;
     private String lastState;
 
-    public ScreenReceiverHost(Context context, AdSize adSize, AdResponse2 response, View adView,
+    public ScreenReceiverHost(Context context, AdSize adSize, LoadedAd response, View adView,
             SdkVersionParcel adSizeParcel) {
         this.context = context.getApplicationContext();
         this.viewRef = new WeakReference<>(adView);

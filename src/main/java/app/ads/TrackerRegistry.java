@@ -12,11 +12,11 @@ import java.util.WeakHashMap;
  */
 @RuntimeMarker
 public final class TrackerRegistry {
-    private WeakHashMap<AdResponse2, ScreenReceiverHost> trackers = new WeakHashMap<>();
+    private WeakHashMap<LoadedAd, ScreenReceiverHost> trackers = new WeakHashMap<>();
     final ArrayList<ScreenReceiverHost> activeTrackers = new ArrayList<>();
     final Object lock = new Object();
 
-    private boolean isTracking(AdResponse2 response) {
+    private boolean isTracking(LoadedAd response) {
         ScreenReceiverHost tracker;
         synchronized (this.lock) {
             tracker = this.trackers.get(response);
@@ -24,7 +24,7 @@ public final class TrackerRegistry {
         }
     }
 
-    public final ScreenReceiverHost getOrCreateTracker(Context context, AdSize adSize, AdResponse2 response, View adView,
+    public final ScreenReceiverHost getOrCreateTracker(Context context, AdSize adSize, LoadedAd response, View adView,
                                              SdkVersionParcel adSizeParcel) {
         synchronized (this.lock) {
             // An inactive tracker for the same response is replaced, not reused. isTracking
@@ -55,7 +55,7 @@ public final class TrackerRegistry {
     /**
      * Responses with no tracker are ignored.
      */
-    public final void stopTracking(AdResponse2 response) {
+    public final void stopTracking(LoadedAd response) {
         synchronized (this.lock) {
             ScreenReceiverHost tracker = this.trackers.get(response);
             if (tracker != null) {

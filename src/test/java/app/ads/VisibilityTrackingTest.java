@@ -39,7 +39,7 @@ public class VisibilityTrackingTest {
         FrameLayout adView = new FrameLayout(activity);
         adView.addView(webView);
         root.addView(adView, new FrameLayout.LayoutParams(320, 50));
-        AdResponse2 response = new AdResponse2(null, webView, null, 0, null, null, 0, 0L, null, true, null, null,
+        LoadedAd response = new LoadedAd(null, webView, null, 0, null, null, 0, 0L, null, true, null, null,
                 null, null, null, 0L, null, 0L, 0L, 0L, null, null, null);
         ScreenReceiverHost tracker = registry.getOrCreateTracker(activity, new AdSize(), response, adView, null);
         assertSame("one tracker per response", tracker,

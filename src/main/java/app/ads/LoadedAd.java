@@ -6,8 +6,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 @RuntimeMarker
-public final class AdResponse2 {
-	public final int refreshInterval;
+public final class LoadedAd {
+	public final int resultCode;
 	public final List<String> clickUrls;
 	public final List<String> trackingUrls;
 	public final List<String> errorUrls;
@@ -30,23 +30,23 @@ public final class AdResponse2 {
 	public final AdSize3 size;
 	private long expiresAt;
 	private long cacheDuration;
-	public final NativeClickNotifier.ClickListener resultCode;
+	public final NativeClickNotifier.ClickListener nativeAd;
 
-	public AdResponse2(ResponseInput input, AdConfig adConfig)
+	public LoadedAd(ResponseInput input, AdConfig adConfig)
 	{
 		this(input.requestSlot.adSlot, adConfig, input.requestConfig.keywords, input.status, input.requestConfig.excludedIds, input.requestConfig.trackingIds, input.requestConfig.adSizeCode, input.requestConfig.expiryMillis, input.requestSlot.contentUrl, input.requestConfig.testMode, null, null, null, input.format, null, input.requestConfig.refreshMillis, input.target, input.requestConfig.timeoutMillis, input.timeStart, input.timeEnd, input.requestConfig.hostName, input.json, null);
 	}
 
-	public AdResponse2(AdRequestParcel slot, AdConfig config, List<String> clickUrls, int refreshInterval, List<String> trackingUrls, List<String> errorUrls, int status, long timestamp,
+	public LoadedAd(AdRequestParcel slot, AdConfig config, List<String> clickUrls, int resultCode, List<String> trackingUrls, List<String> errorUrls, int status, long timestamp,
 			String adId, boolean filled, BannerInfo banner, AdLayout layout, String markup,
 			AdFormatType format, AdSize3 size, long expiresAt, AdSize target,
 			long cacheDuration, long startTime, long endTime, String extras, JSONObject rawJson,
-			NativeClickNotifier.ClickListener resultCode) {
+			NativeClickNotifier.ClickListener nativeAd) {
 
 		this.slot = slot;
 		this.config = config;
 		this.clickUrls = clickUrls != null ? Collections.unmodifiableList(clickUrls) : null;
-		this.refreshInterval = refreshInterval;
+		this.resultCode = resultCode;
 		this.trackingUrls = trackingUrls != null ? Collections.unmodifiableList(trackingUrls) : null;
 		this.errorUrls = errorUrls != null ? Collections.unmodifiableList(errorUrls) : null;
 		this.status = status;
@@ -65,7 +65,7 @@ public final class AdResponse2 {
 		this.endTime = endTime;
 		this.extras = extras;
 		this.rawJson = rawJson;
-		this.resultCode = resultCode;
+		this.nativeAd = nativeAd;
 	}
 
 	@RuntimeMarker
