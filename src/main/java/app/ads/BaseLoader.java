@@ -66,7 +66,7 @@ public abstract class BaseLoader extends BackgroundTask {
     public abstract AdRequestService createSource();
 
     @RuntimeMarker
-    public static final class ServiceLoader extends BaseLoader implements Callback, Action {
+    public static final class ServiceLoader extends BaseLoader implements ConnectionCallbacks, ConnectionFailedListener {
         /**
          * Serializes getService against disconnect so the service is never released while it is
          * being fetched.
@@ -84,7 +84,7 @@ public abstract class BaseLoader extends BackgroundTask {
         }
 
         @Override
-        public final void execute3() { listener2.onResult(new AdResponseParcel(0)); }
+        public final void onConnectionFailed() { listener2.onResult(new AdResponseParcel(0)); }
 
         @Override
         public final void releaseLoader() {
@@ -97,7 +97,7 @@ public abstract class BaseLoader extends BackgroundTask {
         }
 
         @Override
-        public final void execute2() { AdExecutor.execute(runnable); }
+        public final void onConnected() { AdExecutor.execute(runnable); }
 
         @Override
         public final AdRequestService createSource() {

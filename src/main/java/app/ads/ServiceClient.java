@@ -27,14 +27,14 @@ public abstract class ServiceClient {
 
     protected final Context context;
     private final Handler handler;
-    private final Callback connectionCallbacks;
-    private final Action connectionFailedListener;
+    private final ConnectionCallbacks connectionCallbacks;
+    private final ConnectionFailedListener connectionFailedListener;
     private final Object stateLock = new Object();
     private int state = DISCONNECTED;
     private BrokerConnection connection;
     private IInterface service;
 
-    protected ServiceClient(Context context, Looper looper, Callback connectionCallbacks, Action connectionFailedListener) {
+    protected ServiceClient(Context context, Looper looper, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener) {
         this.context = context;
         this.handler = new Handler(looper);
         this.connectionCallbacks = connectionCallbacks;
@@ -137,7 +137,7 @@ public abstract class ServiceClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                connectionFailedListener.execute3();
+                connectionFailedListener.onConnectionFailed();
             }
         });
     }
@@ -163,7 +163,7 @@ public abstract class ServiceClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                connectionCallbacks.execute2();
+                connectionCallbacks.onConnected();
             }
         });
     }
