@@ -96,7 +96,7 @@ public final class ActivityHost extends AdManager.Stub
     /** The native ad of the last load: null after an HTML ad, a failed load and release. */
     NativeClickNotifier.ClickListener loadedNativeAd;
 
-    private AdListenerBinder adListener;
+    private RemoteAdListener adListener;
     private PurchaseCallbackAdapter appEventListener;
 
     public ActivityHost(Context context, AdSize adSize, String adUnitId,
@@ -124,7 +124,7 @@ public final class ActivityHost extends AdManager.Stub
     }
 
     @Override
-    public void setAdListener(AdListenerBinder listener) {
+    public void setAdListener(RemoteAdListener listener) {
         this.adListener = listener;
     }
 

@@ -5,7 +5,7 @@ package app.ads;
  * as onAdClicked.
  */
 @RuntimeMarker
-public final class AdListenerWrapper extends AdListenerBinder.Stub {
+public final class AdListenerWrapper extends RemoteAdListener.Stub {
 
 
     private final AdListenerAdapter callback;

@@ -16,7 +16,7 @@ public interface AdManager extends IInterface {
 
     boolean loadAd(AdRequestParcel request) throws RemoteException;
 
-    void setAdListener(AdListenerBinder listener) throws RemoteException;
+    void setAdListener(RemoteAdListener listener) throws RemoteException;
 
     AdSize getAdSize() throws RemoteException;
 
@@ -123,7 +123,7 @@ public interface AdManager extends IInterface {
             }
 
             @Override
-            public void setAdListener(AdListenerBinder listener) throws RemoteException {
+            public void setAdListener(RemoteAdListener listener) throws RemoteException {
                 Parcel data = start();
                 data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                 call(SET_AD_LISTENER, data).recycle();

@@ -37,12 +37,12 @@ public final class AppInstallAd extends AppInstallAdApi.Base implements NativeCl
     }
 
     /**
-     * Each call wraps the drawable in a new ValueWrapper, so callers never share one wrapper
+     * Each call wraps the drawable in a new ObjectWrapper, so callers never share one wrapper
      * instance.
      */
     @Override
-    public final ValueWrapper getIcon() {
-        return new ValueWrapper<>(this.icon);
+    public final ObjectWrapper getIcon() {
+        return new ObjectWrapper<>(this.icon);
     }
 
     @Override
@@ -51,8 +51,8 @@ public final class AppInstallAd extends AppInstallAdApi.Base implements NativeCl
     }
 
     @Override
-    public final ValueWrapper getImage() {
-        return new ValueWrapper<>(this.image);
+    public final ObjectWrapper getImage() {
+        return new ObjectWrapper<>(this.image);
     }
 
     @Override

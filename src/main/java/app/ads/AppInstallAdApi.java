@@ -8,11 +8,11 @@ package app.ads;
 public interface AppInstallAdApi {
     String getHeadline();
 
-    ValueWrapper getIcon();
+    ObjectWrapper getIcon();
 
     String getBody();
 
-    ValueWrapper getImage();
+    ObjectWrapper getImage();
 
     double getStarRating();
 

@@ -32,8 +32,8 @@ public final class ContentAd extends ContentAdApi.Base implements NativeClickNot
     }
 
     @Override
-    public final ValueWrapper getIcon() {
-        return new ValueWrapper<>(this.icon);
+    public final ObjectWrapper getIcon() {
+        return new ObjectWrapper<>(this.icon);
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class ContentAd extends ContentAdApi.Base implements NativeClickNot
     }
 
     @Override
-    public final ValueWrapper getImage() {
-        return new ValueWrapper<>(this.image);
+    public final ObjectWrapper getImage() {
+        return new ObjectWrapper<>(this.image);
     }
 
     @Override

@@ -7,11 +7,11 @@ package app.ads;
 public interface ContentAdApi {
     String getHeadline();
 
-    ValueWrapper getIcon();
+    ObjectWrapper getIcon();
 
     String getBody();
 
-    ValueWrapper getImage();
+    ObjectWrapper getImage();
 
     String getAdvertiser();
 

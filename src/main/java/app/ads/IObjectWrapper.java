@@ -7,15 +7,12 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IObjectWrapper extends IInterface {
-    /** The name the callers use for Code. */
-    abstract class Stub extends Code {}
-
     /**
      * Local stub; the constructor registers this object under the descriptor that asInterface
      * looks up.
      */
-    static abstract class Code extends Binder implements IObjectWrapper {
-        public Code() {
+    static abstract class Stub extends Binder implements IObjectWrapper {
+        public Stub() {
             attachInterface(this, "com.google.android.gms.dynamic.IObjectWrapper");
         }
 
@@ -39,15 +36,15 @@ public interface IObjectWrapper extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 // Replies with the descriptor string so callers can check which interface this
                 // binder serves.
-                case 1598968902:
-                    parcel2.writeString("com.google.android.gms.dynamic.IObjectWrapper");
+                case IBinder.INTERFACE_TRANSACTION:
+                    reply.writeString("com.google.android.gms.dynamic.IObjectWrapper");
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 

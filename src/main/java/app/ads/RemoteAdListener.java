@@ -7,8 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder interface of a listener that gets an ad's events, in this process or another one. The
- * banner code knows the same interface as AdListenerBinder: every Stub is both.
+ * Binder interface of a listener that gets an ad's events, in this process or another one.
  */
 public interface RemoteAdListener extends IInterface {
 
@@ -26,7 +25,7 @@ public interface RemoteAdListener extends IInterface {
      * Local side: registers itself under the descriptor and unpacks transactions, one code per
      * method in the order above.
      */
-    abstract class Stub extends Binder implements AdListenerBinder {
+    abstract class Stub extends Binder implements RemoteAdListener {
         static final String DESCRIPTOR = "app.ads.RemoteAdListener";
 
         public Stub() {

@@ -93,7 +93,7 @@ public class NativeAdTest {
         load(new JSONObject().put("body", json.toString()).toString());
     }
 
-    private static int width(ValueWrapper image) {
+    private static int width(ObjectWrapper image) {
         return ((BitmapDrawable) ObjectWrapper.unwrap(image)).getBitmap().getWidth();
     }
 
