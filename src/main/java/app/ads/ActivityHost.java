@@ -295,7 +295,7 @@ public final class ActivityHost extends AdManager.Stub
             args.put("orientation", context.getResources().getConfiguration().orientation);
         } catch (JSONException e) {
         }
-        frame.webView.dispatchEvent("onConfigurationChanged", args);
+        frame.webView.sendJs("onConfigurationChanged", args);
     }
 
     /** Destroys the host: no more loads or refreshes, and the shown ad's web view goes. */

@@ -16,37 +16,24 @@ import org.json.JSONObject;
 public final class AdConfig extends WebView {
     /** The web view client: command handlers and load callbacks. */
     public final AdContainer adContainer;
-    /** Guards overlayHost and customClose together. */
+    /** Guards dispatcher and customClose together. */
     public final Object lock = new Object();
     /** Guards the destroyed state: no script is loaded into a view being destroyed. */
     public final Object stateLock = new Object();
-    /** The overlay that shows this view, if any; both names are set by setDispatcher. */
-    public AdDispatcher overlayHost;
+    /** The overlay that shows this view, if any; set by setDispatcher. */
     public AdDispatcher dispatcher;
     /** Whether the page draws its own close button; stored while no overlay shows the view. */
     public boolean customClose;
     /** Rewrites clicked URLs and takes touch signals; may be null. */
     public OverlayController overlay;
-    /** The view that outgoing URL requests are made for (their user agent is its). */
-    public final WebRef webRef;
     /** first: the SDK version name sent to the page; second: the settings it came from. */
     public final Pair<String, SdkVersionParcel> adInfo;
     private boolean destroyed;
-
-    /** Holds the web view that an outgoing request is made on behalf of. */
-    public static final class WebRef {
-        public final WebView webView;
-
-        WebRef(WebView webView) {
-            this.webView = webView;
-        }
-    }
 
     private AdConfig(Context context, OverlayController overlay, SdkVersionParcel adSettings) {
         super(context);
         this.overlay = overlay;
         this.adInfo = Pair.create(adSettings != null ? adSettings.name : null, adSettings);
-        this.webRef = new WebRef(this);
         this.adContainer = new AdContainer(this);
         setWebViewClient(this.adContainer);
         AdUtils.initializeWebView(this);
@@ -67,16 +54,10 @@ public final class AdConfig extends WebView {
         }
     }
 
-    /** Same as getDispatcher. */
-    public AdDispatcher activityHolder() {
-        return getDispatcher();
-    }
-
     /** Called by the overlay that shows (or, with null, stops showing) this view. */
     public void setDispatcher(AdDispatcher dispatcher) {
         synchronized (this.lock) {
             this.dispatcher = dispatcher;
-            this.overlayHost = dispatcher;
         }
     }
 
@@ -110,15 +91,5 @@ public final class AdConfig extends WebView {
     /** Calls the page's function {@code name} with {@code args}: {@code javascript:name({...});}. */
     public void sendJs(String name, JSONObject args) {
         loadUrl("javascript:" + name + "(" + (args != null ? args : new JSONObject()) + ");");
-    }
-
-    /** Same operation as sendJs. */
-    public void sendEvent(String name, JSONObject args) {
-        sendJs(name, args);
-    }
-
-    /** Same operation as sendJs. */
-    public void dispatchEvent(String name, JSONObject args) {
-        sendJs(name, args);
     }
 }

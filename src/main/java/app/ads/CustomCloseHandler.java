@@ -12,8 +12,8 @@ final class CustomCloseHandler implements CommandHandler {
       // With an overlay host the close button is toggled directly; without one, only the flag is
       // stored. The lock keeps the host check and the update consistent.
       synchronized(adConfig.lock) {
-         if(adConfig.overlayHost != null) {
-            AdDispatcher overlayHost = adConfig.overlayHost;
+         if(adConfig.dispatcher != null) {
+            AdDispatcher overlayHost = adConfig.dispatcher;
             if(overlayHost.closeButton != null) {
                overlayHost.closeButton.closeButton.setVisibility(useCustomClose?View.INVISIBLE:View.VISIBLE);
             }

@@ -16,8 +16,8 @@ final class FinishActivityTask implements Runnable {
   public final void run() {
     // Finishes the overlay's activity only for intent kind 0, and only when every link in the
     // chain is non-null.
-    if (intentKind(intent) == 0 && host.state.overlay != null && host.state.overlay.holder != null && host.state.overlay.holder.activityHolder() != null)
-      host.state.overlay.holder.activityHolder().activity.finish();
+    if (intentKind(intent) == 0 && host.state.overlay != null && host.state.overlay.holder != null && host.state.overlay.holder.getDispatcher() != null)
+      host.state.overlay.holder.getDispatcher().activity.finish();
 
     // Cleared on every run, even when nothing was finished.
     host.state.finishing = false;

@@ -8,7 +8,7 @@ final class LaunchUrlHandler implements CommandHandler {
       String urlString = (String)params.get("u");
       // Unlike ResolveUrlHandler, the URL is sent without overlay interception.
       if(urlString != null) {
-         AdExecutor.execute(new UrlTask(adConfig.getContext(), adConfig.webRef.webView, urlString).runnable);
+         AdExecutor.execute(new UrlTask(adConfig.getContext(), adConfig, urlString).runnable);
       }
    }
 }

@@ -23,7 +23,7 @@ final class ResolveUrlHandler implements CommandHandler {
 
          String url = uri.toString();
          // The task goes to AdExecutor rather than running inline.
-         AdExecutor.execute(new UrlTask(adConfig.getContext(), adConfig.webRef.webView, url).runnable);
+         AdExecutor.execute(new UrlTask(adConfig.getContext(), adConfig, url).runnable);
       }
    }
 }

@@ -17,7 +17,7 @@ final class ShowListener implements AdContainer.Listener {
         map.put("version", view.adInfo.first);
         try {
             JSONObject object = AdUtils.mapToJson(map);
-            view.sendEvent("onshow", object);
+            view.sendJs("onshow", object);
         } catch (JSONException e) {
             // If the map cannot be converted to JSON, no onshow event is sent.
             return;

@@ -12,6 +12,6 @@ final class StorePictureCancelListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface di, int i) {
         // Any button on the dialog reports the cancel event, with an empty JSON payload.
-        controller.bridge.sendEvent("onStorePictureCanceled", new JSONObject());
+        controller.bridge.sendJs("onStorePictureCanceled", new JSONObject());
     }
 }

@@ -68,7 +68,7 @@ public final class VideoPlayerView extends FrameLayout {
         map.put("event", event);
         map.put(key, value);
         try {
-            target.dispatchEvent("onVideoEvent", AdUtils.mapToJson(map));
+            target.sendJs("onVideoEvent", AdUtils.mapToJson(map));
         } catch (JSONException e) {
             // Nothing is sent for a map that does not convert.
         }

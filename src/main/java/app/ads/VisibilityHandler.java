@@ -36,7 +36,7 @@ final class VisibilityHandler implements CommandHandler {
                 // still get the event.
                 continue;
             }
-            target.dispatchEvent("onAdVisibilityChanged", json);
+            target.sendJs("onAdVisibilityChanged", json);
         }
     }
 }

@@ -83,7 +83,7 @@ public class AdOverlayTest {
         AdActivity activity = start(info(null));
         AdDispatcher overlay = webView.getDispatcher();
         assertSame(activity, overlay.activity);
-        assertSame(overlay, webView.overlayHost);
+        assertSame(overlay, webView.dispatcher);
         assertSame(overlay, webView.getParent());
         assertSame(overlay, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         assertEquals(View.VISIBLE, overlay.closeButton.closeButton.getVisibility());

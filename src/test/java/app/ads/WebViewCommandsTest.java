@@ -174,7 +174,7 @@ public class WebViewCommandsTest {
         AdActivity overlayActivity = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
 
         send("customClose?custom_close=1");
-        assertEquals(View.INVISIBLE, view.overlayHost.closeButton.closeButton.getVisibility());
+        assertEquals(View.INVISIBLE, view.dispatcher.closeButton.closeButton.getVisibility());
         assertFalse(view.customClose);
 
         send("mraid?a=storePicture&iurl=" + Uri.encode("http://127.0.0.1/p.png"));
