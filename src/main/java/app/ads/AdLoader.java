@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public final class AdLoader implements Callable<LoadedAd> {
     /** Builds a native ad from its JSON, fetching images through the owner. */
     public interface AdBuilder {
-        NativeClickNotifier.Listener buildAd(AdLoader owner, JSONObject json) throws InterruptedException, ExecutionException, JSONException;
+        NativeClickNotifier.ClickListener buildAd(AdLoader owner, JSONObject json) throws InterruptedException, ExecutionException, JSONException;
     }
 
     /** Guards failed and errorCode. */
@@ -49,7 +49,7 @@ public final class AdLoader implements Callable<LoadedAd> {
     @Override
     public final LoadedAd call() throws InterruptedException, ExecutionException {
         final JSONObject json = input.json;
-        NativeClickNotifier.Listener built = null;
+        NativeClickNotifier.ClickListener built = null;
         try {
             built = builder.buildAd(this, json);
         } catch (JSONException e) {
@@ -58,7 +58,7 @@ public final class AdLoader implements Callable<LoadedAd> {
                 failed = true;
             }
         }
-        final NativeClickNotifier.Listener ad = built;
+        final NativeClickNotifier.ClickListener ad = built;
         synchronized (lock) {
             if (failed) {
                 return new LoadedAd(new LoadedAd.ResponseInput(input.requestSlot, input.requestConfig,
@@ -71,7 +71,7 @@ public final class AdLoader implements Callable<LoadedAd> {
                     new BridgeReadyListener() {
                         @Override
                         public void onBridgeReady(WebViewBridge bridge) {
-                            ad.onClick(new NativeClickNotifier(host, bridge, json));
+                            ad.setPresenter(new NativeClickNotifier(host, bridge, json));
                         }
                     }, script));
         }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * access to it goes through lock.
  */
 @RuntimeMarker
-public final class AppInstallAd extends AppInstallAdApi.Base implements NativeClickNotifier.Listener {
+public final class AppInstallAd implements AppInstallAdApi, NativeClickNotifier.ClickListener {
     private final String headline;
     private final Drawable icon;
     private final String body;
@@ -76,7 +76,7 @@ public final class AppInstallAd extends AppInstallAdApi.Base implements NativeCl
     }
 
     /**
-     * Does nothing until onClick has supplied a presenter, so impressions recorded before then are
+     * Does nothing until setPresenter has supplied one, so impressions recorded before then are
      * dropped.
      */
     @Override
@@ -105,7 +105,7 @@ public final class AppInstallAd extends AppInstallAdApi.Base implements NativeCl
      * replaces an earlier presenter.
      */
     @Override
-    public final void onClick(NativeClickNotifier presenter) {
+    public final void setPresenter(NativeClickNotifier presenter) {
         synchronized (this.lock) {
             this.presenter = presenter;
         }

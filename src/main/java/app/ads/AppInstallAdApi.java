@@ -27,8 +27,4 @@ public interface AppInstallAdApi {
 
     /** Tells the ad's page that the app's user clicked the asset of this number. */
     void reportEvent(int asset);
-
-    /** The base of app install ads. */
-    abstract class Base implements AppInstallAdApi {
-    }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * guarded by lock.
  */
 @RuntimeMarker
-public final class ContentAd extends ContentAdApi.Base implements NativeClickNotifier.Listener {
+public final class ContentAd implements ContentAdApi, NativeClickNotifier.ClickListener {
     private final String headline;
     private final Drawable icon;
     private final String body;
@@ -57,7 +57,7 @@ public final class ContentAd extends ContentAdApi.Base implements NativeClickNot
     }
 
     /**
-     * Silently dropped until onClick has supplied a presenter.
+     * Silently dropped until setPresenter has supplied one.
      */
     @Override
     public final void recordImpression() {
@@ -86,7 +86,7 @@ public final class ContentAd extends ContentAdApi.Base implements NativeClickNot
      * calls see it.
      */
     @Override
-    public final void onClick(NativeClickNotifier presenter) {
+    public final void setPresenter(NativeClickNotifier presenter) {
         synchronized (this.lock) {
             this.presenter = presenter;
         }

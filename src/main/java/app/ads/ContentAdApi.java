@@ -22,8 +22,4 @@ public interface ContentAdApi {
 
     /** Tells the ad's page that the app's user clicked the asset of this number. */
     void reportEvent(int asset);
-
-    /** The base of content ads. */
-    abstract class Base implements ContentAdApi {
-    }
 }

@@ -3,7 +3,7 @@ package app.ads;
 import android.view.View;
 
 @RuntimeMarker
-public final class NativeAdAdapter extends NativeAdInterface.Code {
+public final class NativeAdAdapter implements NativeAdInterface {
     private final ActivityHost nativeAdHost;
 	private final String headline;
 	private final String body;

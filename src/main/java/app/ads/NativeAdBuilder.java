@@ -11,7 +11,7 @@ import org.json.JSONObject;
 @RuntimeMarker
 public final class NativeAdBuilder implements AdLoader.AdBuilder {
     @Override
-    public final NativeClickNotifier.Listener buildAd(AdLoader owner, JSONObject json) throws InterruptedException, ExecutionException, JSONException {
+    public final NativeClickNotifier.ClickListener buildAd(AdLoader owner, JSONObject json) throws InterruptedException, ExecutionException, JSONException {
         // Both image loads are requested before waiting on either.
         Future<Drawable> image = owner.loadDrawable(json, "image", true);
         Future<Drawable> secondaryImage = owner.loadDrawable(json, "secondary_image", false);

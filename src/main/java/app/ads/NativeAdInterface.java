@@ -15,8 +15,4 @@ public interface NativeAdInterface {
     void reportImpression();
 
     void reportClick();
-
-    /** The base of native ad adapters. */
-    abstract class Code implements NativeAdInterface {
-    }
 }

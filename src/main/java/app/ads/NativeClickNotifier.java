@@ -34,25 +34,14 @@ public final class NativeClickNotifier {
    }
 
    /**
-    * Callback that receives the notifier itself.
+    * A native ad as a LoadedAd carries it: once setPresenter has handed it the notifier of its
+    * host and page, impressions go to the host and clicks on an asset to the page.
     */
-   public interface ClickCallback {
-      void onClick(NativeClickNotifier notifier);
-   }
+   public interface ClickListener {
+      void setPresenter(NativeClickNotifier notifier);
 
-   /**
-    * A native ad as a LoadedAd carries it: once onClick has handed it the notifier of its host
-    * and page, impressions go to the host and clicks on an asset to the page.
-    */
-   public interface ClickListener extends ClickCallback {
       void recordImpression();
 
       void reportEvent(int asset);
-   }
-
-   /**
-    * The native ad an AdLoader.AdBuilder builds; the response carries it as its ClickListener.
-    */
-   public interface Listener extends ClickListener {
    }
 }
