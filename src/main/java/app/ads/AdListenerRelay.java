@@ -5,7 +5,7 @@ import android.os.RemoteException;
 /**
  * Passes adapter load failures to a remote listener, always on the main thread.
  */
-@ClassStub
+@RuntimeMarker
 public final class AdListenerRelay<NETWORK_EXTRAS extends AdditionalParams.NetworkExtras, SERVER_PARAMETERS extends ServerParameters> implements ResultCallback, ResultListener {
    final RemoteAdListener listener;
 

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * Process-wide singleton: getInstance builds it once, and every later call returns that same
  * instance.
  */
-@AdComponent
+@RuntimeMarker
 public final class AdRequestLoader extends AdRequestService.Stub {
 	private static final Object instanceLock;
 	private static AdRequestLoader instance;

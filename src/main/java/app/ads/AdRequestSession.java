@@ -1,6 +1,6 @@
 package app.ads;
 
-@AdComponent
+@RuntimeMarker
 public final class AdRequestSession {
 	public final InvalidRequestListener invalidListener;
 	public final AdResponseListener responseListener;

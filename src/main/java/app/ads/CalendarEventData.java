@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Calendar event fields read from command params.
  */
-@ClassStub
+@RuntimeMarker
 public final class CalendarEventData {
    final AdConfig bridge;
    final Activity activity;

@@ -4,7 +4,7 @@ package app.ads;
  * Handler instances created once at class load and shared by every caller. Each one gets its
  * AdConfig and params per call.
  */
-@ClassStub
+@RuntimeMarker
 public final class HandlerRegistry {
    public static final NoOpHandler noOp;
    public static final OpenableUrlsHandler openableUrls;

@@ -2,7 +2,7 @@ package app.ads;
 
 import java.util.HashMap;
 
-@ClassStub
+@RuntimeMarker
 public final class InfoEventHandler implements CommandHandler {
    private final InfoEventSink listener;
 

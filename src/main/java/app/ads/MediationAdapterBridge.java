@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Binder-side bridge that forwards banner and interstitial requests to a mediation adapter. Every
  * failure reaches the caller as a bare RemoteException with no message.
  */
-@ClassStub
+@RuntimeMarker
 public final class MediationAdapterBridge<NETWORK_EXTRAS extends AdditionalParams.NetworkExtras, SERVER_PARAMETERS extends ServerParameters> extends AdLayout.Stub {
    private final MediationAdapterInfo<NETWORK_EXTRAS, SERVER_PARAMETERS> adapter;
    private final NETWORK_EXTRAS networkExtras;

@@ -3,7 +3,7 @@ package app.ads;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@ClassStub
+@RuntimeMarker
 public final class NativeClickNotifier {
    ActivityHost webView;
    private JsBridge jsBridge;

@@ -10,7 +10,7 @@ import java.util.HashSet;
  * Overlay placement settings. Width and height start at -1, below the minimum of 50 that
  * isValidDimension accepts.
  */
-@ClassStub
+@RuntimeMarker
 public final class OverlayPlacement {
    /**
     * Accepted position names. The default "top-right" is one of them.

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Holds the command params and host activity for a picture download. Needs bridge.dispatcher to be
  * non-null.
  */
-@ClassStub
+@RuntimeMarker
 public final class PictureDownloadParams {
    final AdConfig bridge;
    final HashMap params;
