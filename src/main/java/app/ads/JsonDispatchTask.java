@@ -6,10 +6,10 @@ import org.json.JSONObject;
  * Runnable that hands the stored JSON to the tracker's publishJson when it runs.
  */
 final class JsonDispatchTask implements Runnable {
-    private ScreenReceiverHost tracker;
+    private VisibilityTracker tracker;
     private JSONObject json;
 
-    JsonDispatchTask(ScreenReceiverHost tracker, JSONObject json) {
+    JsonDispatchTask(VisibilityTracker tracker, JSONObject json) {
         this.tracker = tracker;
         this.json = json;
     }

@@ -12,19 +12,19 @@ import java.util.WeakHashMap;
  */
 @RuntimeMarker
 public final class TrackerRegistry {
-    private WeakHashMap<LoadedAd, ScreenReceiverHost> trackers = new WeakHashMap<>();
-    final ArrayList<ScreenReceiverHost> activeTrackers = new ArrayList<>();
+    private WeakHashMap<LoadedAd, VisibilityTracker> trackers = new WeakHashMap<>();
+    final ArrayList<VisibilityTracker> activeTrackers = new ArrayList<>();
     final Object lock = new Object();
 
     private boolean isTracking(LoadedAd response) {
-        ScreenReceiverHost tracker;
+        VisibilityTracker tracker;
         synchronized (this.lock) {
             tracker = this.trackers.get(response);
             return tracker != null && tracker.isActive();
         }
     }
 
-    public final ScreenReceiverHost getOrCreateTracker(Context context, AdSize adSize, LoadedAd response, View adView,
+    public final VisibilityTracker getOrCreateTracker(Context context, AdSize adSize, LoadedAd response, View adView,
                                              SdkVersionParcel adSizeParcel) {
         synchronized (this.lock) {
             // An inactive tracker for the same response is replaced, not reused. isTracking
@@ -32,7 +32,7 @@ public final class TrackerRegistry {
             if (isTracking(response)) {
                 return this.trackers.get(response);
             }
-            ScreenReceiverHost tracker = new ScreenReceiverHost(context, adSize, response, adView, adSizeParcel);
+            VisibilityTracker tracker = new VisibilityTracker(context, adSize, response, adView, adSizeParcel);
             // The back-reference is set under the tracker's own lock, which UntrackRequestHandler
             // holds while it reads registry.
             synchronized (tracker.lock) {
@@ -46,7 +46,7 @@ public final class TrackerRegistry {
 
     public final void startAll() {
         synchronized (this.lock) {
-            for (ScreenReceiverHost tracker : this.activeTrackers) {
+            for (VisibilityTracker tracker : this.activeTrackers) {
                 tracker.onStart();
             }
         }
@@ -57,7 +57,7 @@ public final class TrackerRegistry {
      */
     public final void stopTracking(LoadedAd response) {
         synchronized (this.lock) {
-            ScreenReceiverHost tracker = this.trackers.get(response);
+            VisibilityTracker tracker = this.trackers.get(response);
             if (tracker != null) {
                 tracker.stopTracking();
             }
@@ -66,7 +66,7 @@ public final class TrackerRegistry {
 
     public final void stopAll() {
         synchronized (this.lock) {
-            for (ScreenReceiverHost tracker : this.activeTrackers) {
+            for (VisibilityTracker tracker : this.activeTrackers) {
                 tracker.onStop();
             }
         }
@@ -74,7 +74,7 @@ public final class TrackerRegistry {
 
     public final void resumeAll() {
         synchronized (this.lock) {
-            for (ScreenReceiverHost tracker : this.activeTrackers) {
+            for (VisibilityTracker tracker : this.activeTrackers) {
                 tracker.onResume();
             }
         }

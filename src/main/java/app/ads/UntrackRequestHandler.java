@@ -5,9 +5,9 @@ import android.view.ViewTreeObserver;
 import java.util.HashMap;
 
 final class UntrackRequestHandler implements CommandHandler {
-    private ScreenReceiverHost tracker;
+    private VisibilityTracker tracker;
 
-    UntrackRequestHandler(ScreenReceiverHost tracker) {
+    UntrackRequestHandler(VisibilityTracker tracker) {
         this.tracker = tracker;
     }
 
@@ -17,7 +17,7 @@ final class UntrackRequestHandler implements CommandHandler {
             return;
         }
         new StringBuilder("Received request to untrack: ").append(this.tracker.trackedAd.identifier);
-        ScreenReceiverHost tracker = this.tracker;
+        VisibilityTracker tracker = this.tracker;
         // The whole teardown runs under the tracker lock. The nested lock on the same object is
         // re-entrant, so it cannot block.
         synchronized (tracker.lock) {

@@ -7,9 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class VisibilityHandler implements CommandHandler {
-    private ScreenReceiverHost tracker;
+    private VisibilityTracker tracker;
 
-    VisibilityHandler(ScreenReceiverHost tracker) {
+    VisibilityHandler(VisibilityTracker tracker) {
         this.tracker = tracker;
     }
 

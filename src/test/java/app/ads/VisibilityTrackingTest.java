@@ -35,13 +35,13 @@ public class VisibilityTrackingTest {
     }
 
     /** An ad view (a frame with the ad's web view) shown in the activity, and its tracker. */
-    private ScreenReceiverHost track(AdConfig webView) {
+    private VisibilityTracker track(AdConfig webView) {
         FrameLayout adView = new FrameLayout(activity);
         adView.addView(webView);
         root.addView(adView, new FrameLayout.LayoutParams(320, 50));
         LoadedAd response = new LoadedAd(null, webView, null, 0, null, null, 0, 0L, null, true, null, null,
                 null, null, null, 0L, null, 0L, 0L, 0L, null, null, null);
-        ScreenReceiverHost tracker = registry.getOrCreateTracker(activity, new AdSize(), response, adView, null);
+        VisibilityTracker tracker = registry.getOrCreateTracker(activity, new AdSize(), response, adView, null);
         assertSame("one tracker per response", tracker,
                 registry.getOrCreateTracker(activity, new AdSize(), response, adView, null));
         return tracker;
@@ -73,7 +73,7 @@ public class VisibilityTrackingTest {
     @Test
     public void layoutPassPublishesVisibilityToPage() throws Exception {
         AdConfig webView = newWebView();
-        ScreenReceiverHost tracker = track(webView);
+        VisibilityTracker tracker = track(webView);
         webView.requestLayout();
         idle();
         JSONObject state = published(webView);
@@ -98,8 +98,8 @@ public class VisibilityTrackingTest {
     @Test
     public void visibilityCommandReachesOnlyMatchingTracker() throws Exception {
         AdConfig webView = newWebView();
-        ScreenReceiverHost tracker = track(webView);
-        ScreenReceiverHost other = track(newWebView());
+        VisibilityTracker tracker = track(webView);
+        VisibilityTracker other = track(newWebView());
         idle();
         String before = lastJs(webView);
         page(webView, "visibility?isVisible=true&hashCode=" + other.trackedAd.identifier);
@@ -114,7 +114,7 @@ public class VisibilityTrackingTest {
     @Test
     public void untrackUnregistersAndLeavesActiveList() throws Exception {
         AdConfig webView = newWebView();
-        ScreenReceiverHost tracker = track(webView);
+        VisibilityTracker tracker = track(webView);
         idle();
         BroadcastReceiver receiver = tracker.screenReceiver;
         assertTrue(registered(receiver));

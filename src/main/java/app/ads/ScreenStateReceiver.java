@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Calls updateState(false) for every intent it receives, whatever the intent's action.
  */
-final class UntrackReceiver extends BroadcastReceiver {
-    private ScreenReceiverHost tracker;
+final class ScreenStateReceiver extends BroadcastReceiver {
+    private VisibilityTracker tracker;
 
-    UntrackReceiver(ScreenReceiverHost tracker) {
+    ScreenStateReceiver(VisibilityTracker tracker) {
         this.tracker = tracker;
     }
 

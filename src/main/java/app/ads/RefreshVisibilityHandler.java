@@ -2,10 +2,10 @@ package app.ads;
 
 import java.util.HashMap;
 
-final class RefreshListener implements CommandHandler {
-    private ScreenReceiverHost tracker;
+final class RefreshVisibilityHandler implements CommandHandler {
+    private VisibilityTracker tracker;
 
-    RefreshListener(ScreenReceiverHost tracker) {
+    RefreshVisibilityHandler(VisibilityTracker tracker) {
         this.tracker = tracker;
     }
 

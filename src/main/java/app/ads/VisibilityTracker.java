@@ -23,11 +23,11 @@ import org.json.JSONObject;
  * on the screen, in dp) and screen (the screen and the ad web view, in dp).
  *
  * The page's commands, registered on its web view: /visibility (VisibilityHandler), /refreshVisibility
- * (RefreshListener) and /untrack (UntrackRequestHandler), each for the tracker whose hashCode they
+ * (RefreshVisibilityHandler) and /untrack (UntrackRequestHandler), each for the tracker whose hashCode they
  * carry.
  */
 @RuntimeMarker
-public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChangedListener,
+public final class VisibilityTracker implements ViewTreeObserver.OnScrollChangedListener,
         ViewTreeObserver.OnGlobalLayoutListener, AdSizeListener {
     final Object lock = new Object();
     TrackerRegistry registry;
@@ -47,7 +47,7 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
     private volatile boolean stopped;
     private String lastState;
 
-    public ScreenReceiverHost(Context context, AdSize adSize, LoadedAd response, View adView,
+    public VisibilityTracker(Context context, AdSize adSize, LoadedAd response, View adView,
             SdkVersionParcel adSizeParcel) {
         this.context = context.getApplicationContext();
         this.viewRef = new WeakReference<>(adView);
@@ -58,13 +58,13 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
         observer.addOnGlobalLayoutListener(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        this.screenReceiver = new UntrackReceiver(this);
+        this.screenReceiver = new ScreenStateReceiver(this);
         this.context.registerReceiver(this.screenReceiver, filter);
         final AdConfig page = response.config;
         if (page != null) {
             webViewEntries.add(trackedAd);
             final CommandHandler visibility = new VisibilityHandler(this);
-            final CommandHandler refresh = new RefreshListener(this);
+            final CommandHandler refresh = new RefreshVisibilityHandler(this);
             final CommandHandler untrack = new UntrackRequestHandler(this);
             page.adContainer.handlers.put("/visibility", visibility);
             page.adContainer.handlers.put("/refreshVisibility", refresh);
@@ -75,7 +75,7 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
                 page.adContainer.handlers.remove("/untrack", untrack);
             };
         }
-        AdUtils.mainHandler.post(new UntrackTask(this));
+        AdUtils.mainHandler.post(new UpdateStateTask(this));
     }
 
     /** Active until the page untracks it. */
@@ -117,7 +117,7 @@ public final class ScreenReceiverHost implements ViewTreeObserver.OnScrollChange
 
     /** The activity showing the ad has resumed; its views settle first. */
     void onResume() {
-        AdUtils.mainHandler.post(new UntrackTask(this));
+        AdUtils.mainHandler.post(new UpdateStateTask(this));
     }
 
     /** The ad is no longer shown: a last state with isStopped goes to the page. */

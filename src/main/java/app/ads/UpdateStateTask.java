@@ -3,10 +3,10 @@ package app.ads;
 /**
  * Runnable that calls updateState(false) on the tracker when it runs.
  */
-final class UntrackTask implements Runnable {
-    private ScreenReceiverHost tracker;
+final class UpdateStateTask implements Runnable {
+    private VisibilityTracker tracker;
 
-    UntrackTask(ScreenReceiverHost tracker) {
+    UpdateStateTask(VisibilityTracker tracker) {
         this.tracker = tracker;
     }
 
