@@ -97,7 +97,7 @@ public final class ActivityHost extends AdManager.Stub
     NativeClickNotifier.ClickListener loadedNativeAd;
 
     private RemoteAdListener adListener;
-    private PurchaseCallbackAdapter appEventListener;
+    private AppEventListenerAdapter appEventListener;
 
     public ActivityHost(Context context, AdSize adSize, String adUnitId,
             AdManagerListener managerListener, SdkVersionParcel sizeParcel) {
@@ -130,12 +130,12 @@ public final class ActivityHost extends AdManager.Stub
 
     /** The local host tells of clicks through the ad listener only. */
     @Override
-    public void setAdClickListener(SessionCallbackAdapter listener) {
+    public void setAdClickListener(AdClickListenerWrapper listener) {
     }
 
     /** The ad's page sends its app events, whatever their names, to the listener. */
     @Override
-    public void setAppEventListener(PurchaseCallbackAdapter listener, String appEventName) {
+    public void setAppEventListener(AppEventListenerAdapter listener, String appEventName) {
         this.appEventListener = listener;
     }
 
@@ -203,7 +203,7 @@ public final class ActivityHost extends AdManager.Stub
         AdConfig webView = AdConfig.create(context, adSize, false, false, this, sizeParcel);
         webView.adContainer.setUp(this, this, this, this, false, this, hostState);
         if (appEventListener != null) {
-            webView.adContainer.handlers.put("/appEvent", new InfoEventHandler(appEventListener));
+            webView.adContainer.handlers.put("/appEvent", new AppEventHandler(appEventListener));
         }
         webView.loadDataWithBaseURL(response.url, response.body, "text/html", "UTF-8", null);
         AdFrame old = adState.adView;

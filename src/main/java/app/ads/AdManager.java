@@ -20,9 +20,9 @@ public interface AdManager extends IInterface {
 
     AdSize getAdSize() throws RemoteException;
 
-    void setAdClickListener(SessionCallbackAdapter listener) throws RemoteException;
+    void setAdClickListener(AdClickListenerWrapper listener) throws RemoteException;
 
-    void setAppEventListener(PurchaseCallbackAdapter listener, String appEventName)
+    void setAppEventListener(AppEventListenerAdapter listener, String appEventName)
             throws RemoteException;
 
     /**
@@ -140,14 +140,14 @@ public interface AdManager extends IInterface {
             }
 
             @Override
-            public void setAdClickListener(SessionCallbackAdapter listener) throws RemoteException {
+            public void setAdClickListener(AdClickListenerWrapper listener) throws RemoteException {
                 Parcel data = start();
                 data.writeStrongBinder(wrap(listener));
                 call(SET_AD_CLICK_LISTENER, data).recycle();
             }
 
             @Override
-            public void setAppEventListener(PurchaseCallbackAdapter listener, String appEventName)
+            public void setAppEventListener(AppEventListenerAdapter listener, String appEventName)
                     throws RemoteException {
                 Parcel data = start();
                 data.writeStrongBinder(wrap(listener));

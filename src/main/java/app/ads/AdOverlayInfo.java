@@ -17,7 +17,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
   public final Releasable contentView;
   public final OverlayController overlayController;
   public final AdConfig overlayListener;
-  public final InfoEventSink eventListener;
+  public final AppEventSink eventListener;
   public final int orientation;
   public final String url;
   public final String contentHtml;
@@ -44,7 +44,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
     this.contentView = (Releasable) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(contentView));
     this.overlayController = (OverlayController) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(controller));
     this.overlayListener = (AdConfig) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(listener));
-    this.eventListener = (InfoEventSink) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(eventListener));
+    this.eventListener = (AppEventSink) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(eventListener));
     this.url = url;
     this.useCustomClose = customClose;
     this.baseUrl = baseUrl;
@@ -87,7 +87,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
    * overlayType 3 carrying url and baseUrl. The next constructor shares type 3 but carries
    * contentHtml instead and leaves url and baseUrl null.
    */
-  public AdOverlayInfo(ActivityHost contentView, ActivityHost controller, InfoEventSink eventListener,
+  public AdOverlayInfo(ActivityHost contentView, ActivityHost controller, AppEventSink eventListener,
       OverlayLifecycle lifecycle, AdConfig listener, boolean customClose, int orientation, String baseUrl,
       String url, SdkVersionParcel size, StringListCallback pingTracker) {
     this.version = 4;
@@ -110,7 +110,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
   }
 
   public AdOverlayInfo(ActivityHost contentView, ActivityHost controller,
-      InfoEventSink eventListener, OverlayLifecycle lifecycle, AdConfig listener, boolean customClose, int orientation, String contentHtml, SdkVersionParcel size, StringListCallback pingTracker) {
+      AppEventSink eventListener, OverlayLifecycle lifecycle, AdConfig listener, boolean customClose, int orientation, String contentHtml, SdkVersionParcel size, StringListCallback pingTracker) {
     this.version = 4;
     this.overlayConfig = null;
     this.contentView = contentView;

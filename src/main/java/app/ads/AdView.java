@@ -14,11 +14,11 @@ public final class AdView {
     public String adUnitId;
     public AdListenerAdapter adListener;
 
-    public FragmentHost.Code appEventListener;
+    public AppEventListener appEventListener;
     public AdManager adLoader;
     
     public String appEventName;
-    public FragmentHost.Code adClickListener;
+    public AppEventListener adClickListener;
     private final AdManagerListener locationHolder =
             new
             AdManagerListener();
@@ -89,12 +89,12 @@ public final class AdView {
             adLoader.setAdListener(new AdListenerWrapper(adListener));
         }
         if (adClickListener != null) {
-            adLoader.setAdClickListener(new SessionCallbackAdapter(
+            adLoader.setAdClickListener(new AdClickListenerWrapper(
                     adClickListener));
         }
         if (appEventListener != null) {
             adLoader.setAppEventListener(
-                    new PurchaseCallbackAdapter(appEventListener), appEventName);
+                    new AppEventListenerAdapter(appEventListener), appEventName);
         }
         // A RemoteException while fetching the ad's view is ignored and no child view is added.
         try {

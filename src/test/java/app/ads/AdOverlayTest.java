@@ -54,7 +54,7 @@ public class AdOverlayTest {
     @Test
     public void parcelRoundTripGivesSameFieldsAndObjects() {
         OverlayLifecycle lifecycle = () -> { };
-        InfoEventSink events = (name, info) -> { };
+        AppEventSink events = (name, info) -> { };
         AdOverlayInfo info = new AdOverlayInfo(null, null, events, lifecycle, webView, true, 1,
                 "https://ad.example/", "https://ad.example/x?a=1", new SdkVersionParcel(), null);
         Parcel parcel = Parcel.obtain();

@@ -98,7 +98,7 @@ public class WebViewCommandsTest {
     @Test
     public void unknownOrUnregisteredCommandDoesNothing() {
         List<String> events = new ArrayList<>();
-        bridge.registerHandler("/appEvent", new InfoEventHandler((name, info) -> events.add(name + "=" + info)));
+        bridge.registerHandler("/appEvent", new AppEventHandler((name, info) -> events.add(name + "=" + info)));
         send("appEvent?name=paid&info=7");
         assertEquals(List.of("paid=7"), events);
 

@@ -3,10 +3,10 @@ package app.ads;
 /**
  * Passes the app events an ad's page sends to the app's listener.
  */
-public final class PurchaseCallbackAdapter implements InfoEventSink {
-    private final FragmentHost.Code listener;
+public final class AppEventListenerAdapter implements AppEventSink {
+    private final AppEventListener listener;
 
-    public PurchaseCallbackAdapter(FragmentHost.Code listener) {
+    public AppEventListenerAdapter(AppEventListener listener) {
         this.listener = listener;
     }
 

@@ -3,11 +3,11 @@ package app.ads;
 import java.util.HashMap;
 
 @RuntimeMarker
-public final class InfoEventHandler implements CommandHandler {
-   private final InfoEventSink listener;
+public final class AppEventHandler implements CommandHandler {
+   private final AppEventSink listener;
 
-   public InfoEventHandler(InfoEventSink infoEventSink) {
-      this.listener = infoEventSink;
+   public AppEventHandler(AppEventSink appEventSink) {
+      this.listener = appEventSink;
    }
 
    @Override
