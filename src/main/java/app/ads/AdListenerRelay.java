@@ -6,7 +6,7 @@ import android.os.RemoteException;
  * Passes adapter load failures to a remote listener, always on the main thread.
  */
 @RuntimeMarker
-public final class AdListenerRelay<NETWORK_EXTRAS extends AdditionalParams.NetworkExtras, SERVER_PARAMETERS extends ServerParameters> implements ResultCallback, ResultListener {
+public final class AdListenerRelay<NETWORK_EXTRAS extends AdditionalParams.NetworkExtras, SERVER_PARAMETERS extends ServerParameters> implements MediationBannerListener, MediationInterstitialListener {
    final RemoteAdListener listener;
 
    public AdListenerRelay(RemoteAdListener adListener) {

@@ -5,5 +5,5 @@ package app.ads;
  */
 public interface MediationBannerAdapter<NETWORK_EXTRAS extends AdditionalParams.NetworkExtras, SERVER_PARAMETERS extends ServerParameters> extends MediationAdapterInfo<NETWORK_EXTRAS, SERVER_PARAMETERS> {
 
-    void requestBannerAd(ResultCallback callback, SERVER_PARAMETERS serverParameters, NETWORK_EXTRAS networkExtras);
+    void requestBannerAd(MediationBannerListener callback, SERVER_PARAMETERS serverParameters, NETWORK_EXTRAS networkExtras);
 }

@@ -6,5 +6,5 @@ package app.ads;
  */
 public interface MediationInterstitialAdapter<NETWORK_EXTRAS extends AdditionalParams.NetworkExtras, SERVER_PARAMETERS extends ServerParameters> extends MediationAdapterInfo<NETWORK_EXTRAS, SERVER_PARAMETERS> {
 
-    void requestInterstitialAd(ResultListener listener, SERVER_PARAMETERS serverParameters, NETWORK_EXTRAS networkExtras);
+    void requestInterstitialAd(MediationInterstitialListener listener, SERVER_PARAMETERS serverParameters, NETWORK_EXTRAS networkExtras);
 }

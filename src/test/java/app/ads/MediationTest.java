@@ -31,7 +31,7 @@ public class MediationTest {
     }
 
     public static final class Banner implements MediationBannerAdapter<ExtraParams, Params> {
-        ResultCallback callback;
+        MediationBannerListener callback;
         Params params;
         ExtraParams extras;
 
@@ -41,7 +41,7 @@ public class MediationTest {
         }
 
         @Override
-        public void requestBannerAd(ResultCallback callback, Params params, ExtraParams extras) {
+        public void requestBannerAd(MediationBannerListener callback, Params params, ExtraParams extras) {
             this.callback = callback;
             this.params = params;
             this.extras = extras;
@@ -49,7 +49,7 @@ public class MediationTest {
     }
 
     public static final class Interstitial implements MediationInterstitialAdapter<ExtraParams, Params> {
-        ResultListener listener;
+        MediationInterstitialListener listener;
 
         @Override
         public Class<Params> getServerParametersType() {
@@ -57,7 +57,7 @@ public class MediationTest {
         }
 
         @Override
-        public void requestInterstitialAd(ResultListener listener, Params params, ExtraParams extras) {
+        public void requestInterstitialAd(MediationInterstitialListener listener, Params params, ExtraParams extras) {
             this.listener = listener;
         }
     }

@@ -3,7 +3,7 @@ package app.ads;
 /**
  * What a banner adapter reports to.
  */
-public interface ResultCallback {
+public interface MediationBannerListener {
 
     /** The adapter could not load a banner. */
     void onError(InitResult.ErrorCode errorCode);
