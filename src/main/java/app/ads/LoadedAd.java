@@ -15,7 +15,7 @@ public final class LoadedAd {
 	public final long timestamp;
 	public final boolean filled;
 	public final BannerInfo banner;
-	public final AdLayout layout;
+	public final RemoteMediationAdapter layout;
 	public final AdSize target;
 	public final long startTime;
 	public final long endTime;
@@ -38,7 +38,7 @@ public final class LoadedAd {
 	}
 
 	public LoadedAd(AdRequestParcel slot, AdConfig config, List<String> clickUrls, int resultCode, List<String> trackingUrls, List<String> errorUrls, int status, long timestamp,
-			String adId, boolean filled, BannerInfo banner, AdLayout layout, String markup,
+			String adId, boolean filled, BannerInfo banner, RemoteMediationAdapter layout, String markup,
 			AdFormatType format, AdSize3 size, long expiresAt, AdSize target,
 			long cacheDuration, long startTime, long endTime, String extras, JSONObject rawJson,
 			NativeClickNotifier.ClickListener nativeAd) {

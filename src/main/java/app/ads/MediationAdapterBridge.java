@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * failure reaches the caller as a bare RemoteException with no message.
  */
 @RuntimeMarker
-public final class MediationAdapterBridge<NETWORK_EXTRAS extends AdditionalParams.NetworkExtras, SERVER_PARAMETERS extends ServerParameters> extends AdLayout.Stub {
+public final class MediationAdapterBridge<NETWORK_EXTRAS extends AdditionalParams.NetworkExtras, SERVER_PARAMETERS extends ServerParameters> extends RemoteMediationAdapter.Stub {
    private final MediationAdapterInfo<NETWORK_EXTRAS, SERVER_PARAMETERS> adapter;
    private final NETWORK_EXTRAS networkExtras;
 

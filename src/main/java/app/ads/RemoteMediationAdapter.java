@@ -9,7 +9,7 @@ import android.os.RemoteException;
  * Binder interface of a mediated ad: requests a banner or interstitial from an adapter and
  * controls it afterwards.
  */
-public interface AdLayout extends IInterface {
+public interface RemoteMediationAdapter extends IInterface {
 
     void destroy() throws RemoteException;
 
@@ -30,7 +30,7 @@ public interface AdLayout extends IInterface {
     void stop() throws RemoteException;
 
     /** Local side, registered under its descriptor. */
-    abstract class Stub extends Binder implements AdLayout {
+    abstract class Stub extends Binder implements RemoteMediationAdapter {
         static final String DESCRIPTOR = "app.ads.AdLayout";
 
         public Stub() {
