@@ -8,20 +8,20 @@ import org.json.JSONObject;
 
 /**
  * The ad's web view. Its page sends commands by navigating to
- * {@code afma://command/<name>?k=v&...}; its own {@link AdContainer} (the web view
+ * {@code afma://command/<name>?k=v&...}; its own {@link AdWebViewClient} (the web view
  * client) routes them to the handlers registered by name. What goes back to the page is a
  * {@code javascript:} call loaded into this view, under stateLock and never into a destroyed view.
  */
 @RuntimeMarker
 public final class AdConfig extends WebView {
     /** The web view client: command handlers and load callbacks. */
-    public final AdContainer adContainer;
+    public final AdWebViewClient adContainer;
     /** Guards dispatcher and customClose together. */
     public final Object lock = new Object();
     /** Guards the destroyed state: no script is loaded into a view being destroyed. */
     public final Object stateLock = new Object();
     /** The overlay that shows this view, if any; set by setDispatcher. */
-    public AdDispatcher dispatcher;
+    public AdOverlayView dispatcher;
     /** Whether the page draws its own close button; stored while no overlay shows the view. */
     public boolean customClose;
     /** Rewrites clicked URLs and takes touch signals; may be null. */
@@ -34,7 +34,7 @@ public final class AdConfig extends WebView {
         super(context);
         this.overlay = overlay;
         this.adInfo = Pair.create(adSettings != null ? adSettings.name : null, adSettings);
-        this.adContainer = new AdContainer(this);
+        this.adContainer = new AdWebViewClient(this);
         setWebViewClient(this.adContainer);
         AdUtils.initializeWebView(this);
     }
@@ -48,14 +48,14 @@ public final class AdConfig extends WebView {
         return new AdConfig(context, overlay, adSettings);
     }
 
-    public AdDispatcher getDispatcher() {
+    public AdOverlayView getDispatcher() {
         synchronized (this.lock) {
             return this.dispatcher;
         }
     }
 
     /** Called by the overlay that shows (or, with null, stops showing) this view. */
-    public void setDispatcher(AdDispatcher dispatcher) {
+    public void setDispatcher(AdOverlayView dispatcher) {
         synchronized (this.lock) {
             this.dispatcher = dispatcher;
         }

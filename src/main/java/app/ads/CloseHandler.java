@@ -5,7 +5,7 @@ import java.util.HashMap;
 final class CloseHandler implements CommandHandler {
    @Override
    public final void handle(AdConfig adConfig, HashMap params) {
-      AdDispatcher dispatcher = adConfig.getDispatcher();
+      AdOverlayView dispatcher = adConfig.getDispatcher();
       // With no dispatcher there is nothing to close. Otherwise its activity is finished.
       if(dispatcher != null) {
          dispatcher.activity.finish();

@@ -71,11 +71,11 @@ public final class ContentFetchThread extends Thread {
         activityTracker.thread = this;
         // Missing keys read as 0 for the weights and lengths. Only the interval has a default, 10
         // seconds.
-        this.textWeight = prefs.getInt(EmptyBundles.contentTextWeight.key);
-        this.viewWeight = prefs.getInt(EmptyBundles.contentViewWeight.key);
-        this.minTextLength = prefs.getInt(EmptyBundles.contentMinTextLength.key);
-        this.maxLength = prefs.getInt(EmptyBundles.contentMaxLength.key);
-        this.fetchIntervalSeconds = prefs.getInt(EmptyBundles.contentFetchInterval.key, 10);
+        this.textWeight = prefs.getInt(ContentSettings.contentTextWeight.key);
+        this.viewWeight = prefs.getInt(ContentSettings.contentViewWeight.key);
+        this.minTextLength = prefs.getInt(ContentSettings.contentMinTextLength.key);
+        this.maxLength = prefs.getInt(ContentSettings.contentMaxLength.key);
+        this.fetchIntervalSeconds = prefs.getInt(ContentSettings.contentFetchInterval.key, 10);
         this.setName("ContentFetchTask");
     }
 

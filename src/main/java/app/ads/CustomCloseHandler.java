@@ -13,7 +13,7 @@ final class CustomCloseHandler implements CommandHandler {
       // stored. The lock keeps the host check and the update consistent.
       synchronized(adConfig.lock) {
          if(adConfig.dispatcher != null) {
-            AdDispatcher overlayHost = adConfig.dispatcher;
+            AdOverlayView overlayHost = adConfig.dispatcher;
             if(overlayHost.closeButton != null) {
                overlayHost.closeButton.closeButton.setVisibility(useCustomClose?View.INVISIBLE:View.VISIBLE);
             }

@@ -1,6 +1,6 @@
 package app.ads;
 
-final class ForwardCallback implements AdContainer.LoadListener {
+final class ForwardCallback implements AdWebViewClient.LoadListener {
     private WebViewBridge bridge;
     private JsBridge.LoadCallback callback;
 

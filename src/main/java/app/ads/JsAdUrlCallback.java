@@ -1,6 +1,6 @@
 package app.ads;
 
-final class JsAdUrlCallback implements AdContainer.Code {
+final class JsAdUrlCallback implements AdWebViewClient.ReadyCallback {
     private String adUrl;
 
     JsAdUrlCallback(String adUrl) {

@@ -5,10 +5,10 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ShowListener implements AdContainer.Listener {
-    private AdDispatcher owner;
+final class ShowListener implements AdWebViewClient.Listener {
+    private AdOverlayView owner;
 
-    ShowListener(AdDispatcher dispatcher) { this.owner = dispatcher; }
+    ShowListener(AdOverlayView dispatcher) { this.owner = dispatcher; }
 
     @Override
     public final void onShow(AdConfig view) {

@@ -81,7 +81,7 @@ public class AdOverlayTest {
     @Test
     public void overlayShowsViewWithCloseButtonAndClickFinishes() {
         AdActivity activity = start(info(null));
-        AdDispatcher overlay = webView.getDispatcher();
+        AdOverlayView overlay = webView.getDispatcher();
         assertSame(activity, overlay.activity);
         assertSame(overlay, webView.dispatcher);
         assertSame(overlay, webView.getParent());
@@ -127,7 +127,7 @@ public class AdOverlayTest {
         // Before any overlay shows the view, only the flag is stored; the overlay starts from it.
         page("customClose?custom_close=1");
         AdActivity activity = start(info(null));
-        AdDispatcher overlay = webView.getDispatcher();
+        AdOverlayView overlay = webView.getDispatcher();
         assertEquals(View.INVISIBLE, overlay.closeButton.closeButton.getVisibility());
         page("customClose?custom_close=0");
         assertEquals(View.VISIBLE, overlay.closeButton.closeButton.getVisibility());
@@ -147,7 +147,7 @@ public class AdOverlayTest {
     }
 
     /** Touches on the overlay: strokes alternate right and left by 60 dp; a down starts, an up ends. */
-    private void swipe(AdDispatcher overlay, int strokes) {
+    private void swipe(AdOverlayView overlay, int strokes) {
         float density = app.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         float x = 100 * density;
@@ -160,7 +160,7 @@ public class AdOverlayTest {
         touch(overlay, t + 100, MotionEvent.ACTION_UP, x, y);
     }
 
-    private void touch(AdDispatcher overlay, long time, int action, float x, float y) {
+    private void touch(AdOverlayView overlay, long time, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
         overlay.dispatchTouchEvent(event);
         event.recycle();

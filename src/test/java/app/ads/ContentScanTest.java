@@ -67,11 +67,11 @@ public class ContentScanTest {
 
     private static Bundle settings() {
         Bundle s = new Bundle();
-        s.putInt(EmptyBundles.contentTextWeight.key, 1);
-        s.putInt(EmptyBundles.contentViewWeight.key, 1);
-        s.putInt(EmptyBundles.contentMinTextLength.key, 5);
-        s.putInt(EmptyBundles.contentMaxLength.key, 100);
-        s.putInt(EmptyBundles.contentFetchInterval.key, 1);
+        s.putInt(ContentSettings.contentTextWeight.key, 1);
+        s.putInt(ContentSettings.contentViewWeight.key, 1);
+        s.putInt(ContentSettings.contentMinTextLength.key, 5);
+        s.putInt(ContentSettings.contentMaxLength.key, 100);
+        s.putInt(ContentSettings.contentFetchInterval.key, 1);
         return s;
     }
 

@@ -3,20 +3,20 @@ package com.google.android.gms.ads;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.ads.AdDispatcher;
+import app.ads.AdOverlayView;
 
 /**
  * Stand-in for the ad SDK's overlay activity (outside code). It only hands itself and the intent it
- * was started with to the project's overlay, {@link AdDispatcher}, which does the rest, and hands
+ * was started with to the project's overlay, {@link AdOverlayView}, which does the rest, and hands
  * the overlay its pause, resume and finish.
  */
 public class AdActivity extends Activity {
-    private AdDispatcher overlay;
+    private AdOverlayView overlay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        overlay = AdDispatcher.show(this, getIntent());
+        overlay = AdOverlayView.show(this, getIntent());
     }
 
     @Override

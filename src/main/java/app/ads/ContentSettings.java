@@ -4,7 +4,7 @@ package app.ads;
  * Keys of the content-scanning settings, read from the settings Bundle handed to
  * ContentFetchThread. A missing key reads as the Bundle's default.
  */
-public final class EmptyBundles {
+public final class ContentSettings {
     /** Weight of each collected character in a page's score. */
     public static final Setting contentTextWeight = new Setting("gads:content_text_weight");
     /** Weight of the page's fetch id in its score. */
@@ -16,7 +16,7 @@ public final class EmptyBundles {
     /** Seconds between two scans. */
     public static final Setting contentFetchInterval = new Setting("gads:content_fetch_interval");
 
-    private EmptyBundles() {
+    private ContentSettings() {
     }
 
     /** One settings key. */

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdActivity;
  * its state's overlay.
  */
 @RuntimeMarker
-public final class AdDispatcher extends FrameLayout {
+public final class AdOverlayView extends FrameLayout {
     final AdActivity activity;
     final AdConfig webView;
     final CloseButtonLayout closeButton;
@@ -30,7 +30,7 @@ public final class AdDispatcher extends FrameLayout {
     private final AdOverlayInfo info;
     private boolean closed;
 
-    private AdDispatcher(AdActivity activity, AdOverlayInfo info) {
+    private AdOverlayView(AdActivity activity, AdOverlayInfo info) {
         super(activity);
         this.activity = activity;
         this.webView = info.overlayListener;
@@ -63,13 +63,13 @@ public final class AdDispatcher extends FrameLayout {
      * page it is shown, and returns the overlay. Without readable info, or without a web view in
      * it, the activity finishes and there is none.
      */
-    public static AdDispatcher show(AdActivity activity, Intent intent) {
+    public static AdOverlayView show(AdActivity activity, Intent intent) {
         AdOverlayInfo info = AdOverlayInfo.getFromIntent(intent);
         if (info == null || info.overlayListener == null) {
             activity.finish();
             return null;
         }
-        AdDispatcher overlay = new AdDispatcher(activity, info);
+        AdOverlayView overlay = new AdOverlayView(activity, info);
         activity.setContentView(overlay);
         new ShowListener(overlay).onShow(overlay.webView);
         return overlay;

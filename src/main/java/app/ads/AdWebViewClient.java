@@ -14,9 +14,9 @@ import java.util.HashMap;
  * loading, {@link #readyCallback} and then {@link #loadListener} are called once each.
  */
 @RuntimeMarker
-public final class AdContainer extends WebViewClient {
+public final class AdWebViewClient extends WebViewClient {
     /** Called with the view once its page has loaded (the request code builds the ad URL then). */
-    public interface Code {
+    public interface ReadyCallback {
         void onWebViewReady(AdConfig adConfig);
     }
 
@@ -37,10 +37,10 @@ public final class AdContainer extends WebViewClient {
      * Set by the request code (e.g. to a JsAdUrlCallback) before the page is loaded; called once,
      * with the view, when the page has finished loading.
      */
-    public Code readyCallback;
+    public ReadyCallback readyCallback;
     private final AdConfig webView;
 
-    AdContainer(AdConfig webView) {
+    AdWebViewClient(AdConfig webView) {
         this.webView = webView;
         this.handlers.put("/noop", HandlerRegistry.noOp);
         this.handlers.put("/canOpenURLs", HandlerRegistry.openableUrls);
@@ -83,7 +83,7 @@ public final class AdContainer extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Code ready = this.readyCallback;
+        ReadyCallback ready = this.readyCallback;
         this.readyCallback = null;
         if (ready != null) {
             ready.onWebViewReady(this.webView);
