@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * ConfigLoader off the main thread and, on the main thread, shows the response's HTML in an ad
  * web view inside its container view, then tells the listener. A response with a refresh
  * interval schedules the next request through AdRefreshScheduler. It is also the overlay
- * controller of its ad web views: clicked URLs get the touch signals of its DeferredServiceProxy.
+ * controller of its ad web views: clicked URLs get the touch signals of its DeferredSignalProvider.
  */
 public final class ActivityHost extends AdManager.Stub
         implements Releasable, OverlayController, OverlayLifecycle {
@@ -79,7 +79,7 @@ public final class ActivityHost extends AdManager.Stub
     private final AdSize adSize;
     private final String adUnitId;
     private final SdkVersionParcel sizeParcel;
-    private final DeferredServiceProxy signals;
+    private final DeferredSignalProvider signals;
     private final ConfigChangeListener configListener;
 
     public final Container container;
@@ -107,7 +107,7 @@ public final class ActivityHost extends AdManager.Stub
         this.sizeParcel = sizeParcel;
         this.container = new Container(context);
         this.scheduler = new AdRefreshScheduler(this);
-        this.signals = new DeferredServiceProxy(new HostRequest(context, adSize));
+        this.signals = new DeferredSignalProvider(new HostRequest(context, adSize));
         this.configListener = new ConfigChangeListener(this);
         context.registerComponentCallbacks(configListener);
     }
@@ -151,7 +151,7 @@ public final class ActivityHost extends AdManager.Stub
             return false;
         }
         final AdRequestInfoParcel requestInfo = buildRequestInfo(request);
-        new BaseLoader.ConfigLoader(context, requestInfo, new ResourceLoader() {
+        new BaseLoader.ConfigLoader(context, requestInfo, new AdResponseCallback() {
             @Override
             public void onResult(final AdResponseParcel response) {
                 AdUtils.mainHandler.post(new Runnable() {

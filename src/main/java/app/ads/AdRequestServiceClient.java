@@ -28,10 +28,10 @@ public final class AdRequestServiceClient extends ServiceClient {
     }
 
     @Override
-    protected final void connectToService(GservicesServiceApi gservicesServiceApi, ServiceClient.ConnectionRequest connectionRequest) throws RemoteException {
+    protected final void connectToService(ServiceBroker broker, ServiceClient.ConnectionRequest connectionRequest) throws RemoteException {
         Bundle bundle = new Bundle();
         // Sends this client's version and package name, with an empty bundle of extra options.
-        gservicesServiceApi.startService(connectionRequest, this.clientVersion, this.context.getPackageName(), bundle);
+        broker.startService(connectionRequest, this.clientVersion, this.context.getPackageName(), bundle);
     }
 
     public final AdRequestService getService() throws DeadObjectException {

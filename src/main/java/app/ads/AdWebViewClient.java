@@ -51,7 +51,7 @@ public final class AdWebViewClient extends WebViewClient {
         this.handlers.put("/open", HandlerRegistry.openUrl);
         this.handlers.put("/log", HandlerRegistry.log);
         this.handlers.put("/touch", HandlerRegistry.touch);
-        this.handlers.put("/mraid", HandlerRegistry.otherHandler);
+        this.handlers.put("/mraid", HandlerRegistry.mraid);
     }
 
     /**

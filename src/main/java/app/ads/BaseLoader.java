@@ -12,9 +12,9 @@ import android.os.RemoteException;
 @RuntimeMarker
 public abstract class BaseLoader extends BackgroundTask {
     private final AdRequestInfoParcel request;
-    private final ResourceLoader listener;
+    private final AdResponseCallback listener;
 
-    public BaseLoader(AdRequestInfoParcel request, ResourceLoader listener) {
+    public BaseLoader(AdRequestInfoParcel request, AdResponseCallback listener) {
         this.request = request;
         this.listener = listener;
     }
@@ -72,10 +72,10 @@ public abstract class BaseLoader extends BackgroundTask {
          * being fetched.
          */
         private final Object lock = new Object();
-        private final ResourceLoader listener2;
+        private final AdResponseCallback listener2;
         private final AdRequestServiceClient loader;
 
-        public ServiceLoader(Context context, AdRequestInfoParcel request, ResourceLoader listener2) {
+        public ServiceLoader(Context context, AdRequestInfoParcel request, AdResponseCallback listener2) {
             super(request, listener2);
             this.listener2 = listener2;
             this.loader = new AdRequestServiceClient(context, this, this, request.adSizeParcel.clientVersion);
@@ -115,7 +115,7 @@ public abstract class BaseLoader extends BackgroundTask {
     public static final class ConfigLoader extends BaseLoader {
         private final Context context;
 
-        public ConfigLoader(Context context, AdRequestInfoParcel request, ResourceLoader listener) {
+        public ConfigLoader(Context context, AdRequestInfoParcel request, AdResponseCallback listener) {
             super(request, listener);
             this.context = context;
         }

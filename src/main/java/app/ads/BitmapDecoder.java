@@ -14,7 +14,7 @@ import java.io.InputStream;
  * Turns a stream into a BitmapDrawable. On any failure it returns null and, only when
  * notifyOnFailure is set, marks the loader failed with error code 2 under loader.lock.
  */
-final class BitmapDecoder implements DrawableDecoders.Code<Drawable> {
+final class BitmapDecoder implements DrawableDecoders.Decoder<Drawable> {
     private AdLoader loader;
     private boolean notifyOnFailure;
 

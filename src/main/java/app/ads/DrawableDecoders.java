@@ -11,7 +11,7 @@ public final class DrawableDecoders {
     /**
      * Turns a stream into T; getPlaceholder supplies a T without reading one.
      */
-    public interface Code<T> {
+    public interface Decoder<T> {
         T decode(InputStream stream);
 
         T getPlaceholder();

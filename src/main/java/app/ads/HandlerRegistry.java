@@ -15,7 +15,7 @@ public final class HandlerRegistry {
    public static final LaunchUrlHandler openUrl;
    public static final LogHandler log;
    public static final TouchDispatchHandler touch;
-   public static final OtherHandler otherHandler;
+   public static final MraidHandler mraid;
 
    static {
       noOp = new NoOpHandler();
@@ -27,6 +27,6 @@ public final class HandlerRegistry {
       openUrl = new LaunchUrlHandler();
       log = new LogHandler();
       touch = new TouchDispatchHandler();
-      otherHandler = new OtherHandler();
+      mraid = new MraidHandler();
    }
 }

@@ -8,7 +8,7 @@ import java.io.InputStream;
 /**
  * Both methods always return null, so callers must accept null results.
  */
-final class NullDrawableDecoder implements DrawableDecoders.Code {
+final class NullDrawableDecoder implements DrawableDecoders.Decoder {
   @Override
   public final BitmapDrawable decode(InputStream stream) {
     return null;

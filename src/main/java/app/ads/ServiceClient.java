@@ -45,7 +45,7 @@ public abstract class ServiceClient {
 
     protected abstract String getServiceAction();
 
-    protected abstract void connectToService(GservicesServiceApi gservicesServiceApi, ConnectionRequest connectionRequest) throws RemoteException;
+    protected abstract void connectToService(ServiceBroker broker, ConnectionRequest connectionRequest) throws RemoteException;
 
     protected abstract String getServiceDescriptor();
 
@@ -178,7 +178,7 @@ public abstract class ServiceClient {
                 return;
             }
             try {
-                connectToService(new GservicesServiceApi(binder), new ConnectionRequest(this));
+                connectToService(new ServiceBroker(binder), new ConnectionRequest(this));
             } catch (RemoteException | RuntimeException e) {
                 fail(this);
             }
@@ -203,7 +203,7 @@ public abstract class ServiceClient {
             if (code != IBinder.FIRST_CALL_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             }
-            data.enforceInterface(GservicesServiceApi.DESCRIPTOR);
+            data.enforceInterface(ServiceBroker.DESCRIPTOR);
             connected(owner, data.readStrongBinder());
             if (reply != null) {
                 reply.writeNoException();

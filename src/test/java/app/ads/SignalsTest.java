@@ -72,7 +72,7 @@ public class SignalsTest {
         for (int i = 0; i < 10; i++) {
             AdExecutor.submit(() -> release.await(10, TimeUnit.SECONDS));
         }
-        DeferredServiceProxy proxy = new DeferredServiceProxy(new ActivityHost.HostRequest(context, new AdSize()));
+        DeferredSignalProvider proxy = new DeferredSignalProvider(new ActivityHost.HostRequest(context, new AdSize()));
         proxy.recordMotionEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_DOWN, 10, 20, 0));
         proxy.recordMotionEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 30, 40, 0));
         proxy.recordGesture(7, 8, 120);
@@ -97,7 +97,7 @@ public class SignalsTest {
     @Test
     public void withoutADelegateSignalsAreEmpty() {
         // Without a size, making the delegate throws.
-        DeferredServiceProxy proxy = new DeferredServiceProxy(new ActivityHost.HostRequest(context, null));
+        DeferredSignalProvider proxy = new DeferredSignalProvider(new ActivityHost.HostRequest(context, null));
         proxy.recordGesture(1, 2, 3);
         assertEquals("", proxy.getSignals(context));
         assertEquals("", proxy.getSignalsForKey(context, "k"));

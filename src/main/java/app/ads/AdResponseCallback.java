@@ -4,6 +4,6 @@ package app.ads;
  * Receives the result of a BaseLoader: the response of an ad request, or one carrying only an
  * error code.
  */
-public interface ResourceLoader {
+public interface AdResponseCallback {
     void onResult(AdResponseParcel result);
 }

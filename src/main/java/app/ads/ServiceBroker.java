@@ -9,13 +9,13 @@ import android.os.RemoteException;
  * The Play services package's service broker, reached through the binder a ServiceClient bound:
  * startService asks it for one service, which it hands back through the request.
  */
-public final class GservicesServiceApi {
+public final class ServiceBroker {
     static final String DESCRIPTOR = "app.ads.GservicesServiceApi";
     static final int TRANSACTION_START_SERVICE = IBinder.FIRST_CALL_TRANSACTION;
 
     private final IBinder remote;
 
-    GservicesServiceApi(IBinder remote) {
+    ServiceBroker(IBinder remote) {
         this.remote = remote;
     }
 

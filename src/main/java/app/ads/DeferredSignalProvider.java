@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Stands in for a SignalProvider that is built once. Reads block until it exists, and writes are
  * queued until then.
  */
-@RuntimeMarker final class DeferredServiceProxy implements SignalProvider, Runnable {
+@RuntimeMarker final class DeferredSignalProvider implements SignalProvider, Runnable {
 
   // events recorded before the delegate is ready; replayed to it once, on the next call
   private final Vector pendingEvents;
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
   private ActivityHost.HostRequest request;
   private CountDownLatch readyLatch;
 
-  public DeferredServiceProxy(ActivityHost.HostRequest request) {
+  public DeferredSignalProvider(ActivityHost.HostRequest request) {
     pendingEvents = new Vector();
     delegate = new AtomicReference();
     readyLatch = new CountDownLatch(1);
@@ -138,7 +138,7 @@ import java.util.concurrent.atomic.AtomicReference;
         if (context2 != null)
           context1 = context2;
       }
-      delegate.set(AdIdProvider.create(s, context1));
+      delegate.set(TouchSignalProvider.create(s, context1));
     }
     finally {
       // Counted down in finally so waiting readers never hang, even if creation throws. The

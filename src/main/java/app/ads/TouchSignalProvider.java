@@ -21,7 +21,7 @@ import java.security.NoSuchAlgorithmException;
  * move and cancel events; 9, 10, 11 the last event's x, y (px) and time (ms); 12 the gesture
  * count; 13, 14, 15 the last gesture's x, y and duration; 16 ms since this provider was made.
  */
-final class AdIdProvider implements SignalProvider {
+final class TouchSignalProvider implements SignalProvider {
     private static final int BLOCK_SIZE = 256;
 
     private final String adSizeName;
@@ -35,14 +35,14 @@ final class AdIdProvider implements SignalProvider {
     private long lastGestureY;
     private long lastGestureDuration;
 
-    private AdIdProvider(String adSizeName) {
+    private TouchSignalProvider(String adSizeName) {
         this.adSizeName = adSizeName;
         this.createdAt = SystemClock.uptimeMillis();
     }
 
     /** A provider for an ad of the named size; getSignals reads the device. */
-    static AdIdProvider create(String adSizeName, Context context) {
-        return new AdIdProvider(adSizeName);
+    static TouchSignalProvider create(String adSizeName, Context context) {
+        return new TouchSignalProvider(adSizeName);
     }
 
     @Override

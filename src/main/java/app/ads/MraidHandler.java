@@ -17,7 +17,7 @@ import java.util.HashMap;
  * overlay showing the view there is no activity, and nothing is done.
  */
 @RuntimeMarker
-public final class OtherHandler implements CommandHandler {
+public final class MraidHandler implements CommandHandler {
     @Override
     public final void handle(AdConfig adConfig, HashMap params) {
         if (adConfig.getDispatcher() == null) {
