@@ -28,7 +28,7 @@ public final class AdapterSupport {
         ClassLoader classLoader;
         Class<?> adapterClass;
         try {
-          classLoader = context.createPackageContext(packageName, 3).getClassLoader();
+          classLoader = context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY).getClassLoader();
           adapterClass = Class.forName("com.google.ads.mediation.MediationAdapter", false, classLoader);
         } catch (Throwable throwable) {
           adapterMask = "err";

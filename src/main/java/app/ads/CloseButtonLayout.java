@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,7 +26,7 @@ public final class CloseButtonLayout extends FrameLayout implements View.OnClick
     closeButton = new ImageButton(activity);
     closeButton.setImageResource(android.R.drawable.btn_dialog);
     // The transparent background and zero padding leave only the image visible.
-    closeButton.setBackgroundColor(0);
+    closeButton.setBackgroundColor(Color.TRANSPARENT);
     closeButton.setOnClickListener(this);
     closeButton.setPadding(0, 0, 0, 0);
     closeButton.setContentDescription("Interstitial close button");

@@ -36,7 +36,7 @@ public final class ContentFetchThread extends Thread {
 
     // evaluateJavascript is only available from API 19 (Android 4.4)
     private boolean scheduleJsText(WebView webView, PageContent pageContent) {
-        if (!(Build.VERSION.SDK_INT >= 19)) {
+        if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             return false;
         }
         // Each scheduled web view raises pendingViews by one; its JsTextCallback lowers it again.
@@ -89,9 +89,9 @@ public final class ContentFetchThread extends Thread {
                 return false;
             }
             Context context = this.activityTracker.context;
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-            KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
-            PowerManager powerManager = (PowerManager) context.getSystemService("power");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (activityManager == null || keyguardManager == null || powerManager == null) {
                 return false;
             }
@@ -101,7 +101,7 @@ public final class ContentFetchThread extends Thread {
             }
             for (ActivityManager.RunningAppProcessInfo runningProcess : runningAppProcesses) {
                 if (android.os.Process.myPid() == runningProcess.pid) {
-                    if (runningProcess.importance == 100 && !keyguardManager.inKeyguardRestrictedInputMode() && powerManager.isScreenOn()) {
+                    if (runningProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && !keyguardManager.inKeyguardRestrictedInputMode() && powerManager.isScreenOn()) {
                         return true;
                     }
                     return false;

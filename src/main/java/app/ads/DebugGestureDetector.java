@@ -63,7 +63,7 @@ public final class DebugGestureDetector {
   // releasing after the fourth stroke opens the debug dialog.
   private void processMotion(int action, float x, float y) {
     // Down restarts; startY holds the x anchor of the current stroke.
-    if (action == 0) {
+    if (action == MotionEvent.ACTION_DOWN) {
       this.gestureState = 0;
       this.startY = x;
       this.maxY = y;
@@ -72,7 +72,7 @@ public final class DebugGestureDetector {
     } 
     // -1 is aborted until the next down.
     if (this.gestureState != -1) {
-      if (action == 2) {
+      if (action == MotionEvent.ACTION_MOVE) {
         if (y > this.maxY) {
           this.maxY = y;
         } else if (y < this.minY) {
@@ -104,7 +104,7 @@ public final class DebugGestureDetector {
           this.startY = x;
           return;
         } 
-      } else if (action == 1 && this.gestureState == 4) {
+      } else if (action == MotionEvent.ACTION_UP && this.gestureState == 4) {
         showDebugInfo();
       } 
     } 

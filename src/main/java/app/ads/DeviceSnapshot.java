@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,6 +12,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -52,7 +54,7 @@ public final class DeviceSnapshot
 		Locale locale = Locale.getDefault();
 		PackageManager pm = context.getPackageManager();
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		Intent batteryStatus = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+		Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		int audioMode = am.getMode();
 
 		boolean hasMapsApp = pm.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=donuts")), PackageManager.MATCH_DEFAULT_ONLY) != null;
@@ -69,7 +71,7 @@ public final class DeviceSnapshot
 
 		// -2 without the network state permission, -1 when there is no active network
 		int activeNetworkType;
-		if(AdUtils.hasPermission(pm, context.getPackageName(), "android.permission.ACCESS_NETWORK_STATE"))
+		if(AdUtils.hasPermission(pm, context.getPackageName(), Manifest.permission.ACCESS_NETWORK_STATE))
 		{
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			activeNetworkType = activeNetwork != null ? activeNetwork.getType() : -1;
@@ -91,10 +93,9 @@ public final class DeviceSnapshot
 
 		if(batteryStatus != null)
 		{
-			int status = batteryStatus.getIntExtra("status", -1);
-			batteryLevel = (float)batteryStatus.getIntExtra("level", -1) / batteryStatus.getIntExtra("scale", -1);
-			// 2 = charging, 5 = full
-			charging = status == 2 || status == 5;
+			int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+			batteryLevel = (float)batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) / batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+			charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
 		}
 		else
 		{
@@ -106,7 +107,7 @@ public final class DeviceSnapshot
 		int detailedState1;
 
 		// Without the network state permission these calls throw, so they are skipped as before 16
-		if(Build.VERSION.SDK_INT >= 16 && activeNetworkType != -2)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && activeNetworkType != -2)
 		{
 			metered1 = cm.isActiveNetworkMetered();
 			if(cm.getActiveNetworkInfo() != null)
@@ -151,7 +152,7 @@ public final class DeviceSnapshot
 
 	private static String getPlayServicesVersion(PackageManager pm)
 	{
-		ResolveInfo resolveInfo = pm.resolveActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.google.android.gms.ads")), PackageManager.MATCH_DEFAULT_ONLY);
+		ResolveInfo resolveInfo = pm.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gms.ads")), PackageManager.MATCH_DEFAULT_ONLY);
 		if(resolveInfo == null)
 		{
 			return null;

@@ -80,7 +80,7 @@ final class OpenableIntentsHandler implements CommandHandler {
          }
 
          boolean providerFound;
-         if(packageManager.resolveActivity(intent, 65536) != null) {
+         if(packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
             providerFound = true;
          } else {
             providerFound = false;

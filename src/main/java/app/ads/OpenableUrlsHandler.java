@@ -32,14 +32,14 @@ final class OpenableUrlsHandler implements CommandHandler {
             String[] parts = entry.split(";", 2);
             String urlData = parts[0].trim();
             // Entries without an action are checked as VIEW.
-            String type = "android.intent.action.VIEW";
+            String type = Intent.ACTION_VIEW;
             if(parts.length > 1) {
                type = parts[1].trim();
             }
 
             Uri uri = Uri.parse(urlData);
             boolean openable;
-            if(packageManager.resolveActivity(new Intent(type, uri), 65536) != null) {
+            if(packageManager.resolveActivity(new Intent(type, uri), PackageManager.MATCH_DEFAULT_ONLY) != null) {
                openable = true;
             } else {
                openable = false;

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -22,7 +23,7 @@ final class PictureDownloadListener implements DialogInterface.OnClickListener {
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      DownloadManager downloadManager = (DownloadManager)this.context.activity.getSystemService("download");
+      DownloadManager downloadManager = (DownloadManager)this.context.activity.getSystemService(Context.DOWNLOAD_SERVICE);
       // Names that resolve outside Pictures, such as "../x.jpg", are dropped, so the file cannot
       // land elsewhere on external storage.
       if(!isInsidePictures(this.filename)) {
@@ -34,9 +35,9 @@ final class PictureDownloadListener implements DialogInterface.OnClickListener {
          request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, this.filename);
          // Older releases lack the notification-visibility call, so they get the
          // running-notification flag instead.
-         if(Build.VERSION.SDK_INT >= 11) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             request.allowScanningByMediaScanner();
-            request.setNotificationVisibility(1);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
          } else {
             request.setShowRunningNotification(true);
          }

@@ -14,8 +14,8 @@ final class PriorityCallable implements Callable {
   @Override
   public final Object call() {
     try {
-      // Background priority; it persists on the pool thread.
-      Process.setThreadPriority(10);
+      // The priority persists on the pool thread.
+      Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
       return this.callable.call();
     } catch (Exception exception) {
       AdUtils.logError(exception);

@@ -3,6 +3,7 @@ package app.ads;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 
 @RuntimeMarker
@@ -26,7 +27,7 @@ public final class ScreenMetrics {
         this.view = view;
         this.context = context;
         this.callback = callback;
-        this.windowManager = (WindowManager) context.getSystemService("window");
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         this.displayMetrics = new DisplayMetrics();
         Display defaultDisplay = this.windowManager.getDefaultDisplay();
@@ -37,7 +38,7 @@ public final class ScreenMetrics {
 
         int navBarHeight = AdUtils.getNavigationBarHeight(this.context);
         // 160 / densityDpi converts pixels to dp. At 480 dpi a 1080 px width gives 360 dp.
-        float densityHorizontal = 160.0f / displayMetrics.densityDpi;
+        float densityHorizontal = (float) DisplayMetrics.DENSITY_DEFAULT / displayMetrics.densityDpi;
 
         widthDp = Math.round(displayMetrics.widthPixels * densityHorizontal);
         // The navigation bar is excluded: with 2340 px and a 126 px bar, height is 2214 px, or 738
@@ -45,10 +46,10 @@ public final class ScreenMetrics {
         heightDp = Math.round((displayMetrics.heightPixels - navBarHeight) * densityHorizontal);
 
         this.view.getLocationOnScreen(this.location);
-        // Zero specs are UNSPECIFIED, so the measured size is the view's own desired size.
-        this.view.measure(0, 0);
+        // Unspecified specs measure the view's own desired size.
+        this.view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
-        float densityVertical = 160.0f / displayMetrics.densityDpi;
+        float densityVertical = (float) DisplayMetrics.DENSITY_DEFAULT / displayMetrics.densityDpi;
         viewWidth = Math.round(this.view.getMeasuredWidth() * densityVertical);
         viewHeight = Math.round(this.view.getMeasuredHeight() * densityVertical);
     }

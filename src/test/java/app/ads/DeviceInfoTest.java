@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Process;
 import android.provider.Settings;
@@ -94,7 +95,8 @@ public class DeviceInfoTest {
             Locale.setDefault(locale);
         }
 
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30).putExtra("scale", 120).putExtra("status", 5));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 30)
+                .putExtra(BatteryManager.EXTRA_SCALE, 120).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL));
         DeviceSnapshot snapshot = new DeviceSnapshot(app);
         assertEquals(0.25, snapshot.batteryLevel, 1e-9);
         assertTrue(snapshot.charging);

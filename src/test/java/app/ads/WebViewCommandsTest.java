@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import com.google.android.gms.ads.AdActivity;
 import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Proxy;
@@ -186,7 +187,7 @@ public class WebViewCommandsTest {
 
         // Resize is refused below 50 dp and applied within the screen.
         send("mraid?a=resize&width=40&height=100");
-        assertEquals(-1, view.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().width);
         send("mraid?a=resize&width=300&height=100&customClosePosition=center");
         assertEquals(AdUtils.dpToPx(activity, 300), view.getLayoutParams().width);
 
