@@ -25,11 +25,11 @@ public final class ContentQueue {
                 int maxScore = Integer.MIN_VALUE;
                 Iterator listIter = this.queue.iterator();
                 while (listIter.hasNext()) {
-                    PageContent pageContent2 = (PageContent) listIter.next();
-                    int score = pageContent2.score;
+                    PageContent candidate = (PageContent) listIter.next();
+                    int score = candidate.score;
                     if (score > maxScore) {
                         maxScore = score;
-                        pageContent = pageContent2;
+                        pageContent = candidate;
                     }
                 }
                 this.queue.remove(pageContent);
@@ -63,8 +63,8 @@ public final class ContentQueue {
         synchronized (this.lock) {
             Iterator listIter = this.queue.iterator();
             while (listIter.hasNext()) {
-                PageContent pageContent2 = (PageContent) listIter.next();
-                if (pageContent != pageContent2 && pageContent2.signature.equals(pageContent.signature)) {
+                PageContent queued = (PageContent) listIter.next();
+                if (pageContent != queued && queued.signature.equals(pageContent.signature)) {
                     this.queue.remove(pageContent);
                     return true;
                 }

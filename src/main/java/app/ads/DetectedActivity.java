@@ -13,10 +13,10 @@ public final class DetectedActivity
   int type;
   int confidence;
 
-  public DetectedActivity(int i, int j, int k) {
-    version = i;
-    type = j;
-    confidence = k;
+  public DetectedActivity(int version, int type, int confidence) {
+    this.version = version;
+    this.type = type;
+    this.confidence = confidence;
   }
 
   @Override
@@ -27,7 +27,7 @@ public final class DetectedActivity
   @Override
   public final String toString() {
     // Types above 9 are shown as 4, the same mapping ActivityComparator uses.
-    StringBuilder stringbuilder = (new StringBuilder("DetectedActivity [type=")).append(type <= 9 ? ((Integer) (type)) : Integer.valueOf(4));
+    StringBuilder stringbuilder = (new StringBuilder("DetectedActivity [type=")).append(type <= 9 ? type : 4);
     stringbuilder.append(", confidence=");
     stringbuilder.append(confidence);
     stringbuilder.append("]");
@@ -35,7 +35,7 @@ public final class DetectedActivity
   }
 
   @Override
-  public final void writeToParcel(Parcel parcel, int i) {
+  public final void writeToParcel(Parcel parcel, int flags) {
     ActivityCreator.writeActivity(this, parcel);
   }
 

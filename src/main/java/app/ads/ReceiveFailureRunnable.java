@@ -9,9 +9,9 @@ final class ReceiveFailureRunnable implements Runnable {
    private AdListenerRelay relay;
    private InitResult.ErrorCode errorCode;
 
-   ReceiveFailureRunnable(AdListenerRelay relay, InitResult.ErrorCode val) {
+   ReceiveFailureRunnable(AdListenerRelay relay, InitResult.ErrorCode errorCode) {
       this.relay = relay;
-      errorCode = val;
+      this.errorCode = errorCode;
    }
 
    @Override

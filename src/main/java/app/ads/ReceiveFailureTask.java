@@ -9,9 +9,9 @@ final class ReceiveFailureTask implements Runnable {
    private AdListenerRelay relay;
    private InitResult.ErrorCode errorCode;
 
-   ReceiveFailureTask(AdListenerRelay relay, InitResult.ErrorCode val) {
+   ReceiveFailureTask(AdListenerRelay relay, InitResult.ErrorCode errorCode) {
       this.relay = relay;
-      errorCode = val;
+      this.errorCode = errorCode;
    }
 
    @Override

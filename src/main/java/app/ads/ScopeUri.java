@@ -13,7 +13,7 @@ public final class ScopeUri implements ScopeParcelable {
         // Null and empty are both rejected, so equals, hashCode and toString never meet a null
         // URI.
         if (TextUtils.isEmpty(scopeUri))
-            throw new IllegalArgumentException(String.valueOf("scopeUri must not be null or empty"));
+            throw new IllegalArgumentException("scopeUri must not be null or empty");
         this.version = version;
         this.scopeUri = scopeUri;
     }
@@ -24,16 +24,16 @@ public final class ScopeUri implements ScopeParcelable {
     }
 
     @Override
-    public final boolean equals(Object paramObject) {
-        if (this == paramObject) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(paramObject instanceof ScopeUri)) {
+        if (!(other instanceof ScopeUri)) {
             return false;
         }
         // Equality and hash use only the URI and ignore the version, so two versions of one URI
         // compare equal.
-        return this.scopeUri.equals(((ScopeUri) paramObject).scopeUri);
+        return this.scopeUri.equals(((ScopeUri) other).scopeUri);
     }
 
     @Override

@@ -4,15 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class ScopeUriCreator implements Parcelable.Creator {
-    static void writeScope(ScopeUri paramScope, Parcel dest) {
+    static void writeScope(ScopeUri scope, Parcel dest) {
         dest.writeInt(-45243);
         dest.writeInt(0);
         // pos sits just after the size placeholder, so the size written back counts only the body.
         int pos = dest.dataPosition();
-        int i = paramScope.version;
         dest.writeInt(262145);
-        dest.writeInt(i);
-        ParcelUtil.writeString(dest, 2, paramScope.scopeUri);
+        dest.writeInt(scope.version);
+        ParcelUtil.writeString(dest, 2, scope.scopeUri);
         int end = dest.dataPosition();
         int actualSize = end - pos;
         // Go back and fill in the header's size placeholder
@@ -24,23 +23,23 @@ public final class ScopeUriCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = ParcelUtil.readHeader(parcel);
-        int fieldId = 0;
+        int version = 0;
         String uri = null;
         while (parcel.dataPosition() < end) {
-            int sizeInfo = parcel.readInt();
+            int header = parcel.readInt();
             // The low 16 bits of each field header select the field; unknown fields are skipped,
             // so parcels with extra fields still read.
-            int fieldSize = sizeInfo & 65535;
-            switch (fieldSize) {
+            int fieldId = header & 0xffff;
+            switch (fieldId) {
                 case 1:
-                    ParcelUtil.validateFieldSize(parcel, sizeInfo, 4);
-                    fieldId = parcel.readInt();
+                    ParcelUtil.validateFieldSize(parcel, header, 4);
+                    version = parcel.readInt();
                     break;
                 case 2:
-                    uri = ParcelUtil.readString(parcel, sizeInfo);
+                    uri = ParcelUtil.readString(parcel, header);
                     break;
                 default:
-                    ParcelUtil.skipUnknownField(parcel, sizeInfo);
+                    ParcelUtil.skipUnknownField(parcel, header);
                     break;
             }
         }
@@ -49,7 +48,7 @@ public final class ScopeUriCreator implements Parcelable.Creator {
             throw new ParcelUtil.ParseException("Overread allowed size end=" + end, parcel);
         }
         // If field 2 is missing, uri stays null and the constructor throws.
-        return new ScopeUri(fieldId, uri);
+        return new ScopeUri(version, uri);
     }
 
     @Override
