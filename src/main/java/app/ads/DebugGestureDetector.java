@@ -22,7 +22,7 @@ public final class DebugGestureDetector {
   
   private float maxY;
   
-  private float startY;
+  private float anchorX;
   
   String debugQuery;
   
@@ -46,10 +46,8 @@ public final class DebugGestureDetector {
       for (String key : map.keySet())
         stringBuilder.append(key).append(" = ").append(map.get(key)).append("\n\n"); 
       String details = stringBuilder.toString().trim();
-      String text = details;
-      if (TextUtils.isEmpty(details))
-        text = message; 
-      message = text;
+      if (!TextUtils.isEmpty(details))
+        message = details; 
     } 
     AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
     builder.setMessage(message);
@@ -62,10 +60,10 @@ public final class DebugGestureDetector {
   // Tracks a right-left-right-left horizontal swipe with little vertical movement;
   // releasing after the fourth stroke opens the debug dialog.
   private void processMotion(int action, float x, float y) {
-    // Down restarts; startY holds the x anchor of the current stroke.
+    // Down restarts; anchorX is the x anchor of the current stroke.
     if (action == MotionEvent.ACTION_DOWN) {
       this.gestureState = 0;
-      this.startY = x;
+      this.anchorX = x;
       this.maxY = y;
       this.minY = y;
       return;
@@ -84,24 +82,24 @@ public final class DebugGestureDetector {
           return;
         } 
         // Each stroke must cover 50 dp from its anchor.
-        if ((this.gestureState == 0 || this.gestureState == 2) && x - this.startY >= this.density * 50.0F) {
-          this.startY = x;
+        if ((this.gestureState == 0 || this.gestureState == 2) && x - this.anchorX >= this.density * 50.0F) {
+          this.anchorX = x;
           this.gestureState++;
         } 
         if (this.gestureState == 1 || this.gestureState == 3) {
-          if (x - this.startY <= this.density * -50.0F) {
-            this.startY = x;
+          if (x - this.anchorX <= this.density * -50.0F) {
+            this.anchorX = x;
             this.gestureState++;
           } 
         } else if (this.gestureState == 2) {
           // State 2 anchors at the leftmost x, so the rightward stroke counts from there.
-          if (x < this.startY)
-            this.startY = x; 
+          if (x < this.anchorX)
+            this.anchorX = x; 
           return;
         } 
         // States 1 and 3 anchor at the rightmost x, so leftward strokes count from the peak.
-        if ((this.gestureState == 1 || this.gestureState == 3) && x > this.startY) {
-          this.startY = x;
+        if ((this.gestureState == 1 || this.gestureState == 3) && x > this.anchorX) {
+          this.anchorX = x;
           return;
         } 
       } else if (action == MotionEvent.ACTION_UP && this.gestureState == 4) {

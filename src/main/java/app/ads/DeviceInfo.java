@@ -70,14 +70,14 @@ public final class DeviceInfo implements AdListener {
         // Only the first line is read, and the text after its first colon is returned trimmed:
         // "Processor : ARMv7" gives "ARMv7". With no colon, indexOf is -1, so the whole line is
         // kept. An empty or unreadable file gives "".
-        String str1 = "/proc/cpuinfo"; // cpu 信息文件
-        String str2 = "";
+        String path = "/proc/cpuinfo"; // cpu 信息文件
+        String firstLine = "";
         try {
-            FileReader fr = new FileReader(str1);
+            FileReader fr = new FileReader(path);
             try {
-                BufferedReader localBufferedReader = new BufferedReader(fr, 1024);
-                str2 = localBufferedReader.readLine();
-                localBufferedReader.close();
+                BufferedReader reader = new BufferedReader(fr, 1024);
+                firstLine = reader.readLine();
+                reader.close();
                 fr.close();
             } catch (IOException e) {
                 AdLog.error(e);
@@ -85,8 +85,8 @@ public final class DeviceInfo implements AdListener {
         } catch (FileNotFoundException e) {
             AdLog.error(e);
         }
-        if (str2 != null) {
-            return str2.substring(str2.indexOf(':') + 1).trim();
+        if (firstLine != null) {
+            return firstLine.substring(firstLine.indexOf(':') + 1).trim();
         } else {
             return "";
         }

@@ -16,9 +16,9 @@ public final class MediationAdapterBridge<NETWORK_EXTRAS extends AdditionalParam
    private final MediationAdapterInfo<NETWORK_EXTRAS, SERVER_PARAMETERS> adapter;
    private final NETWORK_EXTRAS networkExtras;
 
-   public MediationAdapterBridge(MediationAdapterInfo<NETWORK_EXTRAS, SERVER_PARAMETERS> adapter, NETWORK_EXTRAS val) {
+   public MediationAdapterBridge(MediationAdapterInfo<NETWORK_EXTRAS, SERVER_PARAMETERS> adapter, NETWORK_EXTRAS networkExtras) {
       this.adapter = adapter;
-      this.networkExtras = val;
+      this.networkExtras = networkExtras;
    }
 
    /**
@@ -27,27 +27,26 @@ public final class MediationAdapterBridge<NETWORK_EXTRAS extends AdditionalParam
     * failure becomes RemoteException. Example: {"id":"a","n":1} loads id→"a" and n→"1", since
     * getString turns numbers into text.
     */
-   private SERVER_PARAMETERS parseServerParameters(String val) throws RemoteException {
+   private SERVER_PARAMETERS parseServerParameters(String json) throws RemoteException {
       try {
-         Object obj;
          HashMap serverParams;
-         if(val != null) {
-            obj = new JSONObject(val);
-            serverParams = new HashMap(((JSONObject)obj).length());
-            Iterator i = ((JSONObject)obj).keys();
+         if(json != null) {
+            JSONObject object = new JSONObject(json);
+            serverParams = new HashMap(object.length());
+            Iterator keys = object.keys();
 
-            while(i.hasNext()) {
-               String key = (String)i.next();
-               serverParams.put(key, ((JSONObject)obj).getString(key));
+            while(keys.hasNext()) {
+               String key = (String)keys.next();
+               serverParams.put(key, object.getString(key));
             }
          } else {
             serverParams = new HashMap(0);
          }
 
          // Needs the parameter type to have an accessible no-argument constructor.
-         obj = (SERVER_PARAMETERS)adapter.getServerParametersType().newInstance();
-         ((ServerParameters)obj).load(serverParams);
-         return (SERVER_PARAMETERS)obj;
+         SERVER_PARAMETERS parameters = adapter.getServerParametersType().newInstance();
+         parameters.load(serverParams);
+         return parameters;
       } catch (Throwable e) {
          throw new RemoteException();
       }
@@ -89,7 +88,7 @@ public final class MediationAdapterBridge<NETWORK_EXTRAS extends AdditionalParam
    @Override
    public final void requestBannerAd(IObjectWrapper context, AdSize adSize, AdRequestParcel req, String serverParams, RemoteAdListener listener) throws RemoteException {
       // Passes null for the extra string, which the six-argument form does not read.
-      this.requestBannerAd(context, adSize, req, serverParams, (String)null, listener);
+      this.requestBannerAd(context, adSize, req, serverParams, null, listener);
    }
 
    @Override
@@ -123,7 +122,7 @@ public final class MediationAdapterBridge<NETWORK_EXTRAS extends AdditionalParam
 
    @Override
    public final void requestInterstitialAd(IObjectWrapper context, AdRequestParcel req, String serverParams, RemoteAdListener listener) throws RemoteException {
-      this.requestInterstitialAd(context, req, serverParams, (String)null, listener);
+      this.requestInterstitialAd(context, req, serverParams, null, listener);
    }
 
    @Override

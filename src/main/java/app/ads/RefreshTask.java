@@ -9,9 +9,9 @@ final class RefreshTask implements Runnable {
     private final WeakReference<ActivityHost> hostRef;
     private AdRefreshScheduler adRefreshScheduler;
 
-    RefreshTask(AdRefreshScheduler paramAdRefreshScheduler, ActivityHost paramAdHolder) {
-        this.adRefreshScheduler = paramAdRefreshScheduler;
-        this.hostRef = new WeakReference<>(paramAdHolder);
+    RefreshTask(AdRefreshScheduler adRefreshScheduler, ActivityHost host) {
+        this.adRefreshScheduler = adRefreshScheduler;
+        this.hostRef = new WeakReference<>(host);
     }
 
     @Override
@@ -19,21 +19,21 @@ final class RefreshTask implements Runnable {
         // Cleared first so the retry below, or a later caller, is not dropped as a duplicate.
         this.adRefreshScheduler.scheduled = false;
         // Once the host has been collected, nothing is rescheduled and the refresh chain stops.
-        ActivityHost ah = this.hostRef.get();
-        if (ah != null) {
+        ActivityHost host = this.hostRef.get();
+        if (host != null) {
             AdRequestParcel adRequest = this.adRefreshScheduler.adRequest;
-            ViewParent parent = ah.container.view.getParent();
+            ViewParent parent = host.container.view.getParent();
             if ((parent instanceof View)) {
                 View v = (View) parent;
                 // Refresh only when the container's parent is on screen, refreshing is allowed and
                 // the host is not destroyed.
-                if (v.isShown() && AdUtils.canRefresh() && !ah.destroyed) {
-                    ah.requestAd(adRequest);
+                if (v.isShown() && AdUtils.canRefresh() && !host.destroyed) {
+                    host.requestAd(adRequest);
                     return;
                 }
             }
             // Not visible or not allowed yet: try again in a minute
-            ah.scheduler.schedule(adRequest, 60000);
+            host.scheduler.schedule(adRequest, 60000);
         }
     }
 }
