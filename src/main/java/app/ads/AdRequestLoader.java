@@ -43,7 +43,7 @@ public final class AdRequestLoader extends AdRequestService.Stub {
 	 * Returns 0 for a non-2xx, non-3xx status, a redirect without Location, or too many hops.
 	 * Returns 2 on any IOException, including a malformed Location URL.
 	 */
-	public static AdResponseParcel fetchResponse(Context ctx, String pkgName, String adUrl, RequestConfig config) {
+	public static AdResponseParcel fetchResponse(Context ctx, String sdkVersion, String adUrl, RequestConfig config) {
 		try {
 			AdResponseBuilder response = new AdResponseBuilder();
 			URL url = new URL(adUrl);
@@ -55,7 +55,7 @@ public final class AdRequestLoader extends AdRequestService.Stub {
 			while (true) {
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				try {
-					AdUtils.prepareConnection(ctx, pkgName, false, connection);
+					AdUtils.prepareConnection(ctx, sdkVersion, false, connection);
 					String cookie = null;
 					if (!TextUtils.isEmpty(cookie)) {
 						connection.addRequestProperty("x-afma-drt-cookie", cookie);
@@ -125,15 +125,15 @@ public final class AdRequestLoader extends AdRequestService.Stub {
 				return AdRequestBuilder.buildResponse(ctx, requestInfo, adString);
 			}
 		}
-		String adXmlUrl = null;
-		String slotId = slotConfig.slotId;
-		adXmlUrl = AdRequestBuilder.buildAdUrl(requestInfo, deviceInfo, slotConfig.formats, slotConfig.extras, slotConfig.adFormat);
-		if (adXmlUrl == null) {
+		String scriptLocation = slotConfig.scriptLocation;
+		String adUrl = AdRequestBuilder.buildAdUrl(requestInfo, deviceInfo, slotConfig.coreExperimentId,
+				slotConfig.autoClickExperimentId, slotConfig.appContextExperimentId);
+		if (adUrl == null) {
 			return new AdResponseParcel(0);
 		}
-		JsAdUrlCallback requestCallback = new JsAdUrlCallback(adXmlUrl);
+		JsAdUrlCallback requestCallback = new JsAdUrlCallback(adUrl);
 		// The web view work runs on the main thread; this thread only blocks on the future below.
-		AdUtils.mainHandler.post(new AdLoadRunnable(ctx, requestInfo, session, requestCallback, slotId));
+		AdUtils.mainHandler.post(new AdLoadRunnable(ctx, requestInfo, session, requestCallback, scriptLocation));
 		try {
 			RequestConfig config = null;
 			// Waits for the ad web view to report the request
@@ -149,8 +149,8 @@ public final class AdRequestLoader extends AdRequestService.Stub {
 			}
 			// -2 is set only by AdResponseListener; any other value, such as 1 from
 			// InvalidRequestListener, is returned as the result code.
-			if (config.priority != -2) {
-				return new AdResponseParcel(config.priority);
+			if (config.resultCode != -2) {
+				return new AdResponseParcel(config.resultCode);
 			}
 			if (config.drtInclude) {
 				String packageName = requestInfo.packageInfo.packageName;

@@ -47,7 +47,7 @@ public class AnalyticsHelper extends ContextWrapper {
 	return MobclickAgent.getConfigParams(context, key);
   }
 
-  public static void startFeedbackActivity2(Context context) {
+  public static void startFeedbackActivity(Context context) {
 	new FeedbackAgent(context).startFeedbackActivity();
   }
 

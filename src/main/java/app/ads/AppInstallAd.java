@@ -83,7 +83,7 @@ public final class AppInstallAd implements AppInstallAdApi, NativeClickNotifier.
     public final void recordImpression() {
         synchronized (this.lock) {
             if (this.presenter != null) {
-                this.presenter.webView.recordImpression();
+                this.presenter.host.recordImpression();
             }
         }
     }

@@ -63,7 +63,7 @@ public final class ContentAd implements ContentAdApi, NativeClickNotifier.ClickL
     public final void recordImpression() {
         synchronized (this.lock) {
             if (this.presenter != null) {
-                this.presenter.webView.recordImpression();
+                this.presenter.host.recordImpression();
             }
         }
     }

@@ -5,14 +5,14 @@ import org.json.JSONObject;
 
 @RuntimeMarker
 public final class NativeClickNotifier {
-   ActivityHost webView;
+   ActivityHost host;
    private JsBridge jsBridge;
    private JSONObject adData;
 
-   public NativeClickNotifier(ActivityHost activityHost, JsBridge controller, JSONObject jsonObject) {
-      this.webView = activityHost;
-      this.jsBridge = controller;
-      this.adData = jsonObject;
+   public NativeClickNotifier(ActivityHost host, JsBridge jsBridge, JSONObject adData) {
+      this.host = host;
+      this.jsBridge = jsBridge;
+      this.adData = adData;
    }
 
    /**

@@ -11,19 +11,19 @@ import java.io.File;
 import java.io.IOException;
 
 final class PictureDownloadListener implements DialogInterface.OnClickListener {
-   private PictureDownloadParams context;
+   private PictureDownloadParams params;
    private String url;
    private String filename;
 
    PictureDownloadListener(PictureDownloadParams downloadParams, String url, String fileName) {
-      this.context = downloadParams;
+      this.params = downloadParams;
       this.url = url;
       this.filename = fileName;
    }
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      DownloadManager downloadManager = (DownloadManager)this.context.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+      DownloadManager downloadManager = (DownloadManager)this.params.activity.getSystemService(Context.DOWNLOAD_SERVICE);
       // Names that resolve outside Pictures, such as "../x.jpg", are dropped, so the file cannot
       // land elsewhere on external storage.
       if(!isInsidePictures(this.filename)) {

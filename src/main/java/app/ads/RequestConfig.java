@@ -15,9 +15,9 @@ final class RequestConfig {
 	private final String baseUri;
 	private final List<String> checkPackages;
 	private final String activationOverlayUrl;
-	int priority;
+	int resultCode;
 
-	public RequestConfig(int priority, HashMap map) {
+	public RequestConfig(int resultCode, HashMap map) {
 		url = String.class.cast(map.get("url"));
 		baseUri = String.class.cast(map.get("base_uri"));
 		postParameters = String.class.cast(map.get("post_parameters"));
@@ -35,6 +35,6 @@ final class RequestConfig {
 		value = String.class.cast(map.get("errors"));
 		this.errors = value == null ? null : Arrays.asList(value.split(","));
 
-		this.priority = priority;
+		this.resultCode = resultCode;
 	}
 }

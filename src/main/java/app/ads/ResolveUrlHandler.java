@@ -11,19 +11,18 @@ final class ResolveUrlHandler implements CommandHandler {
       String urlString = (String)params.get("u");
       if(urlString != null) {
          Uri uri = Uri.parse(urlString);
-         OverlayController overLayer = adConfig.overlay;
+         OverlayController overlay = adConfig.overlay;
 
          try {
-            if(overLayer != null && overLayer.shouldIntercept(uri)) {
-               uri = overLayer.intercept(uri, adConfig.getContext());
+            if(overlay != null && overlay.shouldIntercept(uri)) {
+               uri = overlay.intercept(uri, adConfig.getContext());
             }
          } catch (AppException e) {
             ;
          }
 
-         String url = uri.toString();
          // The task goes to AdExecutor rather than running inline.
-         AdExecutor.execute(new UrlTask(adConfig.getContext(), adConfig, url).runnable);
+         AdExecutor.execute(new UrlTask(adConfig.getContext(), adConfig, uri.toString()).runnable);
       }
    }
 }

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import org.json.JSONObject;
 
 final class StorePictureCancelListener implements DialogInterface.OnClickListener {
-    private PictureDownloadParams controller;
+    private PictureDownloadParams params;
 
-    StorePictureCancelListener(PictureDownloadParams params) { this.controller = params; }
+    StorePictureCancelListener(PictureDownloadParams params) { this.params = params; }
 
     @Override
-    public final void onClick(DialogInterface di, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Any button on the dialog reports the cancel event, with an empty JSON payload.
-        controller.bridge.sendJs("onStorePictureCanceled", new JSONObject());
+        params.bridge.sendJs("onStorePictureCanceled", new JSONObject());
     }
 }
