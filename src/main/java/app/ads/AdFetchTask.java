@@ -20,18 +20,18 @@ public final class AdFetchTask extends BackgroundTask {
      */
     private final Object lock = new Object();
     private final LoadedAd.ResponseInput code;
-    final ActivityHost listener;
+    final LocalAdManager listener;
     private final AdLoader loader;
     private final AdResponseParcel adData;
     private Future<LoadedAd> pendingFuture;
 
-    public AdFetchTask(Context context, ActivityHost market, Sentinel sentinel,
-            LoadedAd.ResponseInput code, ActivityHost listener) {
+    public AdFetchTask(Context context, LocalAdManager market, Sentinel sentinel,
+            LoadedAd.ResponseInput code, LocalAdManager listener) {
         this(code, listener,
                 new AdLoader(context, market, sentinel, new DrawableDecoders(), code));
     }
 
-    private AdFetchTask(LoadedAd.ResponseInput code, ActivityHost listener, AdLoader loader) {
+    private AdFetchTask(LoadedAd.ResponseInput code, LocalAdManager listener, AdLoader loader) {
         this.code = code;
         this.adData = code.requestConfig;
         this.listener = listener;

@@ -31,7 +31,7 @@ final class AdLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AdConfig webView = AdConfig.create(context, new AdSize(), false, false, null, requestInfo.adSizeParcel);
+        AdWebView webView = AdWebView.create(context, new AdSize(), false, false, null, requestInfo.adSizeParcel);
         // Kept in the session so that WebViewDestroyer, posted after this, destroys it.
         session.webView = webView;
         webView.adContainer.handlers.put(RESPONSE_COMMAND, session.responseListener);

@@ -31,13 +31,13 @@ public final class AdLoader implements Callable<LoadedAd> {
     int errorCode;
 
     private final Context context;
-    private final ActivityHost host;
+    private final LocalAdManager host;
     private final Sentinel sentinel;
     private final DrawableDecoders decoders;
     private final LoadedAd.ResponseInput input;
     private final AdBuilder builder = new NativeAdBuilder();
 
-    public AdLoader(Context context, ActivityHost host, Sentinel sentinel, DrawableDecoders decoders,
+    public AdLoader(Context context, LocalAdManager host, Sentinel sentinel, DrawableDecoders decoders,
             LoadedAd.ResponseInput input) {
         this.context = context;
         this.host = host;
@@ -76,7 +76,7 @@ public final class AdLoader implements Callable<LoadedAd> {
                     }, script));
         }
         AdResponseParcel config = input.requestConfig;
-        // The slots as LoadedAd(ResponseInput, AdConfig) fills them, with the ad as the last.
+        // The slots as LoadedAd(ResponseInput, AdWebView) fills them, with the ad as the last.
         return new LoadedAd(input.requestSlot.adSlot, null, config.keywords, input.status, config.excludedIds,
                 config.trackingIds, config.adSizeCode, config.expiryMillis, input.requestSlot.contentUrl,
                 config.testMode, null, null, null, input.format, null, config.refreshMillis, input.target,

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 /**
  * The ad manager behind an ad view: it takes the listeners, loads ads and hands out the view that
- * shows them. The local ActivityHost implements it; a remote one is reached through Stub.
+ * shows them. The local LocalAdManager implements it; a remote one is reached through Stub.
  */
 public interface AdManager extends IInterface {
 
@@ -26,7 +26,7 @@ public interface AdManager extends IInterface {
             throws RemoteException;
 
     /**
-     * Binder side of an ad manager: the local ActivityHost is one. asInterface gives the local
+     * Binder side of an ad manager: LocalAdManager is one. asInterface gives the local
      * object for a binder of this process and a Proxy, which marshals each call, for any other.
      */
     abstract class Stub extends Binder implements AdManager {

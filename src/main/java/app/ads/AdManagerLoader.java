@@ -15,7 +15,7 @@ public final class AdManagerLoader extends DynamicLoader {
 
     /**
      * The dynamically loaded manager is used only when the availability check returns 0. If the
-     * check fails or loading yields null, a local ActivityHost is built instead.
+     * check fails or loading yields null, a local LocalAdManager is built instead.
      */
     public static AdManager createAdManager(Context context, AdSize adSize, String adUnitId, AdManagerListener adListener) {
         if (PlayServicesUtil.checkAvailability(context) == 0) {
@@ -26,7 +26,7 @@ public final class AdManagerLoader extends DynamicLoader {
         }
 
         SdkVersionParcel adSizeParcel = new SdkVersionParcel();
-        return new ActivityHost(context, adSize, adUnitId, adListener, adSizeParcel);
+        return new LocalAdManager(context, adSize, adUnitId, adListener, adSizeParcel);
     }
 
     /**

@@ -16,7 +16,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
   public final AdInfo overlayConfig;
   public final Releasable contentView;
   public final OverlayController overlayController;
-  public final AdConfig overlayListener;
+  public final AdWebView overlayListener;
   public final AppEventSink eventListener;
   public final int orientation;
   public final String url;
@@ -43,7 +43,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
     this.overlayConfig = adInfo;
     this.contentView = (Releasable) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(contentView));
     this.overlayController = (OverlayController) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(controller));
-    this.overlayListener = (AdConfig) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(listener));
+    this.overlayListener = (AdWebView) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(listener));
     this.eventListener = (AppEventSink) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(eventListener));
     this.url = url;
     this.useCustomClose = customClose;
@@ -62,7 +62,7 @@ public final class AdOverlayInfo implements ScopeParcelable {
    * Every public constructor fixes version 4 and its own overlayType (4 here, then 3, 3, 2, 1
    * below); fields it does not take are null or false.
    */
-  public AdOverlayInfo(AdInfo adInfo, ActivityHost contentView, ActivityHost controller,
+  public AdOverlayInfo(AdInfo adInfo, LocalAdManager contentView, LocalAdManager controller,
       OverlayLifecycle lifecycle, SdkVersionParcel adSize) {
     this.version = 4;
     this.overlayConfig = adInfo;
@@ -87,8 +87,8 @@ public final class AdOverlayInfo implements ScopeParcelable {
    * overlayType 3 carrying url and baseUrl. The next constructor shares type 3 but carries
    * contentHtml instead and leaves url and baseUrl null.
    */
-  public AdOverlayInfo(ActivityHost contentView, ActivityHost controller, AppEventSink eventListener,
-      OverlayLifecycle lifecycle, AdConfig listener, boolean customClose, int orientation, String baseUrl,
+  public AdOverlayInfo(LocalAdManager contentView, LocalAdManager controller, AppEventSink eventListener,
+      OverlayLifecycle lifecycle, AdWebView listener, boolean customClose, int orientation, String baseUrl,
       String url, SdkVersionParcel size, StringListCallback pingTracker) {
     this.version = 4;
     this.overlayConfig = null;
@@ -109,8 +109,8 @@ public final class AdOverlayInfo implements ScopeParcelable {
     this.interstitialProperties = null;
   }
 
-  public AdOverlayInfo(ActivityHost contentView, ActivityHost controller,
-      AppEventSink eventListener, OverlayLifecycle lifecycle, AdConfig listener, boolean customClose, int orientation, String contentHtml, SdkVersionParcel size, StringListCallback pingTracker) {
+  public AdOverlayInfo(LocalAdManager contentView, LocalAdManager controller,
+      AppEventSink eventListener, OverlayLifecycle lifecycle, AdWebView listener, boolean customClose, int orientation, String contentHtml, SdkVersionParcel size, StringListCallback pingTracker) {
     this.version = 4;
     this.overlayConfig = null;
     this.contentView = contentView;
@@ -133,8 +133,8 @@ public final class AdOverlayInfo implements ScopeParcelable {
   /**
    * overlayType 2: no url, no html and no event listener.
    */
-  public AdOverlayInfo(ActivityHost contentView, ActivityHost controller,
-      OverlayLifecycle lifecycle, AdConfig listener, boolean customClose, int orientation, SdkVersionParcel size) {
+  public AdOverlayInfo(LocalAdManager contentView, LocalAdManager controller,
+      OverlayLifecycle lifecycle, AdWebView listener, boolean customClose, int orientation, SdkVersionParcel size) {
     this.version = 4;
     this.overlayConfig = null;
     this.contentView = contentView;
@@ -158,8 +158,8 @@ public final class AdOverlayInfo implements ScopeParcelable {
    * overlayType 1 is the only form that sets callingPackage and interstitialProperties;
    * useCustomClose is always false here.
    */
-  public AdOverlayInfo(ActivityHost contentView, ActivityHost controller,
-      ActivityHost lifecycle, AdConfig listener, int orientation, SdkVersionParcel size, String callingPackage, VersionedFlags interstitialProperties) {
+  public AdOverlayInfo(LocalAdManager contentView, LocalAdManager controller,
+      LocalAdManager lifecycle, AdWebView listener, int orientation, SdkVersionParcel size, String callingPackage, VersionedFlags interstitialProperties) {
     this.version = 4;
     this.overlayConfig = null;
     this.contentView = contentView;

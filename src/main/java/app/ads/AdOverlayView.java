@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdActivity;
 
 /**
  * The ad overlay: the root view of the overlay activity. It shows the ad's web view (the overlay
- * info's AdConfig) full screen with a close button in the top right corner, is that view's
+ * info's AdWebView) full screen with a close button in the top right corner, is that view's
  * dispatcher and overlay host while attached, and passes every touch to the debug gesture detector
  * before the web view gets it. Its activity takes the info's orientation and hands it its pause,
  * resume and finish: the info's controller pauses and resumes its video, and its lifecycle is told
@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdActivity;
 @RuntimeMarker
 public final class AdOverlayView extends FrameLayout {
     final AdActivity activity;
-    final AdConfig webView;
+    final AdWebView webView;
     final CloseButtonLayout closeButton;
     private final DebugGestureDetector gestureDetector;
     private final AdOverlayInfo info;
@@ -53,8 +53,8 @@ public final class AdOverlayView extends FrameLayout {
             closeButton.closeButton.setVisibility(info.useCustomClose || webView.customClose ? View.INVISIBLE : View.VISIBLE);
             webView.setDispatcher(this);
         }
-        if (info.lifecycleCallbacks instanceof ActivityHost) {
-            ((ActivityHost) info.lifecycleCallbacks).state.overlay = new ActivityHost.Overlay(webView);
+        if (info.lifecycleCallbacks instanceof LocalAdManager) {
+            ((LocalAdManager) info.lifecycleCallbacks).state.overlay = new LocalAdManager.Overlay(webView);
         }
     }
 

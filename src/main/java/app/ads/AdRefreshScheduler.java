@@ -11,11 +11,11 @@ public final class AdRefreshScheduler {
     boolean paused = false;
     long delayMs = 0;
 
-    public AdRefreshScheduler(ActivityHost activityHost) {
+    public AdRefreshScheduler(LocalAdManager activityHost) {
         this(activityHost, new Code(AdUtils.mainHandler));
     }
 
-    private AdRefreshScheduler(ActivityHost activityHost, Code handler) {
+    private AdRefreshScheduler(LocalAdManager activityHost, Code handler) {
         this.handler = handler;
         this.refreshTask = new RefreshTask(this, activityHost);
     }

@@ -1,13 +1,13 @@
 package app.ads;
 
 /**
- * Keeps the AdConfig reference passed at construction.
+ * Keeps the AdWebView reference passed at construction.
  */
 @RuntimeMarker
 public final class AdRequestHolder {
-    AdConfig adRequest;
+    AdWebView adRequest;
 
-    public AdRequestHolder(AdConfig adReq) {
+    public AdRequestHolder(AdWebView adReq) {
         this.adRequest = adReq;
     }
 }

@@ -13,7 +13,7 @@ public final class AdRequestSession {
 	/**
 	 * Cleared by WebViewDestroyer on the main thread.
 	 */
-	AdConfig webView;
+	AdWebView webView;
 
 	String packageName;
 

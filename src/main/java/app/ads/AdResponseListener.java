@@ -10,7 +10,7 @@ final class AdResponseListener implements CommandHandler {
     }
 
     @Override
-    public final void handle(AdConfig webView, HashMap params) {
+    public final void handle(AdWebView webView, HashMap params) {
         synchronized (session.lock) {
             if (!session.responseFuture.isDone()) {
                 // -2 marks a usable response; requestAd then fetches config.url.

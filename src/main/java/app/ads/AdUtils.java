@@ -192,7 +192,7 @@ public final class AdUtils {
     }
 
     /** The settings an ad's page needs: script, DOM storage, and media that plays unasked. */
-    public static void initializeWebView(AdConfig webView) {
+    public static void initializeWebView(AdWebView webView) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -200,7 +200,7 @@ public final class AdUtils {
     }
 
     /** Resumes the view's page (timers, media) after it was paused. */
-    public static void resumeWebView(AdConfig webView) {
+    public static void resumeWebView(AdWebView webView) {
         webView.onResume();
     }
 

@@ -17,17 +17,17 @@ import java.util.HashMap;
 public final class AdWebViewClient extends WebViewClient {
     /** Called with the view once its page has loaded (the request code builds the ad URL then). */
     public interface ReadyCallback {
-        void onWebViewReady(AdConfig adConfig);
+        void onWebViewReady(AdWebView adConfig);
     }
 
     /** Told when the page has finished loading. */
     public interface LoadListener {
-        void onComplete(AdConfig webView);
+        void onComplete(AdWebView webView);
     }
 
     /** Told when an overlay shows the view. */
     public interface Listener {
-        void onShow(AdConfig view);
+        void onShow(AdWebView view);
     }
 
     /** Command handlers keyed by the command URL's path, e.g. "/open". */
@@ -38,9 +38,9 @@ public final class AdWebViewClient extends WebViewClient {
      * with the view, when the page has finished loading.
      */
     public ReadyCallback readyCallback;
-    private final AdConfig webView;
+    private final AdWebView webView;
 
-    AdWebViewClient(AdConfig webView) {
+    AdWebViewClient(AdWebView webView) {
         this.webView = webView;
         this.handlers.put("/noop", HandlerRegistry.noOp);
         this.handlers.put("/canOpenURLs", HandlerRegistry.openableUrls);
@@ -57,8 +57,8 @@ public final class AdWebViewClient extends WebViewClient {
     /**
      * Records clicks and touches on the view in the state; the other hosts and the flag are unused.
      */
-    public void setUp(ActivityHost adFrame, ActivityHost overlayFrame, ActivityHost interstitialFrame,
-                      ActivityHost touchHandler, boolean interstitial, ActivityHost pipManager, HostState hostState) {
+    public void setUp(LocalAdManager adFrame, LocalAdManager overlayFrame, LocalAdManager interstitialFrame,
+                      LocalAdManager touchHandler, boolean interstitial, LocalAdManager pipManager, HostState hostState) {
         this.webView.setOnClickListener(new ClickFlagListener(adFrame, hostState));
         this.webView.setOnTouchListener(new TouchListener(touchHandler, hostState));
     }

@@ -11,7 +11,7 @@ public final class AppEventHandler implements CommandHandler {
    }
 
    @Override
-   public final void handle(AdConfig adConfig, HashMap params) {
+   public final void handle(AdWebView adConfig, HashMap params) {
       String name = (String)params.get("name");
       // Events without a name are dropped. Info may be null.
       if(name != null) {

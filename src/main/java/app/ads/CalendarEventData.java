@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 @RuntimeMarker
 public final class CalendarEventData {
-   final AdConfig bridge;
+   final AdWebView bridge;
    final Activity activity;
    String description;
    String summary;
@@ -19,7 +19,7 @@ public final class CalendarEventData {
    String location;
    private final HashMap params;
 
-   public CalendarEventData(AdConfig adConfig, HashMap params) {
+   public CalendarEventData(AdWebView adConfig, HashMap params) {
       this.bridge = adConfig;
       this.params = params;
       // Needs bridge.dispatcher to be set, or construction fails with NullPointerException.

@@ -7,10 +7,10 @@ import android.view.View;
  */
 final class ClickFlagListener implements View.OnClickListener {
 
-  private ActivityHost host;
+  private LocalAdManager host;
   private HostState state;
 
-  ClickFlagListener(ActivityHost host, HostState state) {
+  ClickFlagListener(LocalAdManager host, HostState state) {
     this.host = host;
     this.state = state;
   }

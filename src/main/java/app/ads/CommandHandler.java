@@ -6,5 +6,5 @@ import java.util.HashMap;
  * Handler for one page command. Params hold the command's arguments by name as String values.
  */
 public abstract interface CommandHandler {
-   public abstract void handle(AdConfig adConfig, HashMap params);
+   public abstract void handle(AdWebView adConfig, HashMap params);
 }

@@ -4,9 +4,9 @@ import android.content.ComponentCallbacks;
 import android.content.res.Configuration;
 
 final class ConfigChangeListener implements ComponentCallbacks {
-    private ActivityHost owner;
+    private LocalAdManager owner;
 
-    ConfigChangeListener(ActivityHost host) {
+    ConfigChangeListener(LocalAdManager host) {
         this.owner = host;
     }
 

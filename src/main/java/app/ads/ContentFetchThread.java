@@ -121,7 +121,7 @@ public final class ContentFetchThread extends Thread {
         if (view instanceof TextView && !(view instanceof EditText)) {
             page.appendText(((TextView) view).getText().toString());
             return new ScanResult(1, 0);
-        } else if (!(view instanceof WebView) || view instanceof AdConfig) {
+        } else if (!(view instanceof WebView) || view instanceof AdWebView) {
             if (!(view instanceof ViewGroup)) {
                 return new ScanResult(0, 0);
             }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 final class CustomCloseHandler implements CommandHandler {
    @Override
-   public final void handle(AdConfig adConfig, HashMap params) {
+   public final void handle(AdWebView adConfig, HashMap params) {
       // Only the exact string "1" turns custom close on.
       boolean useCustomClose = "1".equals(params.get("custom_close"));
       // With an overlay host the close button is toggled directly; without one, only the flag is

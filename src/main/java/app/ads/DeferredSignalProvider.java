@@ -17,10 +17,10 @@ import java.util.concurrent.atomic.AtomicReference;
   // events recorded before the delegate is ready; replayed to it once, on the next call
   private final Vector pendingEvents;
   private final AtomicReference delegate;
-  private ActivityHost.HostRequest request;
+  private LocalAdManager.HostRequest request;
   private CountDownLatch readyLatch;
 
-  public DeferredSignalProvider(ActivityHost.HostRequest request) {
+  public DeferredSignalProvider(LocalAdManager.HostRequest request) {
     pendingEvents = new Vector();
     delegate = new AtomicReference();
     readyLatch = new CountDownLatch(1);

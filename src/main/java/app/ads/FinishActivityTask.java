@@ -4,10 +4,10 @@ import android.content.Intent;
 
 final class FinishActivityTask implements Runnable {
 
-  private ActivityHost host;
+  private LocalAdManager host;
   private Intent intent;
 
-  FinishActivityTask(ActivityHost host, Intent intent) {
+  FinishActivityTask(LocalAdManager host, Intent intent) {
     this.host = host;
     this.intent = intent;
   }

@@ -13,7 +13,7 @@ final class ForwardCallback implements AdWebViewClient.LoadListener {
      * Drops the web view argument and only signals completion to the wrapped callback.
      */
     @Override
-    public final void onComplete(AdConfig webView) {
+    public final void onComplete(AdWebView webView) {
         this.callback.onComplete();
     }
 }

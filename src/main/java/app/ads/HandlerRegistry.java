@@ -2,7 +2,7 @@ package app.ads;
 
 /**
  * Handler instances created once at class load and shared by every caller. Each one gets its
- * AdConfig and params per call.
+ * AdWebView and params per call.
  */
 @RuntimeMarker
 public final class HandlerRegistry {

@@ -10,7 +10,7 @@ final class InvalidRequestListener implements CommandHandler {
     }
 
     @Override
-    public final void handle(AdConfig webView, HashMap params) {
+    public final void handle(AdWebView webView, HashMap params) {
         synchronized (session.lock) {
             // The first result wins; later callbacks are ignored.
             if (!session.responseFuture.isDone()) {

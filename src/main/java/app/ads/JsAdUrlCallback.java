@@ -8,7 +8,7 @@ final class JsAdUrlCallback implements AdWebViewClient.ReadyCallback {
     }
 
     @Override
-    public final void onWebViewReady(AdConfig adConfig) {
+    public final void onWebViewReady(AdWebView adConfig) {
         // adUrl is inserted verbatim as the argument text, so it must already be valid JavaScript.
         adConfig.loadUrl(String.format("javascript:%s(%s);", "AFMA_buildAdURL", this.adUrl));
     }

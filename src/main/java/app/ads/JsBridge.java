@@ -14,8 +14,8 @@ public interface JsBridge {
 
     void invokeJs(String functionName, JSONObject args);
 
-    void loadAd(ActivityHost adFrame, ActivityHost overlayFrame, ActivityHost interstitialFrame,
-                ActivityHost touchHandler, ActivityHost pipManager);
+    void loadAd(LocalAdManager adFrame, LocalAdManager overlayFrame, LocalAdManager interstitialFrame,
+                LocalAdManager touchHandler, LocalAdManager pipManager);
 
     void loadUrl(String url);
 

@@ -15,7 +15,7 @@ final class JsInvokeTask implements Runnable {
 
     @Override
     public final void run() {
-        AdConfig webView = this.bridge.webView;
+        AdWebView webView = this.bridge.webView;
         String callback = this.callbackName;
         JSONObject data = this.payload;
         if (data == null) {

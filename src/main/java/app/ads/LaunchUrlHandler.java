@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 final class LaunchUrlHandler implements CommandHandler {
    @Override
-   public final void handle(AdConfig adConfig, HashMap params) {
+   public final void handle(AdWebView adConfig, HashMap params) {
       String urlString = (String)params.get("u");
       // Unlike ResolveUrlHandler, the URL is sent without overlay interception.
       if(urlString != null) {

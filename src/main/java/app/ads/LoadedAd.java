@@ -20,7 +20,7 @@ public final class LoadedAd {
 	public final long startTime;
 	public final long endTime;
 	public final String extras;
-	public final AdConfig config;
+	public final AdWebView config;
 	public final JSONObject rawJson;
 
 	public final AdRequestParcel slot;
@@ -32,12 +32,12 @@ public final class LoadedAd {
 	private long cacheDuration;
 	public final NativeClickNotifier.ClickListener nativeAd;
 
-	public LoadedAd(ResponseInput input, AdConfig adConfig)
+	public LoadedAd(ResponseInput input, AdWebView adConfig)
 	{
 		this(input.requestSlot.adSlot, adConfig, input.requestConfig.keywords, input.status, input.requestConfig.excludedIds, input.requestConfig.trackingIds, input.requestConfig.adSizeCode, input.requestConfig.expiryMillis, input.requestSlot.contentUrl, input.requestConfig.testMode, null, null, null, input.format, null, input.requestConfig.refreshMillis, input.target, input.requestConfig.timeoutMillis, input.timeStart, input.timeEnd, input.requestConfig.hostName, input.json, null);
 	}
 
-	public LoadedAd(AdRequestParcel slot, AdConfig config, List<String> clickUrls, int resultCode, List<String> trackingUrls, List<String> errorUrls, int status, long timestamp,
+	public LoadedAd(AdRequestParcel slot, AdWebView config, List<String> clickUrls, int resultCode, List<String> trackingUrls, List<String> errorUrls, int status, long timestamp,
 			String adId, boolean filled, BannerInfo banner, RemoteMediationAdapter layout, String markup,
 			AdFormatType format, AdSize3 size, long expiresAt, AdSize target,
 			long cacheDuration, long startTime, long endTime, String extras, JSONObject rawJson,

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 final class LogHandler implements CommandHandler {
    @Override
-   public final void handle(AdConfig adConfig, HashMap params) {
+   public final void handle(AdWebView adConfig, HashMap params) {
       // The message is built but never logged.
       StringBuilder msgBuilder = new StringBuilder();
       // A missing "string" param appends the text "null".

@@ -19,7 +19,7 @@ import java.util.HashMap;
 @RuntimeMarker
 public final class MraidHandler implements CommandHandler {
     @Override
-    public final void handle(AdConfig adConfig, HashMap params) {
+    public final void handle(AdWebView adConfig, HashMap params) {
         if (adConfig.getDispatcher() == null) {
             return;
         }
@@ -97,7 +97,7 @@ public final class MraidHandler implements CommandHandler {
                 || !OverlayPlacement.VALID_POSITIONS.contains(placement.position)) {
             return;
         }
-        AdConfig view = placement.bridge;
+        AdWebView view = placement.bridge;
         ViewGroup.LayoutParams layout = view.getLayoutParams();
         int widthPx = AdUtils.dpToPxWithMetrics(metrics, placement.width);
         int heightPx = AdUtils.dpToPxWithMetrics(metrics, placement.height);

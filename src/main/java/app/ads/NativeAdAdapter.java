@@ -4,11 +4,11 @@ import android.view.View;
 
 @RuntimeMarker
 public final class NativeAdAdapter implements NativeAdInterface {
-    private final ActivityHost nativeAdHost;
+    private final LocalAdManager nativeAdHost;
 	private final String headline;
 	private final String body;
 
-    public NativeAdAdapter(ActivityHost code, String headline, String body) {
+    public NativeAdAdapter(LocalAdManager code, String headline, String body) {
         nativeAdHost = code;
 		this.headline = headline;
 		this.body = body;

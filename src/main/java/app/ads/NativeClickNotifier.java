@@ -5,11 +5,11 @@ import org.json.JSONObject;
 
 @RuntimeMarker
 public final class NativeClickNotifier {
-   ActivityHost host;
+   LocalAdManager host;
    private JsBridge jsBridge;
    private JSONObject adData;
 
-   public NativeClickNotifier(ActivityHost host, JsBridge jsBridge, JSONObject adData) {
+   public NativeClickNotifier(LocalAdManager host, JsBridge jsBridge, JSONObject adData) {
       this.host = host;
       this.jsBridge = jsBridge;
       this.adData = adData;

@@ -7,6 +7,6 @@ import java.util.HashMap;
  */
 final class NoOpHandler implements CommandHandler {
    @Override
-   public final void handle(AdConfig adConfig, HashMap params) {
+   public final void handle(AdWebView adConfig, HashMap params) {
    }
 }

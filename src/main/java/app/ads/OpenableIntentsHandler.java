@@ -18,7 +18,7 @@ final class OpenableIntentsHandler implements CommandHandler {
     * activity resolves the built intent.
     */
    @Override
-   public final void handle(AdConfig adConfig, HashMap params) {
+   public final void handle(AdWebView adConfig, HashMap params) {
       PackageManager packageManager = adConfig.getContext().getPackageManager();
       JSONObject jsonData = null;
       String intentsJson = (String)params.get("data");

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 final class OpenableUrlsHandler implements CommandHandler {
    @Override
-   public final void handle(AdConfig adConfig, HashMap params) {
+   public final void handle(AdWebView adConfig, HashMap params) {
       String paramUrls = (String)params.get("urls");
       if(!TextUtils.isEmpty(paramUrls)) {
          // A URL that itself contains a comma is split into separate entries.

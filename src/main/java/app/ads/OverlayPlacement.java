@@ -22,11 +22,11 @@ public final class OverlayPlacement {
    int offsetY = 0;
    boolean allowOffscreen = true;
    String position = "top-right";
-   final AdConfig bridge;
+   final AdWebView bridge;
    final HashMap params;
    final Activity activity;
 
-   public OverlayPlacement(AdConfig bridge, HashMap params) {
+   public OverlayPlacement(AdWebView bridge, HashMap params) {
       this.bridge = bridge;
       this.params = params;
       this.activity = bridge.dispatcher.activity;

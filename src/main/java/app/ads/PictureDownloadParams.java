@@ -10,11 +10,11 @@ import java.util.HashMap;
  */
 @RuntimeMarker
 public final class PictureDownloadParams {
-   final AdConfig bridge;
+   final AdWebView bridge;
    final HashMap params;
    final Activity activity;
 
-   public PictureDownloadParams(AdConfig bridge, HashMap params) {
+   public PictureDownloadParams(AdWebView bridge, HashMap params) {
       this.bridge = bridge;
       this.params = params;
       this.activity = bridge.dispatcher.activity;

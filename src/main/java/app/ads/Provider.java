@@ -34,7 +34,7 @@ public final class Provider extends ViewGroup {
      * or a failed load, and once the ad manager is released.
      */
     public <T> T getNativeAd(Class<T> api) {
-        Object ad = adView.adLoader instanceof ActivityHost ? ((ActivityHost) adView.adLoader).loadedNativeAd : null;
+        Object ad = adView.adLoader instanceof LocalAdManager ? ((LocalAdManager) adView.adLoader).loadedNativeAd : null;
         return api.isInstance(ad) ? api.cast(ad) : null;
     }
 

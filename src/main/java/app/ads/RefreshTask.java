@@ -6,10 +6,10 @@ import android.view.ViewParent;
 import java.lang.ref.WeakReference;
 
 final class RefreshTask implements Runnable {
-    private final WeakReference<ActivityHost> hostRef;
+    private final WeakReference<LocalAdManager> hostRef;
     private AdRefreshScheduler adRefreshScheduler;
 
-    RefreshTask(AdRefreshScheduler adRefreshScheduler, ActivityHost host) {
+    RefreshTask(AdRefreshScheduler adRefreshScheduler, LocalAdManager host) {
         this.adRefreshScheduler = adRefreshScheduler;
         this.hostRef = new WeakReference<>(host);
     }
@@ -19,7 +19,7 @@ final class RefreshTask implements Runnable {
         // Cleared first so the retry below, or a later caller, is not dropped as a duplicate.
         this.adRefreshScheduler.scheduled = false;
         // Once the host has been collected, nothing is rescheduled and the refresh chain stops.
-        ActivityHost host = this.hostRef.get();
+        LocalAdManager host = this.hostRef.get();
         if (host != null) {
             AdRequestParcel adRequest = this.adRefreshScheduler.adRequest;
             ViewParent parent = host.container.view.getParent();

@@ -10,7 +10,7 @@ final class RefreshVisibilityHandler implements CommandHandler {
     }
 
     @Override
-    public final void handle(AdConfig adConfig, HashMap map) {
+    public final void handle(AdWebView adConfig, HashMap map) {
         // Commands meant for another tracker are ignored. Only a params match leads to a refresh.
         if (!this.tracker.matchesParams(map)) {
             return;

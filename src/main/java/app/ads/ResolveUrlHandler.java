@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 final class ResolveUrlHandler implements CommandHandler {
    @Override
-   public final void handle(AdConfig adConfig, HashMap params) {
+   public final void handle(AdWebView adConfig, HashMap params) {
       // The overlay may rewrite the URL first. If interception throws, the original URL is used.
       String urlString = (String)params.get("u");
       if(urlString != null) {

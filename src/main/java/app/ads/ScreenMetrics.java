@@ -9,7 +9,7 @@ import android.view.WindowManager;
 @RuntimeMarker
 public final class ScreenMetrics {
     final AdSizeListener callback;
-    final AdConfig view;
+    final AdWebView view;
 
     private final Context context;
     private DisplayMetrics displayMetrics;
@@ -23,7 +23,7 @@ public final class ScreenMetrics {
     int viewWidth = -1;
     int widthDp = -1;
 
-    public ScreenMetrics(AdConfig view, Context context, AdSizeListener callback) {
+    public ScreenMetrics(AdWebView view, Context context, AdSizeListener callback) {
         this.view = view;
         this.context = context;
         this.callback = callback;

@@ -11,7 +11,7 @@ final class ShowListener implements AdWebViewClient.Listener {
     ShowListener(AdOverlayView dispatcher) { this.owner = dispatcher; }
 
     @Override
-    public final void onShow(AdConfig view) {
+    public final void onShow(AdWebView view) {
         HashMap<String, String> map = new HashMap<>(1);
         // The version value sent is adInfo.first.
         map.put("version", view.adInfo.first);

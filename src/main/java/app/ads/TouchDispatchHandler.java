@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 final class TouchDispatchHandler implements CommandHandler {
    @Override
-   public final void handle(AdConfig adConfig, HashMap params) {
+   public final void handle(AdWebView adConfig, HashMap params) {
       String xString = (String)params.get("tx");
       String yString = (String)params.get("ty");
       String tdString = (String)params.get("td");

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class TouchListener implements android.view.View.OnTouchListener {
-    private ActivityHost owner;
+    private LocalAdManager owner;
     private HostState adState;
 
-    TouchListener(ActivityHost host, HostState state) {
+    TouchListener(LocalAdManager host, HostState state) {
         this.owner = host;
         this.adState = state;
     }

@@ -12,7 +12,7 @@ final class UntrackRequestHandler implements CommandHandler {
     }
 
     @Override
-    public final void handle(AdConfig ignoredWebView, HashMap params) {
+    public final void handle(AdWebView ignoredWebView, HashMap params) {
         if (!this.tracker.matchesParams(params)) {
             return;
         }

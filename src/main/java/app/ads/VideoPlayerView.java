@@ -17,7 +17,7 @@ import org.json.JSONException;
 @RuntimeMarker
 public final class VideoPlayerView extends FrameLayout {
     final VideoView videoView;
-    final AdConfig eventTarget;
+    final AdWebView eventTarget;
     /** The last position reported, in milliseconds. */
     long lastPosition;
     private PollingState pollingState;
@@ -28,7 +28,7 @@ public final class VideoPlayerView extends FrameLayout {
         TimeUpdatePoller poller;
     }
 
-    public VideoPlayerView(Context context, AdConfig eventTarget) {
+    public VideoPlayerView(Context context, AdWebView eventTarget) {
         super(context);
         this.eventTarget = eventTarget;
         this.videoView = new VideoView(context);
@@ -63,7 +63,7 @@ public final class VideoPlayerView extends FrameLayout {
      * Sends the page the video event {@code event} with one value: it calls the page's
      * onVideoEvent with {"event": event, key: value}.
      */
-    static void dispatchEvent(AdConfig target, String event, String key, String value) {
+    static void dispatchEvent(AdWebView target, String event, String key, String value) {
         HashMap<String, String> map = new HashMap<>(2);
         map.put("event", event);
         map.put(key, value);

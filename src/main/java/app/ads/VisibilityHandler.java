@@ -14,7 +14,7 @@ final class VisibilityHandler implements CommandHandler {
     }
 
     @Override
-    public final void handle(AdConfig webView, HashMap params) {
+    public final void handle(AdWebView webView, HashMap params) {
         if (!this.tracker.matchesParams(params)) {
             return;
         }
@@ -27,7 +27,7 @@ final class VisibilityHandler implements CommandHandler {
         for (WebViewEntry entry : this.tracker.webViewEntries) {
             Map visibility = new HashMap<>();
             visibility.put("isVisible", isVisible ? "1" : "0");
-            AdConfig target = entry.webView;
+            AdWebView target = entry.webView;
             JSONObject json;
             try {
                 json = AdUtils.mapToJson(visibility);

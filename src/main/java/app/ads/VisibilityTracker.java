@@ -60,7 +60,7 @@ public final class VisibilityTracker implements ViewTreeObserver.OnScrollChanged
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         this.screenReceiver = new ScreenStateReceiver(this);
         this.context.registerReceiver(this.screenReceiver, filter);
-        final AdConfig page = response.config;
+        final AdWebView page = response.config;
         if (page != null) {
             webViewEntries.add(trackedAd);
             final CommandHandler visibility = new VisibilityHandler(this);

@@ -6,10 +6,10 @@ import org.json.JSONObject;
 
 @RuntimeMarker
 public final class WebViewBridge implements JsBridge {
-    final AdConfig webView;
+    final AdWebView webView;
 
     public WebViewBridge(Context context, SdkVersionParcel adSettings) {
-        this.webView = AdConfig.create(context, new AdSize(), false, false, null, adSettings);
+        this.webView = AdWebView.create(context, new AdSize(), false, false, null, adSettings);
     }
 
     @Override
@@ -57,8 +57,8 @@ public final class WebViewBridge implements JsBridge {
     }
 
     @Override
-    public final void loadAd(ActivityHost adFrame, ActivityHost overlayFrame, ActivityHost interstitialFrame,
-                              ActivityHost touchHandler, ActivityHost pipManager) {
+    public final void loadAd(LocalAdManager adFrame, LocalAdManager overlayFrame, LocalAdManager interstitialFrame,
+                              LocalAdManager touchHandler, LocalAdManager pipManager) {
         this.webView.adContainer.setUp(adFrame, overlayFrame, interstitialFrame, touchHandler, false, pipManager, new HostState((byte) 0));
     }
 

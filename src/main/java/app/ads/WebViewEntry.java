@@ -5,10 +5,10 @@ package app.ads;
  * addresses the tracker in its commands.
  */
 final class WebViewEntry {
-    final AdConfig webView;
+    final AdWebView webView;
     final String identifier;
 
-    WebViewEntry(AdConfig webView, String identifier) {
+    WebViewEntry(AdWebView webView, String identifier) {
         this.webView = webView;
         this.identifier = identifier;
     }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AdOverlayTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final AdConfig webView = AdConfig.create(app, new AdSize(), false, false, null, null);
+    private final AdWebView webView = AdWebView.create(app, new AdSize(), false, false, null, null);
 
     private AdOverlayInfo info(String url) {
         return new AdOverlayInfo(null, null, null, null, webView, false, 1, "https://ad.example/", url, null, null);
@@ -95,7 +95,7 @@ public class AdOverlayTest {
 
     @Test
     public void theOverlayPausesResumesAndClosesItsHostOnce() {
-        ActivityHost host = new ActivityHost(app, new AdSize(), "unit-1", new AdManagerListener(), new SdkVersionParcel());
+        LocalAdManager host = new LocalAdManager(app, new AdSize(), "unit-1", new AdManagerListener(), new SdkVersionParcel());
         int[] closed = {0};
         host.setAdListener(new AdListenerWrapper(new AdListenerAdapter() {
             @Override
@@ -109,8 +109,8 @@ public class AdOverlayTest {
         assertSame(webView, host.state.overlay.holder);
         assertEquals(0, overlay.get().getRequestedOrientation());
 
-        AdConfig hostAd = AdConfig.create(app, new AdSize(), false, false, host, null);
-        host.adState.adView = new ActivityHost.AdFrame(hostAd, host);
+        AdWebView hostAd = AdWebView.create(app, new AdSize(), false, false, host, null);
+        host.adState.adView = new LocalAdManager.AdFrame(hostAd, host);
         overlay.pause();
         assertTrue(shadowOf(hostAd).wasOnPauseCalled());
         overlay.resume();

@@ -75,7 +75,7 @@ public class AdRequestTest {
     }
 
     /** Runs the request's AdLoadRunnable on the main thread and returns the web view it made. */
-    private AdConfig pageOfRequest() throws InterruptedException {
+    private AdWebView pageOfRequest() throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             Message head = ReflectionHelpers.getField(getMainLooper().getQueue(), "mMessages");
             if (head != null && head.getCallback() instanceof AdLoadRunnable) {
@@ -88,7 +88,7 @@ public class AdRequestTest {
         throw new AssertionError("no AdLoadRunnable was posted");
     }
 
-    private static void send(AdConfig page, String command) {
+    private static void send(AdWebView page, String command) {
         page.adContainer.shouldOverrideUrlLoading(page, "afma://command/" + command);
     }
 
@@ -100,7 +100,7 @@ public class AdRequestTest {
         server.serveAd("/ad", "<p>ad</p>", headers);
         load(null);
 
-        AdConfig page = pageOfRequest();
+        AdWebView page = pageOfRequest();
         assertEquals(CORE, shadowOf(page).getLastLoadedUrl());
         page.adContainer.onPageFinished(page, CORE);
         String ask = shadowOf(page).getLastLoadedUrl();
@@ -172,7 +172,7 @@ public class AdRequestTest {
     @Test
     public void anInvalidReplyGivesItsCode() throws Exception {
         load(null);
-        AdConfig page = pageOfRequest();
+        AdWebView page = pageOfRequest();
         send(page, "invalidRequest?type=banner&errors=size");
         assertEquals(1, await(true).resultCode);
         shadowOf(getMainLooper()).idle();
@@ -183,7 +183,7 @@ public class AdRequestTest {
     @Test
     public void aReplyWithoutUrlTimesOutWith0() throws Exception {
         load(null);
-        AdConfig page = pageOfRequest();
+        AdWebView page = pageOfRequest();
         send(page, "adResponse?type=banner");
         assertEquals(0, await(true).resultCode);
         shadowOf(getMainLooper()).idle();

@@ -106,8 +106,8 @@ public final class BannerAdTest {
 
         assertEquals(Arrays.asList("loaded"), events);
         // Without the Play services package the ad manager is the local host.
-        assertTrue(view.adView.adLoader instanceof ActivityHost);
-        AdConfig webView = (AdConfig) shownAd(view);
+        assertTrue(view.adView.adLoader instanceof LocalAdManager);
+        AdWebView webView = (AdWebView) shownAd(view);
         assertEquals(HTML, shadowOf(webView).getLastLoadDataWithBaseURL().data);
         AdSizeSpec after = view.adView.getAdSize();
         assertEquals(320, after.width);
@@ -118,7 +118,7 @@ public final class BannerAdTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onConfigurationChanged("));
         webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         webView.performClick();
-        ActivityHost host = (ActivityHost) view.adView.adLoader;
+        LocalAdManager host = (LocalAdManager) view.adView.adLoader;
         assertTrue(host.hostState.touched && host.hostState.clicked);
     }
 
@@ -175,7 +175,7 @@ public final class BannerAdTest {
         Provider view = inflate(R.attr.adSize, "BANNER", "unit-1");
         load(view, REFRESHED_AD);
         awaitEvents(1);
-        ActivityHost host = (ActivityHost) view.adView.adLoader;
+        LocalAdManager host = (LocalAdManager) view.adView.adLoader;
         assertTrue(host.scheduler.scheduled);
 
         // Hidden: the refresh is put off by a minute and nothing is requested.
@@ -212,9 +212,9 @@ public final class BannerAdTest {
         return ref.get() == null;
     }
 
-    private static WeakReference<ActivityHost> hostOfDestroyedActivity() {
+    private static WeakReference<LocalAdManager> hostOfDestroyedActivity() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        ActivityHost host = new ActivityHost(controller.get(), new AdSize(), "unit-1", null, null);
+        LocalAdManager host = new LocalAdManager(controller.get(), new AdSize(), "unit-1", null, null);
         host.scheduler.schedule(AdRequestConverter.createRequestParcel(controller.get(),
                 new AdRequest(new AdRequest.Builder())), 30000);
         controller.pause().stop().destroy();

@@ -112,7 +112,7 @@ public class NativeAdTest {
         assertEquals(2, width(ad.getImage()));
 
         // Before its page has loaded, the ad's impression and clicks go nowhere.
-        ActivityHost host = (ActivityHost) view.adView.adLoader;
+        LocalAdManager host = (LocalAdManager) view.adView.adLoader;
         ad.recordImpression();
         assertFalse(host.impressionRecorded);
         WebViewBridge page = new WebViewBridge(activity, new SdkVersionParcel());
@@ -141,7 +141,7 @@ public class NativeAdTest {
         assertEquals(4.5, ad.getStarRating(), 0);
         assertEquals("Play", ad.getStore());
         assertEquals("Free", ad.getPrice());
-        ((ActivityHost) view.adView.adLoader).release();
+        ((LocalAdManager) view.adView.adLoader).release();
         assertNull(view.getNativeAd(AppInstallAdApi.class));
     }
 

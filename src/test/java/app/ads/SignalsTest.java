@@ -72,7 +72,7 @@ public class SignalsTest {
         for (int i = 0; i < 10; i++) {
             AdExecutor.submit(() -> release.await(10, TimeUnit.SECONDS));
         }
-        DeferredSignalProvider proxy = new DeferredSignalProvider(new ActivityHost.HostRequest(context, new AdSize()));
+        DeferredSignalProvider proxy = new DeferredSignalProvider(new LocalAdManager.HostRequest(context, new AdSize()));
         proxy.recordMotionEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_DOWN, 10, 20, 0));
         proxy.recordMotionEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 30, 40, 0));
         proxy.recordGesture(7, 8, 120);
@@ -97,7 +97,7 @@ public class SignalsTest {
     @Test
     public void withoutADelegateSignalsAreEmpty() {
         // Without a size, making the delegate throws.
-        DeferredSignalProvider proxy = new DeferredSignalProvider(new ActivityHost.HostRequest(context, null));
+        DeferredSignalProvider proxy = new DeferredSignalProvider(new LocalAdManager.HostRequest(context, null));
         proxy.recordGesture(1, 2, 3);
         assertEquals("", proxy.getSignals(context));
         assertEquals("", proxy.getSignalsForKey(context, "k"));
@@ -115,8 +115,8 @@ public class SignalsTest {
         server.start();
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            ActivityHost host = new ActivityHost(activity, new AdSize(), "unit", null, null);
-            AdConfig view = AdConfig.create(activity, new AdSize(), false, false, host, new SdkVersionParcel());
+            LocalAdManager host = new LocalAdManager(activity, new AdSize(), "unit", null, null);
+            AdWebView view = AdWebView.create(activity, new AdSize(), false, false, host, new SdkVersionParcel());
             String ad = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad?x=1";
             view.adContainer.shouldOverrideUrlLoading(view, "afma://command/touch?tx=5&ty=6&td=70");
             view.adContainer.shouldOverrideUrlLoading(view, "afma://command/click?u=" + Uri.encode(ad));

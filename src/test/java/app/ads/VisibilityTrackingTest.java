@@ -35,7 +35,7 @@ public class VisibilityTrackingTest {
     }
 
     /** An ad view (a frame with the ad's web view) shown in the activity, and its tracker. */
-    private VisibilityTracker track(AdConfig webView) {
+    private VisibilityTracker track(AdWebView webView) {
         FrameLayout adView = new FrameLayout(activity);
         adView.addView(webView);
         root.addView(adView, new FrameLayout.LayoutParams(320, 50));
@@ -47,8 +47,8 @@ public class VisibilityTrackingTest {
         return tracker;
     }
 
-    private AdConfig newWebView() {
-        return AdConfig.create(activity, new AdSize(), false, false, null, null);
+    private AdWebView newWebView() {
+        return AdWebView.create(activity, new AdSize(), false, false, null, null);
     }
 
     private static void idle() {
@@ -56,23 +56,23 @@ public class VisibilityTrackingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static String lastJs(AdConfig webView) {
+    private static String lastJs(AdWebView webView) {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
-    private static JSONObject published(AdConfig webView) throws Exception {
+    private static JSONObject published(AdWebView webView) throws Exception {
         String js = lastJs(webView);
         assertTrue(js, js.startsWith("javascript:updateVisibility(") && js.endsWith(");"));
         return new JSONObject(js.substring("javascript:updateVisibility(".length(), js.length() - 2));
     }
 
-    private static void page(AdConfig webView, String command) {
+    private static void page(AdWebView webView, String command) {
         webView.adContainer.shouldOverrideUrlLoading(webView, "afma://command/" + command);
     }
 
     @Test
     public void layoutPassPublishesVisibilityToPage() throws Exception {
-        AdConfig webView = newWebView();
+        AdWebView webView = newWebView();
         VisibilityTracker tracker = track(webView);
         webView.requestLayout();
         idle();
@@ -86,7 +86,7 @@ public class VisibilityTrackingTest {
 
     @Test
     public void screenOffBroadcastIsInNextState() throws Exception {
-        AdConfig webView = newWebView();
+        AdWebView webView = newWebView();
         track(webView);
         idle();
         shadowOf((PowerManager) app.getSystemService(PowerManager.class)).setIsInteractive(false);
@@ -97,7 +97,7 @@ public class VisibilityTrackingTest {
 
     @Test
     public void visibilityCommandReachesOnlyMatchingTracker() throws Exception {
-        AdConfig webView = newWebView();
+        AdWebView webView = newWebView();
         VisibilityTracker tracker = track(webView);
         VisibilityTracker other = track(newWebView());
         idle();
@@ -113,7 +113,7 @@ public class VisibilityTrackingTest {
 
     @Test
     public void untrackUnregistersAndLeavesActiveList() throws Exception {
-        AdConfig webView = newWebView();
+        AdWebView webView = newWebView();
         VisibilityTracker tracker = track(webView);
         idle();
         BroadcastReceiver receiver = tracker.screenReceiver;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class WebViewCommandsTest {
     private Activity activity;
     private WebViewBridge bridge;
-    private AdConfig view;
+    private AdWebView view;
     private final List<String> calls = new ArrayList<>();
 
     @Before

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * {@code javascript:} call loaded into this view, under stateLock and never into a destroyed view.
  */
 @RuntimeMarker
-public final class AdConfig extends WebView {
+public final class AdWebView extends WebView {
     /** The web view client: command handlers and load callbacks. */
     public final AdWebViewClient adContainer;
     /** Guards dispatcher and customClose together. */
@@ -30,7 +30,7 @@ public final class AdConfig extends WebView {
     public final Pair<String, SdkVersionParcel> adInfo;
     private boolean destroyed;
 
-    private AdConfig(Context context, OverlayController overlay, SdkVersionParcel adSettings) {
+    private AdWebView(Context context, OverlayController overlay, SdkVersionParcel adSettings) {
         super(context);
         this.overlay = overlay;
         this.adInfo = Pair.create(adSettings != null ? adSettings.name : null, adSettings);
@@ -43,9 +43,9 @@ public final class AdConfig extends WebView {
      * Builds the view with its container and the handlers of HandlerRegistry registered. The two
      * flags (every caller passes false) and the size are not acted on.
      */
-    public static AdConfig create(Context context, AdSize adSize, boolean flag1, boolean flag2,
+    public static AdWebView create(Context context, AdSize adSize, boolean flag1, boolean flag2,
                                   OverlayController overlay, SdkVersionParcel adSettings) {
-        return new AdConfig(context, overlay, adSettings);
+        return new AdWebView(context, overlay, adSettings);
     }
 
     public AdOverlayView getDispatcher() {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * interval schedules the next request through AdRefreshScheduler. It is also the overlay
  * controller of its ad web views: clicked URLs get the touch signals of its DeferredSignalProvider.
  */
-public final class ActivityHost extends AdManager.Stub
+public final class LocalAdManager extends AdManager.Stub
         implements Releasable, OverlayController, OverlayLifecycle {
 
     /** What the touch signals are made for: this host's context and ad size. */
@@ -51,10 +51,10 @@ public final class ActivityHost extends AdManager.Stub
 
     /** One shown ad: its web view, and the listener told of configuration changes. */
     public static final class AdFrame {
-        public final AdConfig webView;
-        public final ActivityHost listener;
+        public final AdWebView webView;
+        public final LocalAdManager listener;
 
-        AdFrame(AdConfig webView, ActivityHost listener) {
+        AdFrame(AdWebView webView, LocalAdManager listener) {
             this.webView = webView;
             this.listener = listener;
         }
@@ -68,9 +68,9 @@ public final class ActivityHost extends AdManager.Stub
 
     /** An open overlay: holder is the ad web view it shows, whose dispatcher has its activity. */
     public static final class Overlay {
-        public final AdConfig holder;
+        public final AdWebView holder;
 
-        public Overlay(AdConfig holder) {
+        public Overlay(AdWebView holder) {
             this.holder = holder;
         }
     }
@@ -99,7 +99,7 @@ public final class ActivityHost extends AdManager.Stub
     private RemoteAdListener adListener;
     private AppEventListenerAdapter appEventListener;
 
-    public ActivityHost(Context context, AdSize adSize, String adUnitId,
+    public LocalAdManager(Context context, AdSize adSize, String adUnitId,
             AdManagerListener managerListener, SdkVersionParcel sizeParcel) {
         this.context = context;
         this.adSize = adSize;
@@ -200,7 +200,7 @@ public final class ActivityHost extends AdManager.Stub
             return;
         }
         loadedNativeAd = null;
-        AdConfig webView = AdConfig.create(context, adSize, false, false, this, sizeParcel);
+        AdWebView webView = AdWebView.create(context, adSize, false, false, this, sizeParcel);
         webView.adContainer.setUp(this, this, this, this, false, this, hostState);
         if (appEventListener != null) {
             webView.adContainer.handlers.put("/appEvent", new AppEventHandler(appEventListener));
