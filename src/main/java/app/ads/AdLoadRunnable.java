@@ -34,9 +34,9 @@ final class AdLoadRunnable implements Runnable {
         AdWebView webView = AdWebView.create(context, new AdSize(), false, false, null, requestInfo.adSizeParcel);
         // Kept in the session so that WebViewDestroyer, posted after this, destroys it.
         session.webView = webView;
-        webView.adContainer.handlers.put(RESPONSE_COMMAND, session.responseListener);
-        webView.adContainer.handlers.put(INVALID_COMMAND, session.invalidListener);
-        webView.adContainer.readyCallback = callback;
+        webView.client.handlers.put(RESPONSE_COMMAND, session.responseListener);
+        webView.client.handlers.put(INVALID_COMMAND, session.invalidListener);
+        webView.client.readyCallback = callback;
         if (scriptLocation != null) {
             webView.loadUrl(scriptLocation);
         }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 @RuntimeMarker
 public final class AdWebView extends WebView {
     /** The web view client: command handlers and load callbacks. */
-    public final AdWebViewClient adContainer;
+    public final AdWebViewClient client;
     /** Guards dispatcher and customClose together. */
     public final Object lock = new Object();
     /** Guards the destroyed state: no script is loaded into a view being destroyed. */
@@ -34,8 +34,8 @@ public final class AdWebView extends WebView {
         super(context);
         this.overlay = overlay;
         this.adInfo = Pair.create(adSettings != null ? adSettings.name : null, adSettings);
-        this.adContainer = new AdWebViewClient(this);
-        setWebViewClient(this.adContainer);
+        this.client = new AdWebViewClient(this);
+        setWebViewClient(this.client);
         AdUtils.initializeWebView(this);
     }
 

@@ -201,9 +201,9 @@ public final class LocalAdManager extends AdManager.Stub
         }
         loadedNativeAd = null;
         AdWebView webView = AdWebView.create(context, adSize, false, false, this, sizeParcel);
-        webView.adContainer.setUp(this, this, this, this, false, this, hostState);
+        webView.client.setUp(this, this, this, this, false, this, hostState);
         if (appEventListener != null) {
-            webView.adContainer.handlers.put("/appEvent", new AppEventHandler(appEventListener));
+            webView.client.handlers.put("/appEvent", new AppEventHandler(appEventListener));
         }
         webView.loadDataWithBaseURL(response.url, response.body, "text/html", "UTF-8", null);
         AdFrame old = adState.adView;

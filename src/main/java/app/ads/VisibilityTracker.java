@@ -66,13 +66,13 @@ public final class VisibilityTracker implements ViewTreeObserver.OnScrollChanged
             final CommandHandler visibility = new VisibilityHandler(this);
             final CommandHandler refresh = new RefreshVisibilityHandler(this);
             final CommandHandler untrack = new UntrackRequestHandler(this);
-            page.adContainer.handlers.put("/visibility", visibility);
-            page.adContainer.handlers.put("/refreshVisibility", refresh);
-            page.adContainer.handlers.put("/untrack", untrack);
+            page.client.handlers.put("/visibility", visibility);
+            page.client.handlers.put("/refreshVisibility", refresh);
+            page.client.handlers.put("/untrack", untrack);
             this.trackingSession = () -> {
-                page.adContainer.handlers.remove("/visibility", visibility);
-                page.adContainer.handlers.remove("/refreshVisibility", refresh);
-                page.adContainer.handlers.remove("/untrack", untrack);
+                page.client.handlers.remove("/visibility", visibility);
+                page.client.handlers.remove("/refreshVisibility", refresh);
+                page.client.handlers.remove("/untrack", untrack);
             };
         }
         AdUtils.mainHandler.post(new UpdateStateTask(this));

@@ -33,7 +33,7 @@ public final class WebViewBridge implements JsBridge {
 
     @Override
     public final void registerHandler(String name, CommandHandler handler) {
-        this.webView.adContainer.handlers.put(name, handler);
+        this.webView.client.handlers.put(name, handler);
     }
 
     /**
@@ -53,13 +53,13 @@ public final class WebViewBridge implements JsBridge {
     @Override
     public final void setLoadCallback(LoadCallback callback) {
         // Wraps the callback. The web view argument that the container supplies is not passed on.
-        this.webView.adContainer.loadListener = new ForwardCallback(this, callback);
+        this.webView.client.loadListener = new ForwardCallback(this, callback);
     }
 
     @Override
     public final void loadAd(LocalAdManager adFrame, LocalAdManager overlayFrame, LocalAdManager interstitialFrame,
                               LocalAdManager touchHandler, LocalAdManager pipManager) {
-        this.webView.adContainer.setUp(adFrame, overlayFrame, interstitialFrame, touchHandler, false, pipManager, new HostState((byte) 0));
+        this.webView.client.setUp(adFrame, overlayFrame, interstitialFrame, touchHandler, false, pipManager, new HostState((byte) 0));
     }
 
     @Override
@@ -77,6 +77,6 @@ public final class WebViewBridge implements JsBridge {
      */
     @Override
     public final void unregisterHandler(String functionName) {
-        this.webView.adContainer.handlers.put(functionName, null);
+        this.webView.client.handlers.put(functionName, null);
     }
 }

@@ -44,7 +44,7 @@ public class AdOverlayTest {
     }
 
     private void page(String command) {
-        webView.adContainer.shouldOverrideUrlLoading(webView, "afma://command/" + command);
+        webView.client.shouldOverrideUrlLoading(webView, "afma://command/" + command);
     }
 
     private String lastJs() {

@@ -89,7 +89,7 @@ public class AdRequestTest {
     }
 
     private static void send(AdWebView page, String command) {
-        page.adContainer.shouldOverrideUrlLoading(page, "afma://command/" + command);
+        page.client.shouldOverrideUrlLoading(page, "afma://command/" + command);
     }
 
     @Test
@@ -102,7 +102,7 @@ public class AdRequestTest {
 
         AdWebView page = pageOfRequest();
         assertEquals(CORE, shadowOf(page).getLastLoadedUrl());
-        page.adContainer.onPageFinished(page, CORE);
+        page.client.onPageFinished(page, CORE);
         String ask = shadowOf(page).getLastLoadedUrl();
         assertTrue(ask, ask.startsWith("javascript:AFMA_buildAdURL({") && ask.contains("\"ad_unit\":\"unit-1\"") && ask.contains("\"test\":true"));
         send(page, "adResponse?url=" + Uri.encode(server.url("/ad")) + "&post_parameters=" + Uri.encode("a=1"));

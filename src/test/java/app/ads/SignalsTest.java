@@ -118,8 +118,8 @@ public class SignalsTest {
             LocalAdManager host = new LocalAdManager(activity, new AdSize(), "unit", null, null);
             AdWebView view = AdWebView.create(activity, new AdSize(), false, false, host, new SdkVersionParcel());
             String ad = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad?x=1";
-            view.adContainer.shouldOverrideUrlLoading(view, "afma://command/touch?tx=5&ty=6&td=70");
-            view.adContainer.shouldOverrideUrlLoading(view, "afma://command/click?u=" + Uri.encode(ad));
+            view.client.shouldOverrideUrlLoading(view, "afma://command/touch?tx=5&ty=6&td=70");
+            view.client.shouldOverrideUrlLoading(view, "afma://command/click?u=" + Uri.encode(ad));
 
             Uri url = Uri.parse(requested.poll(10, TimeUnit.SECONDS));
             assertEquals("1", url.getQueryParameter("x"));

@@ -67,7 +67,7 @@ public class VisibilityTrackingTest {
     }
 
     private static void page(AdWebView webView, String command) {
-        webView.adContainer.shouldOverrideUrlLoading(webView, "afma://command/" + command);
+        webView.client.shouldOverrideUrlLoading(webView, "afma://command/" + command);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class VisibilityTrackingTest {
         webView.requestLayout();
         idle();
         assertEquals("about:blank", lastJs(webView));
-        assertNull(webView.adContainer.handlers.get("/visibility"));
+        assertNull(webView.client.handlers.get("/visibility"));
     }
 
     private boolean registered(BroadcastReceiver receiver) {

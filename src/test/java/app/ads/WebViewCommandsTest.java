@@ -45,7 +45,7 @@ public class WebViewCommandsTest {
 
     /** Sends a command as the page would: a navigation its container catches. */
     private void send(String command) {
-        assertTrue(view.adContainer.shouldOverrideUrlLoading(view, "afma://command/" + command));
+        assertTrue(view.client.shouldOverrideUrlLoading(view, "afma://command/" + command));
     }
 
     private String lastJs() {
@@ -109,7 +109,7 @@ public class WebViewCommandsTest {
         assertEquals(List.of("paid=7"), events);
         assertNull(lastJs());
         // Other navigations are left to the web view.
-        assertFalse(view.adContainer.shouldOverrideUrlLoading(view, "https://example.test/page"));
+        assertFalse(view.client.shouldOverrideUrlLoading(view, "https://example.test/page"));
     }
 
     @Test
@@ -199,7 +199,7 @@ public class WebViewCommandsTest {
     public void finishedPageRunsReadyAndLoadCallbacksOnce() {
         int[] loaded = {0};
         bridge.setLoadCallback(() -> loaded[0]++);
-        view.adContainer.readyCallback = new JsAdUrlCallback("{}");
+        view.client.readyCallback = new JsAdUrlCallback("{}");
         shadowOf(view).performSuccessfulPageLoadClientCallbacks();
         bridge.loadUrl("about:blank");
         // The ready callback's own javascript: load finishes too, and calls nothing again.
