@@ -4,20 +4,20 @@ import android.os.Handler;
 
 @RuntimeMarker
 public final class AdRefreshScheduler {
-    final Code handler;
+    final Handler handler;
     final RefreshTask refreshTask;
     boolean scheduled = false;
     AdRequestParcel adRequest;
     boolean paused = false;
     long delayMs = 0;
 
-    public AdRefreshScheduler(LocalAdManager activityHost) {
-        this(activityHost, new Code(AdUtils.mainHandler));
+    public AdRefreshScheduler(LocalAdManager host) {
+        this(host, AdUtils.mainHandler);
     }
 
-    private AdRefreshScheduler(LocalAdManager activityHost, Code handler) {
+    private AdRefreshScheduler(LocalAdManager host, Handler handler) {
         this.handler = handler;
-        this.refreshTask = new RefreshTask(this, activityHost);
+        this.refreshTask = new RefreshTask(this, host);
     }
 
     /**
@@ -33,18 +33,7 @@ public final class AdRefreshScheduler {
         this.delayMs = delayMs;
         // While paused, the request and delay are kept but nothing is posted.
         if (!this.paused) {
-            new StringBuilder("Scheduling ad refresh ").append(delayMs).append(" milliseconds from now.");
-            Code handler = this.handler;
-            RefreshTask task = this.refreshTask;
-            handler.handler.postDelayed(task, delayMs);
-        }
-    }
-
-    public static final class Code {
-        final Handler handler;
-
-        public Code(Handler handler) {
-            this.handler = handler;
+            this.handler.postDelayed(this.refreshTask, delayMs);
         }
     }
 }

@@ -307,7 +307,7 @@ public final class LocalAdManager extends AdManager.Stub
         destroyed = true;
         loadedNativeAd = null;
         scheduler.paused = true;
-        scheduler.handler.handler.removeCallbacks(scheduler.refreshTask);
+        scheduler.handler.removeCallbacks(scheduler.refreshTask);
         context.unregisterComponentCallbacks(configListener);
         AdFrame frame = adState.adView;
         adState.adView = null;
