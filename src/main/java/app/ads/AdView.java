@@ -56,7 +56,6 @@ public final class AdView {
                 // adSizes and adUnitId null so a later loadAd throws IllegalStateException.
                 AdSize invalidSize = new AdSize(context, AdSizeSpec.INVALID);
                 String message = e.getMessage();
-                e.getMessage();
                 AdUtils.addErrorLabel(adView, invalidSize, message);
                 return;
             }
